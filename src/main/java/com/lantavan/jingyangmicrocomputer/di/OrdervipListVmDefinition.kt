@@ -1,0 +1,15 @@
+package com.lantavan.jingyangmicrocomputer.di
+
+import com.lantavan.jingyangmicrocomputer.ui.home.mine.OrdervipListVm
+
+import kotlin.jvm.functions.Function2
+
+import org.koin.core.parameter.DefinitionParameters
+import org.koin.core.scope.Scope
+
+object OrdervipListVmDefinition:Function2<Scope, DefinitionParameters, OrdervipListVm> {
+    override fun invoke(scope: Scope, parameters: DefinitionParameters): OrdervipListVm {
+        // No qualifier is given, so the default unnamed binding of that type is used.
+        return OrdervipListVm(scope.get())
+    }
+}

@@ -1,0 +1,6 @@
+package com.lantavan.jingyangmicrocomputer.entity
+
+/**
+desc  : 未登录事件
+ */
+class NoLoginEvent

@@ -1,0 +1,8 @@
+package com.lantavan.jingyangmicrocomputer.entity
+
+/**
+ * 微信支付结果事件
+ */
+data class WxPayResultEvent(
+    val isSuccess: Boolean
+)

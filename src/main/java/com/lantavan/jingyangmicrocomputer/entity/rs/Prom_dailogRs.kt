@@ -1,0 +1,3 @@
+package com.lantavan.jingyangmicrocomputer.entity.rs
+
+data class Prom_dailogRs(val img: String, val jumpLink: String,val isOpen:Boolean)

@@ -1,0 +1,5 @@
+package com.lantavan.jingyangmicrocomputer.entity.rs
+
+data class VipPrivilegeListRs(
+    var icon: Int
+)

@@ -1,0 +1,6 @@
+package com.lantavan.jingyangmicrocomputer.entity.rs
+
+data class VivoDataResult(
+    val code: Int,
+    val message: String
+)

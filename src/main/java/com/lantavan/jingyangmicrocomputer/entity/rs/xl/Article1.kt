@@ -1,0 +1,25 @@
+package com.lantavan.jingyangmicrocomputer.entity.rs.xl
+
+/**
+ * Same fields as Article2 plus post_keywords. post_post_keywordswords is a separate property, so
+ * the two keyword fields are not interchangeable.
+ */
+data class Article1(
+        val id: Int,
+        val parent_id: Int,
+        val post_favorites: Int,
+        val comment_count: Int,
+        val create_time: Int,
+        val published_time: Int,
+        val post_title: String,
+        val post_post_keywordswords: String,
+        val post_excerpt: String,
+        val article_source: String,
+        val thumbnail: String,
+        val doctor_id: String,
+        val goods_id: Int,
+        val categories: List<Categories>,
+        val post_hits: Int,
+        val post_like: Int,
+        val post_keywords: String
+)

@@ -1,0 +1,24 @@
+package com.lantavan.jingyangmicrocomputer.entity.rs.xl
+
+/**
+ * All properties are non-null vals, and equality and hashCode cover every field, including each
+ * entry of categories.
+ */
+data class Article3(
+    val id: Int,
+    val parent_id: Int,
+    val post_favorites: Int,
+    val comment_count: Int,
+    val create_time: Int,
+    val published_time: Int,
+    val post_title: String,
+    val post_post_keywordswords: String,
+    val post_excerpt: String,
+    val article_source: String,
+    val thumbnail: String,
+    val doctor_id: String,
+    val goods_id:Int,
+    val categories: List<Categories>,
+    val post_hits: Int,
+    val post_like: Int
+)

@@ -1,0 +1,39 @@
+package com.lantavan.jingyangmicrocomputer.ui.inquiry
+
+import androidx.lifecycle.MutableLiveData
+import com.mc.base.AppBaseViewModel
+import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.model.PatientReponsitory
+
+class ZqtysVm(private val patientRepository: PatientReponsitory) : AppBaseViewModel() {
+    val notification = MutableLiveData<String>()
+
+    /**
+     * Loading starts at construction, so every screen using this view model requests the general
+     * notification.
+     */
+    init {
+        notificationData()
+    }
+
+    fun notificationData() {
+        launchOnUI {
+            val result = patientRepository.getNotificationData()
+            // A failed result leaves notification unchanged and posts no error value.
+            if (result.isSuccess()) {
+                notification.value = result.data
+            }
+        }
+    }
+    //VIP协议
+    fun VipNotificationData() {
+        // This writes the same LiveData as notificationData, so a later response replaces an
+        // earlier one.
+        launchOnUI {
+            val result = patientRepository.getVipNotificationData()
+            if (result.isSuccess()) {
+                notification.value = result.data
+            }
+        }
+    }
+}
