@@ -6,6 +6,14 @@ import com.mc.androidcore.retrofit2.converter.gson.ResultException
  * Every factory below marks failure with code 0.
  */
 data class BaseResult<T>(var data: T, var code: Int, var msg: String) {
+    /**
+     * For the failure results built by name: data stays null, code 0, and errMsg (when given)
+     * becomes msg.
+     */
+    @Suppress("UNCHECKED_CAST")
+    constructor(data: T? = null, code: Int = 0, msg: String = "", errMsg: String = msg) :
+            this(data as T, code, errMsg)
+
     companion object {
         fun <T> newNetErrorObject(): BaseResult<T?> {
             return BaseResult(null, 0, "网络异常")
