@@ -10,7 +10,7 @@ object AppRetrofit : BaseRetrofitClient<AppService>() {
     override val tokenInterceptor: Interceptor
         get() = TokenInterceptor()
 
-  override fun getBaseUrl():String= "https://api.service.example/api/"
+  override fun getBaseUrl():String= System.getProperty("app.api.baseUrl") ?: "https://api.service.example/api/"
 
     override fun getServerClass(): Class<AppService> {
         return AppService::class.java
