@@ -16,7 +16,7 @@ class TokenInterceptor : Interceptor {
          * Read once, when the companion is first used, so the application context must exist by
          * then.
          */
-        var appVersionName: String = ApkUtil.getVersionName(MyApplication.Companion.getContext())
+        var appVersionName: String = ApkUtil.getVersionName(MyApplication.context)
     }
 
     @Throws(IOException::class)

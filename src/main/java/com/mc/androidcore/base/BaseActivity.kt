@@ -63,7 +63,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     open fun initObserver() {
         // Bound to this activity's lifecycle, so values arrive only while it is started and
         // observers drop on destroy.
-        mViewModel.isLoading.observe(this) {
+        mViewModel.isLoading().observe(this) {
             if (it)
                 showLoading()
             else

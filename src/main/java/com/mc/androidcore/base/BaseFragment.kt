@@ -70,7 +70,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment() {
     private fun initObserver() {
         // Observers use the fragment's lifecycle, not viewLifecycleOwner, so they stay through
         // view recreation.
-        mViewModel.isLoading.observe(this) {
+        mViewModel.isLoading().observe(this) {
             if (it)
                 showLoading()
             else

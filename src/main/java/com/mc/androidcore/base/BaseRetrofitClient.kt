@@ -13,7 +13,7 @@ abstract class BaseRetrofitClient<T>{
 
     abstract fun getServerClass():Class<T>
     abstract fun getBaseUrl():String
-    abstract fun getTokenInterceptor():Interceptor
+    abstract val tokenInterceptor:Interceptor
 
     private fun getRetrofit(baseUrl:String):Retrofit{
         var retrofit = Retrofit
@@ -38,7 +38,7 @@ abstract class BaseRetrofitClient<T>{
             // Network interceptors run after application ones whatever the add order, so the
             // logged request includes the token interceptor's changes.
             it.addNetworkInterceptor(getLoggerInterceptor())
-            it.addInterceptor(getTokenInterceptor())
+            it.addInterceptor(tokenInterceptor)
         }.build()
     }
 
