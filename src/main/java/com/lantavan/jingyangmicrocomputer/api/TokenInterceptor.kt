@@ -24,7 +24,7 @@ class TokenInterceptor : Interceptor {
         val request = chain.request()
         val requestBuilder =
             request.newBuilder()
-        val userId = UserState.token
+        val userId = UserState.getToken()
         val newRequest = requestBuilder
             .header("xx-token", userId)
             .header("xx-device-type", "android")

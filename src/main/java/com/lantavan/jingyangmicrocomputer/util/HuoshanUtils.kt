@@ -47,14 +47,14 @@ object HuoshanUtils {
         val obj = JSONObject()
         obj.put(
             "user_extent_channel",
-            WalleChannelReader.getChannel(MyApplication.getApplication()!!, "debugger")
+            WalleChannelReader.getChannel(MyApplication.application!!, "debugger")
         )
         AppLog.profileSet(obj)
     }
 
     private fun saveUserIfIfExist(config: InitConfig) {
-        if (UserState.user != null) {
-            config.setUserUniqueId(UserState.user!!.id) //设置用户唯一id
+        if (UserState.getUser() != null) {
+            config.setUserUniqueId(UserState.getUser()!!.id) //设置用户唯一id
         }
     }
 
@@ -76,7 +76,7 @@ object HuoshanUtils {
 
     private fun saveUserParams(user: LoginRs.LoginUser, loginType: AppConstant.LoginType) {
         val obj = JSONObject()
-        val channel = WalleChannelReader.getChannel(MyApplication.getApplication()!!, "debugger")
+        val channel = WalleChannelReader.getChannel(MyApplication.application!!, "debugger")
 
         try {
             obj.put("user_extent_channel", channel)

@@ -99,7 +99,7 @@ object OppoOrVivoDataHelper {
         val client = OkHttpClient().newBuilder()
             .build()
         val request: Request = Request.Builder()
-            .url(AppRetrofit.baseUrl + "/user/public/vivoGetAccesstoken")
+            .url(AppRetrofit.getBaseUrl() + "/user/public/vivoGetAccesstoken")
             .method("GET", null)
             .build()
         val response = client.newCall(request).execute()
@@ -111,7 +111,7 @@ object OppoOrVivoDataHelper {
      */
     private fun postOppo(context: FragmentActivity) {
         //Oaid
-        val oaid = GetOaidObject.getOaid()
+        val oaid = GetOaidObject.oaid
         // The OAID goes into the query string as-is, with no encoding.
         val url = "$localityUrl?oaid=$oaid"
         val client = OkHttpClient().newBuilder()
@@ -168,7 +168,7 @@ object OppoOrVivoDataHelper {
      * isEncode applies EncryptUtils.encode to whichever value is chosen.
      */
     fun getIMEI(isEncode: Boolean,context: FragmentActivity): IMEIResult {
-        val oaid = GetOaidObject.getOaid()
+        val oaid = GetOaidObject.oaid
         if (TextUtils.isEmpty(oaid)) {
             val deviceId = DeviceIdUtils.getDeviceId(context)
             return IMEIResult(if (isEncode) EncryptUtils.encode(deviceId) else deviceId, 1)
@@ -258,8 +258,8 @@ object OppoOrVivoDataHelper {
         redirectUri: String?, srcId: String?
     ): String {
         // The body holds exactly one REGISTER event.
-        val v1 = VivoData("OTHER", cvTime, "REGISTER", userId, userIdType)
-        val rootEntity = VivoEntity(listOf(v1), redirectUri, packageName, srcId, "app")
+        val v1 = VivoData("OTHER", cvTime, "REGISTER", userId ?: "", userIdType)
+        val rootEntity = VivoEntity(listOf(v1), redirectUri ?: "", packageName, srcId ?: "", "app")
         var postData = Gson().toJson(rootEntity)
         postData = StringEscapeUtils.unescapeJava(postData)
         return postData
