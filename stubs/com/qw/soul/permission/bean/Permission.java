@@ -1,0 +1,11 @@
+// Stand-in for SoulPermission's Permission (com.qw.soul.permission.bean): one permission.
+package com.qw.soul.permission.bean;
+
+public class Permission {
+
+    public final String permissionName;
+
+    public Permission(String permissionName) {
+        this.permissionName = permissionName;
+    }
+}
