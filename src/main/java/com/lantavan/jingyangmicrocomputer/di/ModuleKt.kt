@@ -2,6 +2,12 @@ package com.lantavan.jingyangmicrocomputer.di
 
 import com.lantavan.jingyangmicrocomputer.api.AppRetrofit
 import com.lantavan.jingyangmicrocomputer.api.AppService
+import com.lantavan.jingyangmicrocomputer.model.ActivitiesReponsitory
+import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
+import com.lantavan.jingyangmicrocomputer.model.AdvistoryReponsitory
+import com.lantavan.jingyangmicrocomputer.model.AppConfigReponsitory
+import com.lantavan.jingyangmicrocomputer.model.CartRepository
+import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
 import com.lantavan.jingyangmicrocomputer.model.DoctorSearchReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.model.HealthTestReponsitory
@@ -41,6 +47,12 @@ val myModule = module {
     single { VideoSearchReponsitory(get()) }
     single { InternetHopitalReponsitory(get()) }
     single { XlReponsitory(get()) }
+    single { DoctorReponsitory(get()) }
+    single { AppConfigReponsitory(get()) }
+    single { CartRepository(get()) }
+    single { AddressReponsitory(get()) }
+    single { ActivitiesReponsitory(get()) }
+    single { AdvistoryReponsitory(get()) }
 }
 
 val vmModule = module {
