@@ -21,7 +21,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
 
 
 
-    suspend fun queryTaskLog(): BaseResult<TaskLogRs?> {
+    suspend fun queryTaskLog(): BaseResult<TaskLogRs> {
         return try {
             appService.taskLog()
         }catch (ex:Exception){
@@ -41,7 +41,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
         }
     }
 
-    suspend fun queryScoreGoods(page:String, limit:String, order:String?, sort:String?): BaseResult<List<ScoreGoodsItem>> {
+    suspend fun queryScoreGoods(page:String, limit:String, order:String, sort:String): BaseResult<List<ScoreGoodsItem>> {
         return try {
             appService.queryScoreGoods(page, limit, order, sort)
         }catch (ex:Exception){
@@ -62,7 +62,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
         }
     }
 
-  suspend  fun queryScoreGoodInfo(id:String):BaseResult<ScoreGoodsInfoRs?>{
+  suspend  fun queryScoreGoodInfo(id:String):BaseResult<ScoreGoodsInfoRs>{
 
       return try {
            appService.queryScoreGoodInfo(id)
@@ -82,7 +82,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
       }
     }
 
-    suspend fun buyExchange(goodsId:String):BaseResult<BuyExchangeRs?>{
+    suspend fun buyExchange(goodsId:String):BaseResult<BuyExchangeRs>{
         return try {
             appService.buyExchange(goodsId)
         }catch (ex:Exception){
@@ -105,7 +105,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
      * On failure, data is null and msg holds the reason. Nothing here records whether the server
      * acted on the order before the error, so a retry sends the same request again.
      */
-    suspend fun payOrder(orderId:String,addressId:String):BaseResult<String?>{
+    suspend fun payOrder(orderId:String,addressId:String):BaseResult<String>{
         return try {
             appService.payOrder(orderId, addressId)
         }catch (ex:Exception){
@@ -149,7 +149,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
         }
     }
 
-    suspend fun scoreOrderRemind(orderId: String):BaseResult<String?>{
+    suspend fun scoreOrderRemind(orderId: String):BaseResult<String>{
             return try {
                 appService.scoreOrderRemind(orderId)
             }catch (ex:Exception){
@@ -168,7 +168,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
             }
     }
 
-    suspend fun scoreOrderConfirm(orderId: String):BaseResult<String?>{
+    suspend fun scoreOrderConfirm(orderId: String):BaseResult<String>{
         return try {
             appService.scoreOrderConfirm(orderId)
         }catch (ex:Exception){
@@ -187,7 +187,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
         }
     }
 
-    suspend fun getScoreOrderDetail(orderId: String):BaseResult<ScoreOrderDetailRs?>{
+    suspend fun getScoreOrderDetail(orderId: String):BaseResult<ScoreOrderDetailRs>{
         return try {
             appService.getScoreOrderDetail(orderId)
         }catch (ex:Exception){
@@ -206,7 +206,7 @@ class ScoreReponsitory constructor(private val appService: AppService) : BaseRep
         }
     }
 
-    suspend fun getScoreOrderShipping(orderId: String): BaseResult<ShippingRs?> {
+    suspend fun getScoreOrderShipping(orderId: String): BaseResult<ShippingRs> {
         return  try{
             appService.getScoreOrderShipping(orderId)
         }catch (ex:Exception){

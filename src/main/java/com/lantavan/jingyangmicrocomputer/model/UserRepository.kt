@@ -57,7 +57,7 @@ import retrofit2.http.Query
  * 负责用户数据的获取与持久化
  */
 class UserRepository(private val appService: AppService) : BaseRepository() {
-    suspend fun sendCode(tel: String): BaseResult<String?> {
+    suspend fun sendCode(tel: String): BaseResult<String> {
         try {
             return appService.sendCode(tel, null)
         } catch (e: Exception) {
@@ -69,7 +69,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
 
-    suspend fun sendCode(tel: String, type: String): BaseResult<String?> {
+    suspend fun sendCode(tel: String, type: String): BaseResult<String> {
         try {
             return appService.sendCode(tel, type)
         } catch (e: Exception) {
@@ -88,7 +88,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         enumSexNull: String,
         code: String,
         extra: String
-    ): BaseResult<String?> {
+    ): BaseResult<String> {
         try {
             val userPromoCode = userPromoCode
             return appService.register(tel, defaultPassword, enumSexNull, code, extra, userPromoCode)
@@ -101,7 +101,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //登录接口
-    suspend fun login(username: String, passwd: String): BaseResult<LoginRs?> {
+    suspend fun login(username: String, passwd: String): BaseResult<LoginRs> {
         try {
             val userPromoCode = userPromoCode
             return appService.login(username, passwd, "android", userPromoCode)
@@ -115,7 +115,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //自动登录接口（免密登录）
-    suspend fun autoLogin(token: String, promo_code: String): BaseResult<LoginRs?> {
+    suspend fun autoLogin(token: String, promo_code: String): BaseResult<LoginRs> {
         try {
             return appService.autoLogin(token, promo_code)
         } catch (e: Exception) {
@@ -128,7 +128,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取推广码信息
-    suspend fun getUserExtentCode(): BaseResult<UserExtendCodeRs?> {
+    suspend fun getUserExtentCode(): BaseResult<UserExtendCodeRs> {
         try {
             return appService.getExtendGetCode()
         } catch (e: Exception) {
@@ -141,7 +141,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取邀请信息
-    suspend fun getInvite(): BaseResult<Prom_dailogRs?> {
+    suspend fun getInvite(): BaseResult<Prom_dailogRs> {
         try {
             return appService.getInvite()
         } catch (e: Exception) {
@@ -154,7 +154,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取奖励
-    suspend fun getReward(): BaseResult<RewardRs?> {
+    suspend fun getReward(): BaseResult<RewardRs> {
         try {
             return appService.getReward()
         } catch (e: Exception) {
@@ -167,7 +167,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //邀请列表
-    suspend fun getInviteList(): BaseResult<inviteListRs?> {
+    suspend fun getInviteList(): BaseResult<inviteListRs> {
         try {
             return appService.getInviteList()
         } catch (e: Exception) {
@@ -180,7 +180,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取推广用户列表
-    suspend fun getUserExtendTuiUser(): BaseResult<List<UserExtentTuiUserRs>?> {
+    suspend fun getUserExtendTuiUser(): BaseResult<List<UserExtentTuiUserRs>> {
         try {
             return appService.getUserExtendTuiUser(0,"","")
         } catch (e: Exception) {
@@ -189,7 +189,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //用户推广列表
-    suspend fun getUserExtendTuiUserType(): BaseResult<UserExtentTuiUserTypeRs?> {
+    suspend fun getUserExtendTuiUserType(): BaseResult<UserExtentTuiUserTypeRs> {
         try {
             return appService.getUserExtendTuiUserType(0,"","")
         } catch (e: Exception) {
@@ -202,7 +202,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //验证码登录
-    suspend fun codeLogin(username: String, verification_code: String): BaseResult<LoginRs?> {
+    suspend fun codeLogin(username: String, verification_code: String): BaseResult<LoginRs> {
         try {
             val userPromoCode = userPromoCode
             return appService.codeLogin(username, verification_code, userPromoCode)
@@ -220,7 +220,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         username: String,
         password: String,
         verification_code: String
-    ): BaseResult<String?> {
+    ): BaseResult<String> {
         try {
             return appService.passwordReset(username, password, verification_code)
         } catch (e: Exception) {
@@ -238,7 +238,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         password: String,
         repassword: String,
         code: String
-    ): BaseResult<String?> {
+    ): BaseResult<String> {
         try {
             return appService.setPassword(phone, password, repassword, code)
         } catch (e: Exception) {
@@ -251,7 +251,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //注销登录
-    suspend fun userLogout(): BaseResult<String?> {
+    suspend fun userLogout(): BaseResult<String> {
         try {
             return appService.logout()
         } catch (e: Exception) {
@@ -264,7 +264,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取优惠券
-    suspend fun orderCoupon(type: String): BaseResult<CouponRs?> {
+    suspend fun orderCoupon(type: String): BaseResult<CouponRs> {
         try {
             return appService.orderCoupon(type)
         } catch (e: Exception) {
@@ -277,7 +277,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取糖果
-    suspend fun getSugar(): BaseResult<SugarRs?> {
+    suspend fun getSugar(): BaseResult<SugarRs> {
         try {
             return appService.getSugar()
         } catch (e: Exception) {
@@ -290,7 +290,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //领取糖果
-    suspend fun releaseCoin(): BaseResult<String?> {
+    suspend fun releaseCoin(): BaseResult<String> {
         try {
             return appService.releaseCoin()
         } catch (e: Exception) {
@@ -303,7 +303,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //糖果兑换
-    suspend fun getSugarExchange(): BaseResult<SugarExchangeRs?> {
+    suspend fun getSugarExchange(): BaseResult<SugarExchangeRs> {
         try {
             return appService.getSugarExchange()
         } catch (e: Exception) {
@@ -316,7 +316,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //糖果列表
-    suspend fun getSugarList(page: String, limit: String): BaseResult<SugarList?> {
+    suspend fun getSugarList(page: String, limit: String): BaseResult<SugarList> {
         try {
             return appService.getSugarList(page, limit)
         } catch (e: Exception) {
@@ -328,7 +328,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //金豆明细
-    suspend fun getGlodList(page: String, limit: String): BaseResult<GlodLogList?> {
+    suspend fun getGlodList(page: String, limit: String): BaseResult<GlodLogList> {
         try {
             return appService.getGlodList(page, limit)
         } catch (e: Exception) {
@@ -340,7 +340,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //获取微信码
-    suspend fun getWeixinCode(): BaseResult<String?> {
+    suspend fun getWeixinCode(): BaseResult<String> {
         try {
             return appService.getWeixinCode()
         } catch (e: Exception) {
@@ -352,7 +352,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //添加微信码
-    suspend fun addWxCode(code_url:String): BaseResult<String?> {
+    suspend fun addWxCode(code_url:String): BaseResult<String> {
         try {
             return appService.addWxCode(code_url)
         } catch (e: Exception) {
@@ -364,7 +364,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //账户明细接口
-    suspend fun getBalanceList(page: String, limit: String): BaseResult<BalanceRs?> {
+    suspend fun getBalanceList(page: String, limit: String): BaseResult<BalanceRs> {
         try {
             return appService.getBalanceList(page, limit)
         } catch (e: Exception) {
@@ -376,7 +376,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //提现信息
-    suspend fun withDrawalsInfo(): BaseResult<UserInfoRsX?> {
+    suspend fun withDrawalsInfo(): BaseResult<UserInfoRsX> {
         try {
             return appService.withDrawalsInfo()
         } catch (e: Exception) {
@@ -388,7 +388,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //提现
-    suspend fun getWithDrawals(amount:String): BaseResult<String?> {
+    suspend fun getWithDrawals(amount:String): BaseResult<String> {
         try {
             return appService.getWithDrawals(amount)
         } catch (e: Exception) {
@@ -400,7 +400,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //获取余额明细
-    suspend fun getBalanceLogs(): BaseResult<BalanceLogsRs?> {
+    suspend fun getBalanceLogs(): BaseResult<BalanceLogsRs> {
         try {
             return appService.balanceLogs()
         } catch (e: Exception) {
@@ -413,7 +413,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //获取积分明细
-    suspend fun getScoreLogs(): BaseResult<ScoreLogsRs?> {
+    suspend fun getScoreLogs(): BaseResult<ScoreLogsRs> {
         try {
             return appService.scoreLogs()
         } catch (e: Exception) {
@@ -425,7 +425,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //获取用户信息
-    suspend fun requestGetUserInfo(): BaseResult<UserInfoRs?> {
+    suspend fun requestGetUserInfo(): BaseResult<UserInfoRs> {
         try {
             return appService.getUserInfo()
         } catch (e: Exception) {
@@ -437,7 +437,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //获取会员用户信息
-    suspend fun requestGetMemberUserInfo(): BaseResult<MemberUserInfoRs?> {
+    suspend fun requestGetMemberUserInfo(): BaseResult<MemberUserInfoRs> {
         try {
             return appService.getMemberUserInfo()
         } catch (e: Exception) {
@@ -458,7 +458,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //更新极光推送注册ID
-    suspend fun refreshJpushToken(registration_id:String): BaseResult<String?> {
+    suspend fun refreshJpushToken(registration_id:String): BaseResult<String> {
         try {
             return appService.registration(registration_id)
         }  catch (e: Exception) {
@@ -486,7 +486,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //注册环信账号
-    suspend fun registerHuanxin(): BaseResult<HuanxinRegisterRs?> {
+    suspend fun registerHuanxin(): BaseResult<HuanxinRegisterRs> {
         try {
             return appService.huanxinRegister()
         } catch (e: Exception) {
@@ -510,7 +510,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //微信登录/注册
-    suspend fun wxRegisterAndLogin(code: String,promoCode:String): BaseResult<LoginRs?> {
+    suspend fun wxRegisterAndLogin(code: String,promoCode:String): BaseResult<LoginRs> {
         try {
             return appService.wxRegisterAndLogin(code,promoCode,"","")
         } catch (e: Exception) {
@@ -522,7 +522,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //获取所有的数量
-    suspend fun getUserInfoNum(): BaseResult<UserInfoNumRs?> {
+    suspend fun getUserInfoNum(): BaseResult<UserInfoNumRs> {
         try {
             val result = appService.getuserInfoNum()
             updateScoreNum(result.data!!.total_score)
@@ -536,7 +536,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //判断是否签到
-    suspend fun isSign(): BaseResult<IsSignInModel?> {
+    suspend fun isSign(): BaseResult<IsSignInModel> {
         try {
             return appService.isSignin()
         } catch (e: Exception) {
@@ -550,7 +550,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     /**
      * 更换手机号
      */
-    suspend fun changePhone(phone: String,code: String): BaseResult<String?> {
+    suspend fun changePhone(phone: String,code: String): BaseResult<String> {
         try {
             return appService.changePhone(phone,code)
         } catch (e: Exception) {
@@ -564,7 +564,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     /**
      * 认证申请
      */
-    suspend fun realName(truename: String,id_card: String): BaseResult<String?> {
+    suspend fun realName(truename: String,id_card: String): BaseResult<String> {
         try {
             return appService.realName(truename,id_card)
         } catch (e: Exception) {
@@ -576,7 +576,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //签到列表
-    suspend fun geteSignLogs(): BaseResult<List<SignLogsRs>?> {
+    suspend fun geteSignLogs(): BaseResult<List<SignLogsRs>> {
         try {
             return appService.signLogs()
         } catch (e: Exception) {
@@ -588,7 +588,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //获取签到日期
-    suspend fun getSignDays(year: String,month: String): BaseResult<List<SignDaysRs>?> {
+    suspend fun getSignDays(year: String,month: String): BaseResult<List<SignDaysRs>> {
         try {
             return appService.showSignDays(year,month)
         } catch (e: Exception) {
@@ -600,7 +600,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //签到
-    suspend fun sign(): BaseResult<String?> {
+    suspend fun sign(): BaseResult<String> {
         try {
             return appService.sign()
         } catch (e: Exception) {
@@ -614,7 +614,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
 
 
     //获取支付金额
-    suspend fun getPayMoney(type: AppConstant.PayMoneyType, orderSn: String): BaseResult<PayMoneyRs?> {
+    suspend fun getPayMoney(type: AppConstant.PayMoneyType, orderSn: String): BaseResult<PayMoneyRs> {
         try {
             return appService.getPayMoney(type.code , orderSn)
         } catch (e: Exception) {
@@ -626,7 +626,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         }
     }
     //消息设置已读
-    suspend fun setMessageIsRead(id: String, type: AppConstant.MessageType): BaseResult<String?> {
+    suspend fun setMessageIsRead(id: String, type: AppConstant.MessageType): BaseResult<String> {
         try {
             return appService.setMessageIsRead(id, type.id)
         } catch (e: Exception) {
@@ -639,7 +639,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
     }
 
     //检查是否首次注册
-    suspend fun checkFirstRegister(): BaseResult<CheckFirstRegisterRs?> {
+    suspend fun checkFirstRegister(): BaseResult<CheckFirstRegisterRs> {
         try {
             return appService.checkFirstRegister()
         } catch (e: Exception) {
@@ -685,7 +685,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         if (res.data?.user?.new_member == true) {
             GetOaidObject.initOaidSdk(context)
             OppoOrVivoDataHelper.onUpDataEvent(context)
-            MiDataReportedUtils.miReported(context, GetOaidObject.getOaid())
+            MiDataReportedUtils.miReported(context, GetOaidObject.oaid)
             UMConfigure.getOaid(
                 context
             ) { s -> Log.i("mob", "oaid$s") }
@@ -807,7 +807,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
 
     }
 
-    suspend fun checkTation(): BaseResult<TationRs?> {
+    suspend fun checkTation(): BaseResult<TationRs> {
         return try {
             appService.checkTation()
         } catch (e: Exception) {
