@@ -43,7 +43,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getAssistList(runId: String?): BaseResult<List<RewardItemRs>> {
+    suspend fun getAssistList(runId: String): BaseResult<List<RewardItemRs>> {
         return try {
             appService.getAssistList(runId)
         } catch (e: Exception) {
@@ -60,10 +60,10 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
     @FormUrlEncoded
     @POST("goods/cart/deleteCart")
     suspend fun getRunQRCode(
-        appid: String?,
-        path: String?,
-        width: String?,
-        scene: String?
+        appid: String,
+        path: String,
+        width: String,
+        scene: String
     ): BaseResult<RunShareCodeRs> {
         return try {
             appService.getRunQRCode(appid, path, width, scene)
@@ -96,7 +96,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun uploadRunData(steps: String?): BaseResult<MyRunRs> {
+    suspend fun uploadRunData(steps: String): BaseResult<MyRunRs> {
         return try {
             appService.uploadRunData(steps)
         } catch (e: Exception) {
@@ -109,7 +109,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getAssistTips(id: String?): BaseResult<List<RunUserInfo>> {
+    suspend fun getAssistTips(id: String): BaseResult<List<RunUserInfo>> {
         return try {
             appService.getAssistTips(id)
         } catch (e: Exception) {
@@ -123,7 +123,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getAssistMessage(id: String?): BaseResult<String> {
+    suspend fun getAssistMessage(id: String): BaseResult<String> {
         return try {
             appService.getAssistMessage(id)
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getMyRunInfo(id: String?): BaseResult<MyRunInfoRs> {
+    suspend fun getMyRunInfo(id: String): BaseResult<MyRunInfoRs> {
         return try {
             appService.getMyRunInfo(id)
         } catch (e: Exception) {
@@ -163,7 +163,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getReward(runId: String?): BaseResult<String> {
+    suspend fun getReward(runId: String): BaseResult<String> {
         return try {
             appService.getReward(runId)
         } catch (e: Exception) {
@@ -176,7 +176,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun setAssistance(runId: String?): BaseResult<String> {
+    suspend fun setAssistance(runId: String): BaseResult<String> {
         return try {
             appService.setAssistance(runId)
         } catch (e: Exception) {
@@ -189,7 +189,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getAssistance(id: String?): BaseResult<List<RunAssistRs>> {
+    suspend fun getAssistance(id: String): BaseResult<List<RunAssistRs>> {
         return try {
             appService.getAssistance(id)
         } catch (e: Exception) {
@@ -208,7 +208,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
      * All three values are forwarded unchanged, nulls included. Any check on coin or password
      * happens outside this method.
      */
-    suspend fun runSignUp(id: String?, coin: String?, password: String?): BaseResult<String> {
+    suspend fun runSignUp(id: String, coin: String, password: String): BaseResult<String> {
         return try {
             appService.runSignUp(id, coin, password)
         } catch (e: Exception) {
@@ -221,7 +221,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         }
     }
 
-    suspend fun getLineInfo(id: String?): BaseResult<LineInfoRs> {
+    suspend fun getLineInfo(id: String): BaseResult<LineInfoRs> {
         return try {
             appService.getLineInfo(id)
         } catch (e: Exception) {

@@ -492,7 +492,7 @@ class DoctorReponsitory constructor(private val appService: AppService):BaseRepo
      * the caller as an exception rather than as a BaseResult. The price is always requested with
      * type "0", whatever type is passed; type only ends up in the returned item.
      */
-    suspend fun getServiceDoctor(type: AppConstant.DoctorPayType?= AppConstant.DoctorPayType.Jisuwenzhen)= appService.getConsultationPrice("0").run {
+    suspend fun getServiceDoctor(type: AppConstant.DoctorPayType= AppConstant.DoctorPayType.Jisuwenzhen)= appService.getConsultationPrice("0").run {
         // Going through Double and then Int drops any fraction, e.g. a price of 15.8 becomes 15.
         // When data or the field is null, the item falls back to 12 for the price and 20 for the
         // member price.

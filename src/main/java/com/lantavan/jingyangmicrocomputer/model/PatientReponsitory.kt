@@ -14,7 +14,7 @@ import retrofit2.http.Query
  * code 0 and the error text as its message.
  */
 class PatientReponsitory(private val appService: AppService):BaseRepository() {
-     suspend fun addPatient(patients_name: String?, patients_sex: String?, patients_age: String?): BaseResult<String> {
+     suspend fun addPatient(patients_name: String, patients_sex: String, patients_age: String): BaseResult<String> {
          // Catching Exception also catches a coroutine CancellationException, so a cancelled
          // request returns a code-0 result instead of propagating the cancellation.
          return try {
@@ -46,7 +46,7 @@ class PatientReponsitory(private val appService: AppService):BaseRepository() {
          }
      }
 
-     suspend fun editPatient(patient_id: String?,patient_name: String?, patient_sex: String?, patient_age: String?): BaseResult<String> {
+     suspend fun editPatient(patient_id: String,patient_name: String, patient_sex: String, patient_age: String): BaseResult<String> {
           return try {
               // Editing goes through the four-argument addPatient overload, with patient_id as the
               // first argument.
@@ -60,7 +60,7 @@ class PatientReponsitory(private val appService: AppService):BaseRepository() {
           }
      }
 
-     suspend fun delPatient(@Query("patient_id") patient_id: String?): BaseResult<String> {
+     suspend fun delPatient(@Query("patient_id") patient_id: String): BaseResult<String> {
           return try {
               appService.delPatient(patient_id)
           } catch (e: Exception){
@@ -72,7 +72,7 @@ class PatientReponsitory(private val appService: AppService):BaseRepository() {
           }
      }
 
-     suspend fun getPatientInfo(patient_id: String?): BaseResult<PatientInfoRs> {
+     suspend fun getPatientInfo(patient_id: String): BaseResult<PatientInfoRs> {
           return try {
               appService.getPatientInfo(patient_id)
           } catch (e: Exception){

@@ -39,7 +39,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频列表
      */
-    suspend fun videoList(cate_id: String?, page: Int, limit: Int, isLogin: String?): BaseResult<List<VideoListRs>> {
+    suspend fun videoList(cate_id: String, page: Int, limit: Int, isLogin: String): BaseResult<List<VideoListRs>> {
         return try {
             appService.videoList(cate_id, page, limit, isLogin)
         } catch (e: Exception) {
@@ -54,7 +54,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频详情
      */
-    suspend fun videoDetail(videoId: String?): BaseResult<VideoDetailRs> {
+    suspend fun videoDetail(videoId: String): BaseResult<VideoDetailRs> {
         return try {
             appService.videoDetail(videoId)
         } catch (e: Exception) {
@@ -87,7 +87,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频点赞
      */
-    suspend fun videosDoLike(video_id: String?): BaseResult<String> {
+    suspend fun videosDoLike(video_id: String): BaseResult<String> {
         return try {
             appService.videosDoLike(video_id)
         } catch (e: Exception) {
@@ -102,7 +102,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频取消点赞
      */
-    suspend fun videosCancelLike(video_id: String?): BaseResult<String> {
+    suspend fun videosCancelLike(video_id: String): BaseResult<String> {
         return try {
             appService.videosCancelLike(video_id)
         } catch (e: Exception) {
@@ -117,7 +117,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频收藏
      */
-    suspend fun videosDoFavorite(video_id: String?): BaseResult<String> {
+    suspend fun videosDoFavorite(video_id: String): BaseResult<String> {
         return try {
             appService.videosDoFavorite(video_id)
         } catch (e: Exception) {
@@ -132,7 +132,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频取消收藏
      */
-    suspend fun videosCancelFavorite(video_id: String?): BaseResult<String> {
+    suspend fun videosCancelFavorite(video_id: String): BaseResult<String> {
         return try {
             appService.videosCancelFavorite(video_id)
         } catch (e: Exception) {
@@ -147,7 +147,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频增加播放量
      */
-    suspend fun videosSetPosthitsInc(video_id: String?): BaseResult<VideosSetPosthitsIncRs> {
+    suspend fun videosSetPosthitsInc(video_id: String): BaseResult<VideosSetPosthitsIncRs> {
         return try {
             appService.videosSetPosthitsInc(video_id)
         } catch (e: Exception) {
@@ -162,7 +162,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 视频是否已经点赞
      */
-    suspend fun videosHasLike(video_id: String?): BaseResult<*> {
+    suspend fun videosHasLike(video_id: String): BaseResult<*> {
         return try {
             // The second argument is always the fixed string "video" for this call.
             appService.videoHasLike(video_id, "video")
@@ -176,7 +176,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 添加评论
      */
-    suspend fun videoAddComment(object_id: String?, table_name: String?, content: String?, name: String?, parent_id: String?): BaseResult<String> {
+    suspend fun videoAddComment(object_id: String, table_name: String, content: String, name: String, parent_id: String): BaseResult<String> {
         return try {
             appService.videoAddComment(object_id, table_name, content, name, parent_id)
         } catch (e: Exception) {
@@ -191,7 +191,7 @@ class VideoReponsitory constructor(private val appService: AppService) : BaseRep
     /**
      * 获取某个作品的评论列表
      */
-    suspend fun queryuserComments(objectId: String?, tableName: String?, page: String?): BaseResult<List<VideoCommentRs>> {
+    suspend fun queryuserComments(objectId: String, tableName: String, page: String): BaseResult<List<VideoCommentRs>> {
         return try {
             appService.queryuserComments(objectId, tableName, page)
         } catch (e: Exception) {
