@@ -264,7 +264,7 @@ interface AppService {
     //发送验证码
     @FormUrlEncoded
     @POST("user/verification_code/send")
-    suspend fun sendCode(@Field("username")tel:String,@Field("type")type:String): BaseResult<String>
+    suspend fun sendCode(@Field("username")tel:String,@Field("type")type:String?): BaseResult<String>
 
     /**
      * No parameters. The response decodes into TationRs.
@@ -281,7 +281,7 @@ interface AppService {
 
        //更新用户信息
     @POST("user/profile/userInfo")
-    suspend fun updateUserInfo(@Body userInfo: UserInfoRq): BaseResultNotMessage<String>
+    suspend fun updateUserInfo(@Body userInfo: UserInfoRq): BaseResultNotMessage<String?>
 
     //上传单个文件
     @Multipart
@@ -1024,13 +1024,13 @@ interface AppService {
      * The keyword matches related videos. Results use VideoListRs, the same as videoList.
      */
     @GET("videos/beRelated")
-    suspend fun searchVideos(@Query("keyword")keyword:String): BaseResult<List<VideoListRs>>
+    suspend fun searchVideos(@Query("keyword")keyword:String): BaseResult<MutableList<VideoListRs>>
 
     /**
      * Paged form of the same path that getUnReadSystemMsg queries by type.
      */
     @GET("doctor/order/getSystemMsgList")
-    suspend fun getSystemMsgList(@Query("page")page:String,@Query("limit") limit: String):BaseResult<List<SystemMsgItem>>
+    suspend fun getSystemMsgList(@Query("page")page:String?,@Query("limit") limit: String?):BaseResult<List<SystemMsgItem>>
 
     @GET("doctor/order/getSystemMsgList")
     suspend fun deleteSystemMsg(@Query("id") id:String): BaseResult<String>
@@ -1051,7 +1051,7 @@ interface AppService {
      * The message object goes as the JSON body.
      */
     @POST("doctor/order/sendMsg")
-    suspend fun sendMsg(@Body sendMsgRq: SendMsgRq):BaseResult<String>
+    suspend fun sendMsg(@Body sendMsgRq: SendMsgRq?):BaseResult<String>
 
     /**
      * No parameters. The result decodes as Prom_dailogRs.
@@ -1126,7 +1126,7 @@ interface AppService {
      * PromoteBalanceHIstoryRs as the result.
      */
     @GET("user/extend/tui")
-    suspend fun extendTui(@Query("type") type:String, @Query("page") page:String,@Query("limit") limit: String):BaseResult<List<PromoteBalanceHIstoryRs>>
+    suspend fun extendTui(@Query("type") type:String, @Query("page") page:String,@Query("limit") limit: String):BaseResult<List<PromoteBalanceHIstoryRs>?>
 
     /**
      * Same path as balanceLogs. This one is paged and decodes BalanceRs.
