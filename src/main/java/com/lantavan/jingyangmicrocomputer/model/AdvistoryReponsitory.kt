@@ -4,12 +4,12 @@ import com.mc.androidcore.base.BaseRepository
 import com.lantavan.jingyangmicrocomputer.api.AppService
 import com.lantavan.jingyangmicrocomputer.entity.rs.AdvisoryTypeRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.AdvistoryDetailRs
-import com.lantavan.jingyangmicrocomputer.entity.rs.AdvistoryListRs
-import com.lantavan.jingyangmicrocomputer.entity.rs.BaseResult
+import com.lantavan.jingyangmicrocomputer.entity.rs.AdvistoryListItemRs
+import com.mc.androidcore.base.BaseResult
 import com.lantavan.jingyangmicrocomputer.entity.rs.UserCollectRs
 
 /**
- * Every request here catches any Exception from appService and returns BaseResult.create()
+ * Every request here catches any Exception from appService and returns BaseResult()
  * instead, so callers never see a throw and must inspect the result to tell a failed call from a
  * real reply.
  */
@@ -23,17 +23,17 @@ class AdvistoryReponsitory constructor(val appService: AppService): BaseReposito
         }
 
         // Reached only when the call above threw; the exception itself is dropped.
-        return BaseResult.create()
+        return BaseResult()
     }
 
-    suspend fun requestAdvistoryList(id: String,limit:String,page:String,order:String): BaseResult<AdvistoryListRs> {
+    suspend fun requestAdvistoryList(id: String,limit:String,page:String,order:String): BaseResult<List<AdvistoryListItemRs>> {
         try {
             return appService.getAdvistoryList(id,limit,page,order)
         } catch (e: Exception) {
 
         }
 
-        return BaseResult.create()
+        return BaseResult()
     }
 
     suspend fun requestAdvistoryDetaill(id: String): BaseResult<AdvistoryDetailRs> {
@@ -43,7 +43,7 @@ class AdvistoryReponsitory constructor(val appService: AppService): BaseReposito
 
         }
 
-        return BaseResult.create()
+        return BaseResult()
     }
 
     /**
@@ -56,7 +56,7 @@ class AdvistoryReponsitory constructor(val appService: AppService): BaseReposito
 
         }
 
-        return BaseResult.create()
+        return BaseResult()
     }
 
     suspend fun doFavorite(id: String): BaseResult<Any> {
@@ -66,7 +66,7 @@ class AdvistoryReponsitory constructor(val appService: AppService): BaseReposito
 
         }
 
-        return BaseResult.create()
+        return BaseResult()
     }
 
     suspend fun cancelFavorite(id: String): BaseResult<Any> {
@@ -76,7 +76,7 @@ class AdvistoryReponsitory constructor(val appService: AppService): BaseReposito
 
         }
 
-        return BaseResult.create()
+        return BaseResult()
     }
 
     suspend fun queryMyCollect(page: String): BaseResult<List<UserCollectRs>> {
@@ -86,6 +86,6 @@ class AdvistoryReponsitory constructor(val appService: AppService): BaseReposito
 
         }
 
-        return BaseResult.create()
+        return BaseResult()
     }
 }
