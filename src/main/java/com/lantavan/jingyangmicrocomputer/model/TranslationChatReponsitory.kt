@@ -15,7 +15,7 @@ class TranslationChatReponsitory(private val translationAudioDbDao: TranslationA
     fun  insertTranslateData(orderId: String,translateText:String,audioFileName: String){
         val tempData = translationAudioDbDao.getEntityByOrderAndFileName(orderId,audioFileName)
         if(tempData.isEmpty()){
-            val translationAudioDbEntity = TranslationAudioDbEntity(null,audioFileName,orderId,translateText,1,null)
+            val translationAudioDbEntity = TranslationAudioDbEntity(null,audioFileName,orderId,translateText)
             translationAudioDbDao.insert(translationAudioDbEntity)
         }
     }

@@ -33,5 +33,5 @@ interface TranslationAudioDbDao {
      * Can return several rows, since nothing makes orderId plus audioFileName unique.
      */
     @Query("SELECT * FROM TranslationAudio WHERE orderId = :orderId AND audioFileName = :fileName")
-    fun getEntityByOrderAndFileName(orderId: String,fileName: String) : List<TranslationAudioDbEntity>?
+    fun getEntityByOrderAndFileName(orderId: String,fileName: String) : List<TranslationAudioDbEntity>
 }
