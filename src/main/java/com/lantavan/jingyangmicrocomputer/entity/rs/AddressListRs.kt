@@ -31,12 +31,12 @@ data class AddressListRs(
      */
     fun toAddressRq(): AddEditAddressRq {
         return AddEditAddressRq(
-            address_id = address_id.toString(),
+            id = address_id.toString(),
             consignee = consignee,
             mobile = mobile,
             province = province.toString(),
             city = city.toString(),
-            area = district.toString(),
+            district = district.toString(),
             address = address,
             is_default = is_default.toString()
         )

@@ -18,7 +18,7 @@ data class ScoreGoodsItem(
         fun checkIsMatch(): ScoreGoodsItem {
                 // Mutates this instance in place. An equal score counts as a match, e.g. scoreNum
                 // 100, integral 100 gives true.
-                isMatch = UserState.scoreNum >= integral
+                isMatch = UserState.getScoreNum() >= integral
                 return this
         }
 }
