@@ -181,7 +181,7 @@ class HomeShopSearchActivity : MBaseActivity<HomePageSearchVM>() {
                 }
             }
         )
-        mViewModel.getTags().observe(this, Observer { setTagViews(it) })
+        mViewModel.tags.observe(this, Observer { setTagViews(it) })
     }
 
     private fun showRecyleViewAndHideHistory() {
@@ -191,7 +191,7 @@ class HomeShopSearchActivity : MBaseActivity<HomePageSearchVM>() {
     }
 
     private fun showHistoryIfExist() {
-        if (mViewModel.getTags().value?.isNotEmpty()!!) {
+        if (mViewModel.tags.value?.isNotEmpty()!!) {
             findViewById<LinearLayout>(R.id.ll_saerch_history).visibility = View.VISIBLE
             findViewById<FlexboxLayout>(R.id.fl_search).visibility = View.VISIBLE
         }

@@ -29,8 +29,8 @@ class InformationTabFragment : TabFragment<BaseViewModel>() {
     override val tabCount: Int
         get() = 2
 
-    override val layoutResId: Int
-        get() = R.layout.fragment_information_tab
+    override fun getLayoutResId(): Int
+        = R.layout.fragment_information_tab
 
 
     override fun initData() {
@@ -46,7 +46,7 @@ super.initView()
     }
 
 
-    override fun getViewPager(): ViewPager2 {
+    override val viewPager: ViewPager2 get() {
         return requireView().findViewById<ViewPager2>(R.id.vp_information)
     }
 
@@ -58,7 +58,7 @@ super.initView()
         }
     }
 
-    override fun getTablayout(): TabLayout {
+    override val tablayout: TabLayout get() {
         return requireView().findViewById<TabLayout>(R.id.tl_infomation)
     }
 

@@ -256,11 +256,11 @@ class InternetHospitalTabFragment : MBaseFragment<InternteHospitalVm>() {
                     // runs.
                     when {
                         cityId != 0 -> {
-                            mViewModel.setRequestCity(cityName)
+                            mViewModel.requestCity = cityName
                             setAddressPopViewText(cityName)
                         }
                         provinceId != 0 -> {
-                            mViewModel.setRequestCity(provinceId.toString())
+                            mViewModel.requestCity = provinceId.toString()
                             setAddressPopViewText(provinceName)
                         }
                     }
@@ -285,12 +285,12 @@ class InternetHospitalTabFragment : MBaseFragment<InternteHospitalVm>() {
 
     private fun setFilterPop() {
         hospitalFilterPop = HospitalFilterPop(
-            requireContext(), mViewModel.filterOptions,
+            requireContext(), mViewModel.getFilterOptions(),
             object : HospitalFilterPop.FilterListener {
                 override fun onSubmitFilter(datas: List<HospitalFilterPop.HospitalFilterItemBean>) {
                     // Submitted filters are only stored on the view model. No search is started
                     // here.
-                    mViewModel.filterOptions = datas
+                    mViewModel.setFilterOptions(datas)
                 }
 
             })

@@ -46,7 +46,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     fun InternetHospitalSearch(){
         launchOnUI {
             val result=internetHopitalReponsitory.getInternetHospitalSearchIndex(2,page,limit,requestCity.toString(),requestIsThree,requestIsPublic)
-            if(result.isSuccess){
+            if(result.isSuccess()){
                 hospitalList.value=result.data!!.list
                 loadDataSucces()
             }else{
@@ -130,7 +130,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
         )
     }
 
-    fun setFilterOptions(datas: MutableList<HospitalFilterPop.HospitalFilterItemBean>) {
+    fun setFilterOptions(datas: List<HospitalFilterPop.HospitalFilterItemBean>) {
         // Items with ids other than is_three or is_public are ignored; each switch maps to the 1/0
         // flag sent with the search.
         datas.forEach { item ->
@@ -150,7 +150,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     fun requestSlide6(){
         launchOnUI {
             val result=internetHopitalReponsitory.slides6()
-            if(result.isSuccess&&result.data!=null){
+            if(result.isSuccess()&&result.data!=null){
                 // Slides are replaced only when the first group has items; otherwise the previous
                 // slides stay and the call still counts as success.
                 if(result.data!!.isNotEmpty()&&result.data!![0].items.isNotEmpty()){
@@ -165,7 +165,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     fun getRecommendHospitalList_2(){
         launchOnUI {
            val result= internetHopitalReponsitory.getRecommendHospitalList()
-            if(result.isSuccess&&result.data!=null){
+            if(result.isSuccess()&&result.data!=null){
                 recommendHospitalList.value=result.data!!
                 loadDataSucces()
             }else{
@@ -176,7 +176,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     fun getHospitalList_2(){
         launchOnUI {
            val result= internetHopitalReponsitory.getHospitalList(page.toString(),limit.toString(),2)
-            if(result.isSuccess&&result.data!=null){
+            if(result.isSuccess()&&result.data!=null){
                 hospitalList.value=result.data!!.list
                 loadDataSucces()
             }else{
@@ -186,7 +186,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     }
     suspend fun getInternetHospitalDetail(hospitalId:String){
         val result=internetHopitalReponsitory.getInternetHospitalDetail(hospitalId)
-        if(result.isSuccess){
+        if(result.isSuccess()){
             detaill.value=result.data
         }else{
             showErrorToast(result.msg)
@@ -194,7 +194,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     }
     suspend fun getInternetHospitalDetail2(id:Int){
         val result=internetHopitalReponsitory.getInternetHospitalDetail2(id)
-        if(result.isSuccess&&result.data!=null){
+        if(result.isSuccess()&&result.data!=null){
             hospitalDetaill.value= result.data.toString()
         }else{
             showErrorToast(result.msg)
@@ -211,7 +211,7 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     }
     suspend fun getInternetHospitalListDetail(hospitalId:String){
         val result=internetHopitalReponsitory.getInternetHospitalDetail(hospitalId)
-        if(result.isSuccess){
+        if(result.isSuccess()){
             // Unlike getInternetHospitalDetail, this also reports load status, and it reports
             // success before detaill is set.
             loadDataSucces()

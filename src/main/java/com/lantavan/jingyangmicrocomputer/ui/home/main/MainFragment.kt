@@ -101,7 +101,7 @@ class MainFragment : MBaseFragment<MainFragmentVm>() {
                 setAdvistoryType(it)
             })
             advistoryList.observe(this@MainFragment, Observer {
-                setAdvistoryList(it)
+                it?.let { setAdvistoryList(it) }
             })
             //定位
             cityResult.observe(this@MainFragment, Observer {
@@ -337,7 +337,7 @@ class MainFragment : MBaseFragment<MainFragmentVm>() {
         // The clicked item is read from the adapter, which is backed by mAdvistoryList.
         mAdvistoryAdapter.setOnItemClickListener { adapter, _, position ->
             val item = (adapter as AdvisoryAdapter).getItem(position)
-            InfomationDetaillActivity.goThis(requireContext(), item.id.toString(), item.post_title)
+            InfomationDetaillActivity.goThisResult(requireContext(), item.id.toString(), item.post_title)
         }
     }
 

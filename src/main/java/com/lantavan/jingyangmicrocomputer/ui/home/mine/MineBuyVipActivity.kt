@@ -70,7 +70,7 @@ class MineBuyVipActivity : MBaseActivity<MineVm>() {
     }
 
     private fun setUserData() {
-        val userMain = HuanxinUtils.getUserRepository().user
+        val userMain = HuanxinUtils.userRepository.getUser()
         userMain?.let {
             setUserDataToView(it)
 //            用户VIP状态

@@ -466,7 +466,7 @@ class UserAddressActivity : MBaseActivity<UserAddressViewModel>() {
                     R.id.tv_title,
                     "${item.area}${item.address}"
                 )
-                .setVisible(R.id.tv_default, item.is_default() == 1)
+                .setVisible(R.id.tv_default, item.is_default == 1)
             holder.getView<Group>(R.id.group_action).visibility =
                 if (item.isShowAction) View.VISIBLE else View.GONE
             holder.getView<CheckBox>(R.id.cb_select).visibility =
@@ -477,13 +477,13 @@ class UserAddressActivity : MBaseActivity<UserAddressViewModel>() {
                 if (item.isShowCheckbox) View.INVISIBLE else View.VISIBLE
             //默认
             val checkbox = holder.getView<CheckBox>(R.id.cb_item)
-            checkbox.isChecked = item.is_default() == 1
+            checkbox.isChecked = item.is_default == 1
             checkbox.setOnClickListener {
                 // A default address cannot be unchecked by tapping it again: unchecking re-checks
                 // the box. Checking it makes this row the only default and reports it.
                 if ((it as CheckBox).isChecked) {
                     data.forEachIndexed { index, addressListRs ->
-                        addressListRs.set_default(if (holder.layoutPosition == index) 1 else 0)
+                        addressListRs.is_default = if (holder.layoutPosition == index) 1 else 0
                     }
                     onClickCheckListener.onChecked(holder.adapterPosition)
                     notifyDataSetChanged()

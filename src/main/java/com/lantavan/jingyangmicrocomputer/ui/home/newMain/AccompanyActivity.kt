@@ -39,7 +39,7 @@ class AccompanyActivity : MBaseActivity<NewMainFragmentVm>() {
             MobclickAgent.onEvent(this, "Activity_bee_accompanying")
             // This tap only requests a URL. The page opens later, from the observer set up in
             // startObserver.
-            getMViewModel().getInterHospitalUrl("271","https://h5.partner-a.example/pages/index/index")
+            mViewModel.getInterHospitalUrl("271","https://h5.partner-a.example/pages/index/index")
         }
         findViewById<ImageView>(R.id.iv_bg2).setOnClickListener {
             MobclickAgent.onEvent(this, "Activity_mine_accompanying")
@@ -55,7 +55,7 @@ class AccompanyActivity : MBaseActivity<NewMainFragmentVm>() {
     override fun startObserver() {
         // Opens the web page only when the result, outer_link and wx_pay_notify_url are all
         // non-null. Any other emission is ignored.
-        getMViewModel().getInterHospitalUrlRs().observe(this) {
+        mViewModel.interHospitalUrlRs.observe(this) {
             if (it == null) {
                 return@observe
             }

@@ -334,7 +334,7 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
     private fun setRecyleViewData(videoData: List<VideoListRs>) {
         view!!.findViewById<RecyclerView>(R.id.rv_video).layoutManager =
             LinearLayoutManager(requireContext())
-        mVideoAdapter = VideoAdapter(videoData)
+        mVideoAdapter = VideoAdapter(videoData.toMutableList())
         mVideoAdapter.setCheckListener(object : VideoAdapter.CheckListener {
             override fun onClickVideo(bean: VideoListRs, play: VideoPlayOnlyClickView) {
                 VideoInfoActivity.goThis(
@@ -399,13 +399,13 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
         val id = rs.id
         if (isCheck) {
             rs.post_like += 1
-            rs._like = 1
+            rs.is_like = 1
             mViewModel.doLike(id.toString())
         } else {
             if (rs.post_like > 0) {
                 rs.post_like -= 1
             }
-            rs._like = 0
+            rs.is_like = 0
             mViewModel?.cancelLike(id.toString())
         }
 
@@ -422,13 +422,13 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
         val id = rs.id
         if (isCheck) {
             rs.post_favorites += 1
-            rs._favorites = 1
+            rs.is_favorites = 1
             mViewModel.doCollect(id.toString())
         } else {
             if (rs.post_favorites > 0) {
                 rs.post_favorites -= 1
             }
-            rs._favorites = 0
+            rs.is_favorites = 0
             mViewModel?.cancelCollect(id.toString())
         }
 
@@ -450,7 +450,7 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
 
         view!!.findViewById<RecyclerView>(R.id.rv_infomation).layoutManager =
             LinearLayoutManager(requireContext())
-        val portalAdapter = PortalAdapter(portalDatas)
+        val portalAdapter = PortalAdapter(portalDatas.toMutableList())
 
         portalAdapter.setOnItemClickListener { adapter, _, position ->
             val item = adapter.getItem(position) as PortalRecommendedRs.Item

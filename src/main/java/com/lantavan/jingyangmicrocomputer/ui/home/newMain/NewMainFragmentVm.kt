@@ -32,8 +32,8 @@ class NewMainFragmentVm(
     val videoCatId = "1" //写死
     val slides = MutableLiveData<List<Item>>()
     val hotclinicRes = MutableLiveData<List<DoctorClinicItemRs>>()
-    val portalResult = MutableLiveData<List<PortalRecommendedRs.Item?>>()
-    val videoListRes = MutableLiveData<List<VideoListRs?>>()
+    val portalResult = MutableLiveData<List<PortalRecommendedRs.Item>>()
+    val videoListRes = MutableLiveData<List<VideoListRs>>()
     val unReadMsgResult = MutableLiveData<Int>()
     val homeActivityRs = MutableLiveData<FyActivityRs>()
 
@@ -47,7 +47,7 @@ class NewMainFragmentVm(
     fun getUserInfo() {
         launchOnUI {
             val result = userRepository.requestGetUserInfo()
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 userRepository.saveLoginData(result.data!!)
             }
         }
@@ -58,7 +58,7 @@ class NewMainFragmentVm(
     fun requestSlides() {
         launchOnUI {
             val result = appConfigReponsitory.slides2()
-            if (result.isSuccess && result.data != null) {
+            if (result.isSuccess() && result.data != null) {
                 val list = result.data!!
                 if (list.isNotEmpty() && list[0].items.isNotEmpty()) {
                     slides.value = list[0].items
@@ -72,7 +72,7 @@ class NewMainFragmentVm(
     fun getRecommendHospitalList_2() {
         launchOnUI {
             val result = doctorReponsitory.getRecommendHospitalList()
-            if (result.isSuccess && result.data != null) {
+            if (result.isSuccess() && result.data != null) {
                 recommendHospitalList.value = result.data!!
             }
         }
@@ -83,7 +83,7 @@ class NewMainFragmentVm(
     fun requestHotclinic() {
         launchOnUI {
             val result = doctorReponsitory.getAllDoctorTypes("")
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 hotclinicRes.value = result.data
             }
         }
@@ -94,7 +94,7 @@ class NewMainFragmentVm(
     fun requestHotInfomation() {
         launchOnUI {
             val result = informationReponsitory.recommendedList("1", "2", "-id")
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 portalResult.value = result.data?.list
             }
         }
@@ -104,7 +104,7 @@ class NewMainFragmentVm(
     fun requestHomeActivity() {
         launchOnUI {
             val result = doctorReponsitory.homeActivity()
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 homeActivityRs.value = result.data
             }
         }
@@ -121,7 +121,7 @@ class NewMainFragmentVm(
             }
             val result = videoReponsitory.videoList(videoCatId, 1, 20, isLike)
 
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 videoListRes.value = result.data
             }
         }
@@ -131,7 +131,7 @@ class NewMainFragmentVm(
     fun getInternetHospitalDetail(id: String) {
         launchOnUI {
             val result = internetHopitalReponsitory.getInternetHospitalDetail(id)
-            if (result.isSuccess && result.data != null) {
+            if (result.isSuccess() && result.data != null) {
                 hospitalDetaill.value = result.data
             } else {
                 showErrorToast(result.msg)
@@ -174,7 +174,7 @@ class NewMainFragmentVm(
     private fun getUnReadMsgSum() {
         launchOnUINoLoadding {
             val result = doctorReponsitory.getUnReadMsgSum()
-            if (result.isSuccess && result.data != null) {
+            if (result.isSuccess() && result.data != null) {
                 unReadMsgResult.value = result.data!!.unread_msg_sum
             }
         }
@@ -184,7 +184,7 @@ class NewMainFragmentVm(
     fun getInterHospitalUrl(hid: String, url: String) {
         launchOnUI {
             val result = doctorReponsitory.getInterHospitalUrl(hid, url)
-            if (result.isSuccess && result.data != null) {
+            if (result.isSuccess() && result.data != null) {
                 interHospitalUrlRs.value = result.data!!
             }
         }

@@ -67,10 +67,10 @@ class InformationFragment : MBaseFragment<InformationFragmentVm>() {
     }
 
     override fun startObserver() {
-        mViewModel.getAdvistoryType().observe(this) {
+        mViewModel.advistoryType.observe(this) {
             setAdvistoryType(it)
         }
-        mViewModel.getAdvistoryList().observe(this){
+        mViewModel.advistoryList.observe(this){
             setAdvistoryList(it)
         }
     }
@@ -150,10 +150,10 @@ class InformationFragment : MBaseFragment<InformationFragmentVm>() {
     private fun processAllCategoryBean(): List<CategoryBean> {
         val list = mutableListOf<CategoryBean>()
         // Before the types arrive this returns an empty list.
-        if(mViewModel.getAdvistoryType().value != null){
-            list.addAll(mViewModel.getAdvistoryType().value!!.map {
+        if(mViewModel.advistoryType.value != null){
+            list.addAll(mViewModel.advistoryType.value!!.map {
                 // Marks as checked the type whose list is loaded now, comparing ids as strings.
-                CategoryBean(it.id.toString() == mViewModel.getMTypeid(), it.name,it.id.toString())
+                CategoryBean(it.id.toString() == mViewModel.mTypeid, it.name,it.id.toString())
             })
         }
         return list
@@ -164,9 +164,9 @@ class InformationFragment : MBaseFragment<InformationFragmentVm>() {
      * yet or no id matches.
      */
     private fun findIndexById(typeId: String): Int {
-        if(mViewModel.getAdvistoryType().value != null){
-            for (index in 0 until mViewModel.getAdvistoryType().value!!.size) {
-                if(mViewModel.getAdvistoryType().value!![index].id.toString() == typeId){
+        if(mViewModel.advistoryType.value != null){
+            for (index in 0 until mViewModel.advistoryType.value!!.size) {
+                if(mViewModel.advistoryType.value!![index].id.toString() == typeId){
                     return index
                 }
             }

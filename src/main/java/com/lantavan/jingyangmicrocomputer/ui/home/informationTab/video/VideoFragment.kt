@@ -120,7 +120,7 @@ class VideoFragment: MBaseFragment<VideoFragmentVm>() {
     }
 
     private fun onClickMore(
-        baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        baseQuickAdapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -132,7 +132,7 @@ class VideoFragment: MBaseFragment<VideoFragmentVm>() {
     }
 
     private fun onClickTop(
-        baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        baseQuickAdapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -156,7 +156,7 @@ class VideoFragment: MBaseFragment<VideoFragmentVm>() {
     }
 
     private fun onClickCollect(
-        baseQuickAdapter: BaseQuickAdapter<Any, BaseViewHolder>,
+        baseQuickAdapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int
     ) {
@@ -294,7 +294,7 @@ class VideoFragment: MBaseFragment<VideoFragmentVm>() {
 
         // The first page replaces the list and later pages are appended. mAdapter wraps this same
         // list instance, so changing it and notifying is enough.
-        if(mViewModel.isFirstPage) {
+        if(mViewModel.isFirstPage()) {
             mAdvistoryList.clear()
         }
 

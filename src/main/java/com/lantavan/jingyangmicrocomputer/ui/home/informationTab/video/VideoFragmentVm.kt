@@ -51,7 +51,7 @@ class VideoFragmentVm(
             return
         }
         val result =
-            videoReponsitory.videoList(videoCateId, getPage(), getLimit(),if(UserState.isLogin()) "1" else "")
+            videoReponsitory.videoList(videoCateId, page, limit,if(UserState.isLogin()) "1" else "")
         if (result.isSuccess()) {
             videoListResult.value = result.data
             loadDataSucces(result.data?.size)

@@ -112,7 +112,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
         val data = adapter?.getItem(position) as VideoListRs
         val videoId = data.id
         val title = data.video_title
-        H5JumpUtils.showVideoShareDiaglog(getMContext(), videoId.toString(), title)
+        H5JumpUtils.showVideoShareDiaglog(mContext, videoId.toString(), title)
     }
 
     private fun onClickTop(
@@ -231,7 +231,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
 
     private fun setListener() {
         findViewById<CheckBox>(R.id.cb_video_top).setOnClickListener {
-            LoginPermissionUtil.checkLoginStatusAndAutoLogin(getMContext(), {
+            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, {
                 // The current count is read back from the CheckBox text. That text must be a plain
                 // integer, as setInfoview writes it; toInt throws on anything else.
                 val myCount = findViewById<CheckBox>(R.id.cb_video_top).text.toString().toInt()
@@ -248,7 +248,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
 
 
         findViewById<CheckBox>(R.id.cb_video_collect).setOnClickListener {
-            LoginPermissionUtil.checkLoginStatusAndAutoLogin(getMContext(), {
+            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, {
                 val myCount = findViewById<CheckBox>(R.id.cb_video_collect).text.toString().toInt()
                 if (findViewById<CheckBox>(R.id.cb_video_collect).isChecked) {
                     mViewModel.doCollect()
@@ -262,13 +262,13 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
             });
         }
         findViewById<TextView>(R.id.tv_comment).setOnClickListener{
-            LoginPermissionUtil.checkLoginStatusAndAutoLogin(getMContext(), {
+            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, {
                 showCommentPop()
             })
         }
 
         findViewById<TextView>(R.id.tv_consult_immediately).setOnClickListener{
-            LoginPermissionUtil.checkLoginStatusAndAutoLogin(getMContext(), {
+            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, {
                 mViewModel.getInterHospitalUrl("https://patient.hospital.example/find_doctor")
             })
         }
@@ -296,7 +296,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
         val id = detailCache.id
         val title = detailCache.video_title
         WxShareUtil.shareWebUrl(
-            getMContext(),
+            mContext,
             AppConstant.H5Names.VideoDetail.shareTitle,
             title,
             H5JumpUtils.getVideoShareUrl(id.toString()),
@@ -511,9 +511,9 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
         mCommentData?.let {
         mCommentAdapter = CommentAdapter(it)
         }
-        rvMain.layoutManager = LinearLayoutManager(getMContext())
+        rvMain.layoutManager = LinearLayoutManager(mContext)
         mCommentAdapter?.let {
-            with(LayoutInflater.from(getMContext()).inflate(R.layout.empty_order, rvMain, false)){
+            with(LayoutInflater.from(mContext).inflate(R.layout.empty_order, rvMain, false)){
                 this.findViewById<TextView>(R.id.tv_empty_text).setText("暂无评论,抢第一个沙发吧")
                 it.setEmptyView(this)
             }
@@ -529,7 +529,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
 
             //弹出键盘
             val inputManager =
-                getMContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                mContext.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             inputManager.showSoftInput(etMain, 2)
         }
 

@@ -109,7 +109,7 @@ class VideoInfoVm(
             // the caller changes it.
             val result = videoReponsitory.queryuserComments(videoId,"video",commentPage.toString())
             if (result.isSuccess()){
-                videoCommentResult.value = result.data
+                videoCommentResult.value = result.data?.toMutableList()
             }
         }
     }
@@ -126,7 +126,7 @@ class VideoInfoVm(
             page, limit, if (UserState.isLogin()) "1" else ""
         )
         if (result.isSuccess()) {
-            hotVideoResult.value = result.data
+            hotVideoResult.value = result.data?.toMutableList()
             // A null list passes a null size to the paging callback.
             loadDataSucces(result.data?.size)
         } else {

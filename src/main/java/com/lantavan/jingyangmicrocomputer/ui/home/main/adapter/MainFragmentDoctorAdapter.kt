@@ -8,13 +8,13 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.entity.rs.DoctorItemRs
 import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 
-class MainFragmentDoctorAdapter(mDatas: List<DoctorItemRs>) : BaseQuickAdapter<DoctorItemRs, BaseViewHolder>(R.layout.item_doctor, mDatas){
+class MainFragmentDoctorAdapter(mDatas: MutableList<DoctorItemRs>) : BaseQuickAdapter<DoctorItemRs, BaseViewHolder>(R.layout.item_doctor, mDatas){
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, item: DoctorItemRs) {
         // Name and title share one view separated by a space; the purchase count gets the "次"
         // suffix.
         holder.setText(R.id.tv_doctor_name, item.name + " " + item.title)
-        .setText(R.id.tv_purchase_num, item.purchase_num + "次")
+        .setText(R.id.tv_purchase_num, item.purchase_num.toString() + "次")
         .setText(R.id.tv_doctor_level, item.hospital_grade)
         .setText(R.id.tv_doctor_des, item.hospital_name + "|" + item.clinic_name)
         .setText(R.id.tv_good_at, "擅长:" + item.good_at)

@@ -63,7 +63,7 @@ class MainFragmentGoodAdapter(val mDatas: List<GoodsRs>) :
             // that instance is null.
             ImageLoader.loadImgCircle(
                 holder.iv, rs.goods_img,
-                MyApplication.getInstance()!!.resources.getDimension(R.dimen.dp_8)
+                MyApplication.instance!!.resources.getDimension(R.dimen.dp_8)
             )
         } else if (holder is SecondVM) {
             // Second-layout items show only the picture; name and price are not bound.

@@ -8,7 +8,7 @@ import com.lantavan.jingyangmicrocomputer.entity.MainFragmentTitleEntity
 import com.lantavan.jingyangmicrocomputer.model.UserState
 import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
 
-class MainFragmentTitleAdapter(private val mDatas: List<MainFragmentTitleEntity>) :
+class MainFragmentTitleAdapter(private val mDatas: MutableList<MainFragmentTitleEntity>) :
     BaseQuickAdapter<MainFragmentTitleEntity, BaseViewHolder>(R.layout.item_main_title, mDatas) {
     init {
         // Signed-out users are sent to code login instead of the entry's screen.

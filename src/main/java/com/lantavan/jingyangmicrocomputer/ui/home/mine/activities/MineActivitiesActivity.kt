@@ -43,7 +43,7 @@ class MineActivitiesActivity: MBaseActivity<MineActivitiesVm>() {
         mViewModel.getList()
     }
 
-    private fun updateView(list: MutableList<MyRunRs>) {
+    private fun updateView(list: List<MyRunRs>) {
         mData.clear()
         mData.addAll(list)
         mAdapter.notifyDataSetChanged()

@@ -41,7 +41,7 @@ class MineRewardActivity: MBaseActivity<MineActivitiesVm>() {
         mViewModel.getAssistList(runId)
     }
 
-    private fun updateView(list: MutableList<RewardItemRs>) {
+    private fun updateView(list: List<RewardItemRs>) {
         mData.clear()
         mData.addAll(list)
         mAdapter.notifyDataSetChanged()

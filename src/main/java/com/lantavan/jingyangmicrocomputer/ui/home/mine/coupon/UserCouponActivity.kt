@@ -32,9 +32,9 @@ class UserCouponActivity : TabActivity<EmptyViewModel>() {
      * Must match the branches in createFragment and setTabItem. Every position from 2 up falls
      * into their else branches.
      */
-    override fun getTabCount(): Int = 3
+    override val tabCount: Int get() = 3
 
-    override fun getViewPager() = findViewById<ViewPager2>(R.id.vp_main)!!
+    override val viewPager get() = findViewById<ViewPager2>(R.id.vp_main)!!
 
     /**
      * Positions follow the same order as the labels in setTabItem: shop, quick consult, then
@@ -48,7 +48,7 @@ class UserCouponActivity : TabActivity<EmptyViewModel>() {
         }
     }
 
-    override fun getTablayout() = findViewById<TabLayout>(R.id.tlMain)!!
+    override val tablayout get() = findViewById<TabLayout>(R.id.tlMain)!!
 
     override fun setTabItem(tab: TabLayout.Tab, position: Int) {
         when (position) {

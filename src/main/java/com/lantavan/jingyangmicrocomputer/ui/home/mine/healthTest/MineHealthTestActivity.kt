@@ -27,10 +27,10 @@ class MineHealthTestActivity : MBaseActivity<MineHealthTestVm>() {
     }
 
     private fun initRecyleView(){
-        findViewById<RecyclerView>(R.id.rv_main).layoutManager = LinearLayoutManager(getMContext())
+        findViewById<RecyclerView>(R.id.rv_main).layoutManager = LinearLayoutManager(mContext)
         findViewById<RecyclerView>(R.id.rv_main).adapter = mAdapter
         findViewById<RecyclerView>(R.id.rv_main).addItemDecoration(
-            SpacesItemDecoration(getMContext()).setDefaultParamBackground()
+            SpacesItemDecoration(mContext).setDefaultParamBackground()
         )
         // Without registering tv_delete here, the child click listener below never fires for it.
         mAdapter.addChildClickViewIds(R.id.tv_delete)
@@ -44,12 +44,12 @@ class MineHealthTestActivity : MBaseActivity<MineHealthTestVm>() {
     }
 
     private fun onDetails(item:HealthTestItemRs){
-        H5JumpUtils.jumpHealthTestDetail(getMContext(), item.id.toString())
+        H5JumpUtils.jumpHealthTestDetail(mContext, item.id.toString())
     }
 
     private fun ondelete(healthTestItem: HealthTestItemRs){
-        DialogHelper.showDefaultDialog(getMContext(),
-            "确认要删除该条测评报告吗?",object: DialogHelper.ResultListener<Boolean?> {
+        DialogHelper.showDefaultDialog(mContext,
+            "确认要删除该条测评报告吗?",object: DialogHelper.ResultListener<Boolean> {
                 override fun onResult(t: Boolean?) {
                     // The result is nullable; both null and false mean the dialog was dismissed
                     // without deleting.
@@ -66,7 +66,7 @@ class MineHealthTestActivity : MBaseActivity<MineHealthTestVm>() {
         mViewModel.getList()
     }
 
-    private fun updateView(list: MutableList<HealthTestItemRs>){
+    private fun updateView(list: List<HealthTestItemRs>){
         mData.clear()
         mData.addAll(list)
         // Redraws every row, because the whole list was swapped.

@@ -23,12 +23,12 @@ class MineInquiryActivity:TabActivity<MineInquiryVm>() {
 
     override fun getLayoutResId(): Int = R.layout.activity_mine_inquiry
 
-    override fun getViewPager(): ViewPager2 = this.vp_main
+    override val viewPager: ViewPager2 get() = this.vp_main
     /**
      * This count must match the positions handled by createFragment and setTabItem, which cover 0
      * and 1.
      */
-    override fun getTabCount(): Int = 2
+    override val tabCount: Int get() = 2
 
     /**
      * Position 0 is the picture-and-text list and every other position is the phone list. The tab
@@ -45,7 +45,7 @@ class MineInquiryActivity:TabActivity<MineInquiryVm>() {
         }
     }
 
-    override fun getTablayout(): TabLayout = this.tlMain
+    override val tablayout: TabLayout get() = this.tlMain
 
     /**
      * Positions other than 0 and 1 are left without a title.

@@ -29,7 +29,7 @@ class MineInquiryFragment:MBaseFragment<MineInquiryVm>() {
         mViewModel.setSmartLayout(this.srl_main, true)
         // The type goes to the view model so the records it loads match the adapter chosen in
         // initRecyleview.
-        mViewModel.setInquiryType(inquiryType)
+        mViewModel.inquiryType = inquiryType
         initRecyleview()
 
     }

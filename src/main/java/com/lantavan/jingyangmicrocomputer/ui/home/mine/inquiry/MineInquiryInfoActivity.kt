@@ -140,14 +140,13 @@ class MineInquiryInfoActivity : MBaseActivity<MineInquiryInfoVm>() {
 
             // Reads the latest result when tapped, not the one bound here; it does nothing while
             // no result is set.
-            mViewModel.result.value?.let { it1 -> ChatActivity.goThisByHistory(this, it1.id.toString()) }
+            mViewModel.result.value?.let { it1 -> ChatActivity.goThisByPicDoc(this, it1.id.toString(), isHistory = true) }
 
         }
 
 
         ll_next.setOnClickListener {
-            ChatActivity.goThis(this, mViewModel.result.value!!.id.toString(),
-                    AppConstant.DoctorPayType.Jisuwenzhen)
+            ChatActivity.goThisByPicDoc(this, mViewModel.result.value!!.id.toString())
         }
 
     }

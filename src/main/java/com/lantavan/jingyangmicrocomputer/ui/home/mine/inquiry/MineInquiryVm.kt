@@ -27,7 +27,7 @@ class MineInquiryVm(private val doctorReponsitory: DoctorReponsitory) : PullRefr
     }
 
     private suspend fun requestPicImgListData() {
-        val result = doctorReponsitory.getMineInquiry(getPage().toString(), getLimit().toString())
+        val result = doctorReponsitory.getMineInquiry(page.toString(), limit.toString())
         if (result.isSuccess()) {
             // The item count goes to the base class before observers get the list; null data
             // passes a null count.
@@ -41,7 +41,7 @@ class MineInquiryVm(private val doctorReponsitory: DoctorReponsitory) : PullRefr
     // Loads the phone inquiry list.
     private suspend fun requstPicDocListData() {
         val result =
-            doctorReponsitory.getMineInquiryByPhone(getPage().toString(), getLimit().toString())
+            doctorReponsitory.getMineInquiryByPhone(page.toString(), limit.toString())
         if (result.isSuccess()) {
             loadDataSucces(result.data?.size)
             phoneListDatas.value = result.data

@@ -36,7 +36,7 @@ class PhoneInquiryHistoryVm(val doctorReponsitory: DoctorReponsitory) : AppBaseV
         val result = doctorReponsitory.getDoctorPhoneOrderSummary(orderId)
         // On failure summaryData keeps its old value, which is null on the first run, and
         // processData then posts nothing.
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             summaryData = result.data
         }
     }
@@ -47,7 +47,7 @@ class PhoneInquiryHistoryVm(val doctorReponsitory: DoctorReponsitory) : AppBaseV
      */
     suspend fun requestDoctorInfo() {
         val result = doctorReponsitory.getDoctorDetail(getNowDoctorId())
-        if (result.isSuccess) {
+        if (result.isSuccess()) {
             doctorInfo = result.data
         }
     }
@@ -66,18 +66,18 @@ class PhoneInquiryHistoryVm(val doctorReponsitory: DoctorReponsitory) : AppBaseV
                 //图片
                 "image" -> {
                     return@map ChatAdapter.MessageItem(
-                        chatType = AppConstant.ChatType.ACCEPT_IMG,
-                        headImage = getDoctorHeader(),
-                        content = it.msg,
+                        type = AppConstant.ChatType.ACCEPT_IMG,
+                        headSrc = getDoctorHeader(),
+                        message = it.msg,
                         doctorId = getNowDoctorId(),
                     )
                 }
                 //语音
                 "audio" -> {
                     return@map ChatAdapter.MessageItem(
-                        chatType = AppConstant.ChatType.ACCEPT_VOICE,
-                        headImage = getDoctorHeader(),
-                        content = it.msg,
+                        type = AppConstant.ChatType.ACCEPT_VOICE,
+                        headSrc = getDoctorHeader(),
+                        message = it.msg,
                         doctorId = getNowDoctorId(),
                     )
                 }
@@ -85,9 +85,9 @@ class PhoneInquiryHistoryVm(val doctorReponsitory: DoctorReponsitory) : AppBaseV
 
                 else -> {
                     return@map ChatAdapter.MessageItem(
-                        chatType = AppConstant.ChatType.ACCEPT,
-                        headImage = getDoctorHeader(),
-                        content = it.msg,
+                        type = AppConstant.ChatType.ACCEPT,
+                        headSrc = getDoctorHeader(),
+                        message = it.msg,
                         doctorId = getNowDoctorId(),
                     )
                 }

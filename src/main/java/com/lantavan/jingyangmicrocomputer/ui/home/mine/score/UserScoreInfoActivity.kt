@@ -92,7 +92,7 @@ class UserScoreInfoActivity : MBaseActivity<UserScoreVm>() {
                 }
             })
             // 设置对应布局
-            multiTypeDelegate
+            getMultiTypeDelegate()
                 ?.addItemType(TYPE_VALUE, R.layout.item_user_score)
                 ?.addItemType(TYPE_LABEL, R.layout.item_user_score_label)
         }

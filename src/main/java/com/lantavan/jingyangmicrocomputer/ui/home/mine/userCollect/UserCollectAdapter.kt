@@ -11,19 +11,19 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 
 class UserCollectAdapter(datas: MutableList<MyFavoriteRs>) : BaseDelegateMultiAdapter<MyFavoriteRs,BaseViewHolder>(datas) {
     init {
-        multiTypeDelegate = object : BaseMultiTypeDelegate<MyFavoriteRs>() {
+        setMultiTypeDelegate(object : BaseMultiTypeDelegate<MyFavoriteRs>() {
             // The row type comes from each item's isVideoType flag, not from the tab it is shown
             // in.
             override fun getItemType(data: List<MyFavoriteRs>, position: Int): Int {
-                return if (data[position].isVideoType){
+                return if (data[position].isVideoType()){
                     AppConstant.CollectType.Video.type
                 } else{
                     AppConstant.CollectType.Infomation.type
                 }
             }
-        }
+        })
         // Every type that getItemType can return is registered here with its layout.
-        multiTypeDelegate?.addItemType(AppConstant.CollectType.Video.type,R.layout.item_video_collect)
+        getMultiTypeDelegate()?.addItemType(AppConstant.CollectType.Video.type,R.layout.item_video_collect)
             ?.addItemType(AppConstant.CollectType.Infomation.type,R.layout.item_main_fragment_infomation)
     }
 

@@ -26,7 +26,7 @@ class UserCollectVm(
 
     private suspend fun requestInfomationData() {
         val infomationCollectRsp = informationReponsitory.queryMyCollect(
-            getPage().toString(),
+            page.toString(),
             collectType.type.toString()
         )
         if (infomationCollectRsp.isSuccess()) {

@@ -53,7 +53,7 @@ class UserProtocolStartActivity : MBaseActivity<EmptyViewModel>()  , ITextListen
      * 保存已经弹出一次用户协议状态
      */
     private fun saveIsShowProtocol(){
-        UserState.saveIsPassProtocol(isShow = true)
+        UserState.saveIsPassProtocol(isPass = true)
     }
     override fun initView() {
         setToolbarText("隐私协议")
@@ -115,7 +115,7 @@ class UserProtocolStartActivity : MBaseActivity<EmptyViewModel>()  , ITextListen
 
     private fun finishAllActivity(){
         // Consent is stored as false and Jiguang collection is revoked before the app closes.
-        UserState.saveIsPassProtocol(isShow = false)
+        UserState.saveIsPassProtocol(isPass = false)
         JCollectionAuth.setAuth(mContext,false)
         exitAPP(this)
     }

@@ -8,7 +8,7 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.entity.rs.GoodsRs
 import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 
-class GoodsRecommendAdapter(data: MutableList<GoodsRs>) : BaseQuickAdapter<GoodsRs, BaseViewHolder>(
+class GoodsRecommendAdapter(data: MutableList<GoodsRs>?) : BaseQuickAdapter<GoodsRs, BaseViewHolder>(
     R.layout.adapter_recommend_goods,
     data
 ) {

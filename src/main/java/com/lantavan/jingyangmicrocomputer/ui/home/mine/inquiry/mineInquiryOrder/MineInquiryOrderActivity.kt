@@ -182,10 +182,10 @@ class MineInquiryOrderActivity : MBaseActivity<MineInquiryOrderVm>() {
         })
     }
 
-    private fun onResult(data: MutableList<UserDoctorOrderListItem>) {
+    private fun onResult(data: List<UserDoctorOrderListItem>) {
         // The first page replaces the list and later pages append to it, so the view model has to
         // update isFirstPage before it publishes listResult.
-        if (mViewModel.isFirstPage) mData.clear()
+        if (mViewModel.isFirstPage()) mData.clear()
         mData.addAll(data)
         mAdapter.notifyDataSetChanged()
     }

@@ -51,10 +51,10 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
 
     private fun initBundle() {
         // A missing order id falls back to an empty string rather than null.
-        mViewModel.setOrderId(intent.getStringExtra(QUERY_ORDER_ID) ?: "")
-        mViewModel.setOrderType(intent.getSerializableExtra(QUERY_ORDER_TYPE) as AppConstant.MineDoctorOrderType)
+        mViewModel.orderId = intent.getStringExtra(QUERY_ORDER_ID) ?: ""
+        mViewModel.orderType = intent.getSerializableExtra(QUERY_ORDER_TYPE) as AppConstant.MineDoctorOrderType
 
-        tv_inquiry_type.text = mViewModel.getOrderType().getTypeName()
+        tv_inquiry_type.text = mViewModel.orderType.getTypeName()
     }
 
     private fun setListener() {
@@ -96,7 +96,7 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
 
     private fun goPay() {
         // Does nothing until order details have loaded.
-        val value = mViewModel.getOrderInfoResult().value
+        val value = mViewModel.orderInfoResult.value
 
         if (value != null) {
             showPayDialog(value)
@@ -125,7 +125,7 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
             // Amount and title are filled only once the dialog reports it has been created.
             override fun createSucces() {
                 mPayInfoDialog?.setViewInfoData(
-                    orderInfo.getOrder_amount(),
+                    orderInfo.order_amount,
                     getString(R.string.app_name)
                 )
             }
@@ -136,7 +136,7 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
 
     private fun isTelOrder(): Boolean {
         // Enum entries are single instances, so identity comparison matches ==.
-        return mViewModel.getOrderType() === AppConstant.MineDoctorOrderType.Tel
+        return mViewModel.orderType === AppConstant.MineDoctorOrderType.Tel
     }
 
     private fun setBackListener() {
@@ -165,21 +165,21 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
     }
 
     override fun startObserver() {
-        mViewModel.getCancelResult().observe(this) {
+        mViewModel.cancelResult.observe(this) {
             if (it == true) {
                 onCancelResult()
             }
         }
 
-        mViewModel.getOrderInfoResult().observe(this) {
+        mViewModel.orderInfoResult.observe(this) {
             updateView(it)
         }
 
-        mViewModel.getSuccessPayResult().observe(this) {
+        mViewModel.successPayResult.observe(this) {
             paySuccess()
         }
 
-        mViewModel.getGoodsList().observe(this) {
+        mViewModel.goodsList.observe(this) {
             recommendGoods(it)
         }
     }
@@ -210,20 +210,20 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
     private fun paySuccess() {
         // PicDoc orders go to the health pay-success page, and only if details are loaded. Every
         // other type goes to the phone result page.
-        if (mViewModel.getOrderType() === AppConstant.MineDoctorOrderType.PicDoc) {
-            val value = mViewModel.getOrderInfoResult().value
+        if (mViewModel.orderType === AppConstant.MineDoctorOrderType.PicDoc) {
+            val value = mViewModel.orderInfoResult.value
             if (value != null) {
                 HealthPaySuccessActivity.goThis(
                     this,
-                    mViewModel.getOrderId(),
-                    value.getOrder_amount(),
+                    mViewModel.orderId,
+                    value.order_amount,
                     AppConstant.DoctorPayType.Jisuwenzhen
                 )
             }
         } else {
             InquiryPhoneResultActivity.goThis(
                 this,
-                mViewModel.getOrderId()
+                mViewModel.orderId
             )
         }
     }
@@ -239,46 +239,46 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
             updateViewTel(orderInfo)
         }
 
-        tv_inquiry_value.text = (orderInfo.getProblem())
+        tv_inquiry_value.text = (orderInfo.problem)
 
-        tv_order_no.text = orderInfo.getOrder_sn()
+        tv_order_no.text = orderInfo.order_sn
 
         // A blank doctor id means the doctor is assigned by the system.
-        if (orderInfo.getDoctor_id().isNullOrBlank()) {
+        if (orderInfo.doctor_id.isNullOrBlank()) {
             tv_doctor_name.text = "系统指派"
             tv_doctor_name_1.text = ("极速问诊")
         } else {
             tv_doctor_name.text = ("自选医生")
-            tv_doctor_name_1.text = (orderInfo.getDoctor_name())
+            tv_doctor_name_1.text = (orderInfo.doctor_name)
         }
 
         tv_order_time.text =
-            (DateUtil.dateUnitStampToString(orderInfo.getAdd_time().toString(), "yyyy-MM-dd HH:mm:ss"))
+            (DateUtil.dateUnitStampToString(orderInfo.add_time.toString(), "yyyy-MM-dd HH:mm:ss"))
 
         tv_patient_value.text = (
-                orderInfo.getUserPatient()?.getPatient_name() +
-                        ',' + orderInfo.getUserPatient()?.getPatient_sex() +
-                        ',' + orderInfo.getUserPatient()?.getPatient_age()
+                orderInfo.userPatient?.patient_name +
+                        ',' + orderInfo.userPatient?.patient_sex +
+                        ',' + orderInfo.userPatient?.patient_age
                 )
 
         //是否选择了会员
         tv_inquiry_price.text = ("¥"
-                + (if (orderInfo.is_select_member() == 1) BigDecimal(orderInfo.getTotal_amount()).subtract(
-            BigDecimal(orderInfo.getMember_price())
-        ) else orderInfo.getOrder_amount()) + "元")
+                + (if (orderInfo.is_select_member == 1) BigDecimal(orderInfo.total_amount).subtract(
+            BigDecimal(orderInfo.member_price)
+        ) else orderInfo.order_amount) + "元")
 
-        tv_pay_amount.text = ("¥" + orderInfo.getTotal_amount())
+        tv_pay_amount.text = ("¥" + orderInfo.total_amount)
 
-        tv_patient.text = (orderInfo.getUserPatient()?.getPatient_name())
+        tv_patient.text = (orderInfo.userPatient?.patient_name)
 
         //是否显示客服回访时间
-        if (orderInfo.getFirst_dial_time()?.isNotBlank() == true) {
+        if (orderInfo.first_dial_time?.isNotBlank() == true) {
             // The row is only ever made visible here, never hidden again.
             rl_server_time.visibility = View.VISIBLE
-            tv_server_time.text = (orderInfo.getFirst_dial_time())
+            tv_server_time.text = (orderInfo.first_dial_time)
         }
 
-        tv_balance.text = ("¥" + orderInfo.getMember_price())
+        tv_balance.text = ("¥" + orderInfo.member_price)
     }
 
     private fun updateViewTel(orderInfo: InquiryDetailRs) {
@@ -293,7 +293,7 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
 
     private fun initCountdown(orderInfo: InquiryDetailRs) {
         val time =
-            System.currentTimeMillis() - orderInfo.getAdd_time() * 1000
+            System.currentTimeMillis() - orderInfo.add_time * 1000
 
         // Payment window of 15 minutes, i.e. 900000 ms.
         val TIME_COUNT = 60000 * 15
@@ -328,7 +328,7 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
     }
 
     private fun isPicDocOrder(): Boolean {
-        return mViewModel.getOrderType() === AppConstant.MineDoctorOrderType.PicDoc
+        return mViewModel.orderType === AppConstant.MineDoctorOrderType.PicDoc
     }
 
     private fun onCancelResult() {

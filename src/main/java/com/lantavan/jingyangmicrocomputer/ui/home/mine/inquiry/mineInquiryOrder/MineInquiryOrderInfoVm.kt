@@ -160,7 +160,7 @@ class MineInquiryOrderInfoVm(
      * Doctor-order types other than PicDoc are treated as phone orders when switching the payment
      * method.
      */
-    private suspend fun changePayCode(orderSn: String, newPayId: String): BaseResult<changePayTypeRs?> {
+    private suspend fun changePayCode(orderSn: String, newPayId: String): BaseResult<changePayTypeRs> {
         val paytype =
             if (orderType == AppConstant.MineDoctorOrderType.PicDoc) {
                 AppConstant.ChangePayType.ImgDoc

@@ -40,7 +40,7 @@ class MineInquiryOrderVm(private val doctorReponsitory: DoctorReponsitory) : Pul
 
 
     // Tags every item with the order type it was requested for
-    private fun processResult(data: MutableList<UserDoctorOrderListItem>?): MutableList<UserDoctorOrderListItem>? {
+    private fun processResult(data: List<UserDoctorOrderListItem>?): MutableList<UserDoctorOrderListItem>? {
         // map changes each item in place and returns the same objects. A null response stays null
         // rather than becoming an empty list.
         return data?.map {

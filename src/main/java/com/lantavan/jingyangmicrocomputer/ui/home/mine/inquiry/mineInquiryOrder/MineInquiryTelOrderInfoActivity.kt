@@ -65,12 +65,12 @@ class MineInquiryTelOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() 
 
     private fun initBundle() {
         // A missing order id becomes an empty string rather than null.
-        mViewModel.setOrderId(intent.getStringExtra(QUERY_ORDER_ID) ?: "")
+        mViewModel.orderId = intent.getStringExtra(QUERY_ORDER_ID) ?: ""
         // The cast has no null check, so opening this screen without the order-type extra throws;
         // start it through goThis.
-        mViewModel.setOrderType(intent.getSerializableExtra(QUERY_ORDER_TYPE) as AppConstant.MineDoctorOrderType)
+        mViewModel.orderType = intent.getSerializableExtra(QUERY_ORDER_TYPE) as AppConstant.MineDoctorOrderType
         // Reads the type back from the view model, so it must run after setOrderType.
-        tv_inquiry_type.text = mViewModel.getOrderType().typeName
+        tv_inquiry_type.text = mViewModel.orderType.typeName
     }
 
     private fun setListener() {

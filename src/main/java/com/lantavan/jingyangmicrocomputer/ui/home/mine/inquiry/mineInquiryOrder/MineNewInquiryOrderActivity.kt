@@ -121,7 +121,7 @@ class MineNewInquiryOrderActivity : MBaseActivity<MineInquiryOrderVm>() {
     private fun onResult(list: List<UserDoctorOrderListItem>) {
         // A first-page result replaces the list, as on refresh or a tab change. Any later page is
         // appended, as on load-more.
-        if (mViewModel.isFirstPage) {
+        if (mViewModel.isFirstPage()) {
             mData.clear()
         }
         mData.addAll(list)
@@ -206,7 +206,7 @@ class MineNewInquiryOrderActivity : MBaseActivity<MineInquiryOrderVm>() {
             // Picture-consultation orders open the chat directly. Telephone orders have no chat
             // and open their detail page instead.
             if (isPicDocOrder()) {
-                ChatActivity.goThisByPicDoc(mContext, item.id.toString(), isMine = false)
+                ChatActivity.goThisByPicDoc(mContext, item.id.toString(), isNeedFinishHome = false)
             } else {
                 MineInquiryTelOrderInfoActivity.goThis(
                     this@MineNewInquiryOrderActivity,
