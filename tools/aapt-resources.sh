@@ -59,6 +59,8 @@ done
 used_r=$(for j in "$aars"/*/classes.jar "$aars"/*/libs/*.jar; do if [ -f "$j" ]; then unzip -p "$j"; fi; done \
   | { grep -aoE '[A-Za-z0-9_/]+/R\$[a-z]+' || true; } | sed -E 's#/R\$[a-z]+$##' | tr / . | sort -u)
 extra=$(comm -12 <(printf '%s\n' "${pkgs[@]}" | sort -u) <(printf '%s\n' "$used_r") | paste -sd: -)
+# com.example.anmo's AnmoActivity reads its own R, unqualified: it gets one too
+extra=${extra:+$extra:}com.example.anmo
 extra_args=(); [ -n "$extra" ] && extra_args=(--extra-packages "$extra")
 
 # --- 2. Framework resources newer than API 29 (android:lStar in androidx.core 1.7+, ...) are not
