@@ -105,7 +105,7 @@ object H5JumpUtils {
      */
     private fun appendPublicParam(sb: StringBuffer) {
         sb.append("&")
-        sb.append("token=" + UserState.token)
+        sb.append("token=" + UserState.getToken())
         sb.append("&")
         sb.append("device=android")
         sb.append("&")
@@ -114,7 +114,7 @@ object H5JumpUtils {
 
     private fun appendShareUrl(sb: StringBuffer) {
         sb.append("&")
-        sb.append("token=" + UserState.token)
+        sb.append("token=" + UserState.getToken())
         sb.append("&")
         sb.append("device=android")
         sb.append("&")
