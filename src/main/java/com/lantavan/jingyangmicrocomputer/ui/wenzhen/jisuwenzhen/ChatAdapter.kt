@@ -42,7 +42,7 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
      */
     init {
         userJson = SharedPreferencesUtils.getParam(
-            MyApplication.getContext(),
+            MyApplication.context,
             "user",
             ""
         ) as String
@@ -133,7 +133,7 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
             holder.tvSend.text = entity.message
             ImageLoader.loadImgCircle(
                 holder.ivImage,
-                userInfo?.avatar
+                userInfo?.avatar ?: ""
             )
         } else if (holder is MessageAcceptVm) {
             if (time != null) {
@@ -160,7 +160,7 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
             }
             ImageLoader.loadImgCircle(
                 holder.ivImage,
-                userInfo?.avatar
+                userInfo?.avatar ?: ""
             )
             ImageLoader.loadImg(holder.ivSrc, entity.message)
             holder.ivSrc.setOnClickListener { v ->
@@ -237,7 +237,7 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
             }
             ImageLoader.loadImgCircle(
                 holder.ivImage,
-                userInfo?.avatar
+                userInfo?.avatar ?: ""
             )
             if (entity.voiceLong.isNotEmpty()){
                 holder.tvVoiceTime.text = "${(entity.voiceLong.toDouble()/1000)}″"
@@ -288,6 +288,24 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
             return 0
         }
     }
+
+
+    /**
+     * One patient choice in a CHOOSE_PERSON bubble (the bubble's message is the Gson list of
+     * these); isOther marks the "其他人就诊" entry, which opens the person form instead.
+     */
+    data class MessageItemChoosePersonTag(
+        val name: String,
+        val sex: String,
+        val age: Int,
+        val isOther: Boolean
+    )
+
+    /**
+     * One question tag in a CHOOSE_QUESTION bubble (the bubble's message is the Gson list of
+     * these).
+     */
+    data class MessageItemChooseQuestion(val name: String)
 
 
     class MessageSendVm(itemView: View) : BaseViewHolder(itemView) {
@@ -427,9 +445,12 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
 
     interface AdapterClickListener {
         fun onClickHead(doctorId: String)
-        fun showTranslateLoading()
-        fun hideTranslateLoading(isSuccess: Boolean)
-        fun translateSuccesss(translateIndex: Int)
+        fun showTranslateLoading() {}
+        fun hideTranslateLoading(isSuccess: Boolean) {}
+        fun translateSuccesss(translateIndex: Int) {}
+        fun onClickShowPersonForm() {}
+        fun onClickItemPerson(personTag: MessageItemChoosePersonTag) {}
+        fun onClickQuestion(itemChooseQuestion: MessageItemChooseQuestion) {}
 
     }
 }
