@@ -29,7 +29,7 @@ class CollectInformationAdapter(val mDatas: List<MessageItem>) : RecyclerView.Ad
     /**
      * The user is read once, when the adapter is created, and used for every sent-message avatar.
      */
-    val user = HuanxinUtils.getUserRepository().user;
+    val user = HuanxinUtils.userRepository.getUser();
 
     init {
         SpeechUtils.initFast(object : SpeechUtils.CallBack {

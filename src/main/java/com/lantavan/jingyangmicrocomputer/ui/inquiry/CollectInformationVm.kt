@@ -25,7 +25,7 @@ class CollectInformationVm(private val patientRepository: PatientReponsitory) : 
                 val list = result.data as MutableList<PatientRs>?
                 if (list != null) {
                     if (list.size > 0) {
-                        list[0].selecte = true
+                        list[0].isSelecte = true
                     }
                 }
                 patientList.value = list
@@ -66,7 +66,7 @@ class CollectInformationVm(private val patientRepository: PatientReponsitory) : 
             val result = patientRepository.getQuestion()
             // On failure the previous question list stays posted.
             if (result.isSuccess()){
-                questionMutableList.value = result.data
+                questionMutableList.value = result.data?.toMutableList()
             }
         }
     }

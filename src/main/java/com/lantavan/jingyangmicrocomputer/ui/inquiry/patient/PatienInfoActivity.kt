@@ -183,7 +183,7 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
         // A missing extra gives 0.
         val price = intent.getIntExtra("price", 0)
         val memberPrice = intent.getIntExtra("memberPrice", 0)
-        val userInfo_2 = mViewModel.userInfo_2
+        val userInfo_2 = mViewModel.userInfo_
         if (userInfo_2 != null) {
             // A grade_id above 1 is treated as an existing membership: the member price is shown
             // and vip_ll, the membership offer, is hidden. When userInfo_2 is null, neither price
@@ -683,7 +683,7 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
         // The response feeds setVipData and supplies the plan prices and ids that the checkbox
         // listeners read.
         mViewModel.getPrivilege()
-        mViewModel.userInfo_2
+        mViewModel.userInfo_
 
     }
 

@@ -55,7 +55,7 @@ class PatienInfoVm(
     /**
      * Fetched from the repository on every read rather than cached here.
      */
-    val userInfo_:UserInfoRs
+    val userInfo_:UserInfoRs?
     get() = userRepository.getUser()
 
 
