@@ -64,8 +64,8 @@ class ClinicAllActivity : MBaseActivity<ClinicAllVm>() {
 
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_clinic_all
+    override fun getLayoutResId(): Int
+        = R.layout.activity_clinic_all
 
     override fun initView() {
         setToolbarText("全部科室")

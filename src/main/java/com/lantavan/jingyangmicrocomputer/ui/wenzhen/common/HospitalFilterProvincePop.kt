@@ -123,7 +123,7 @@ class HospitalFilterProvincePop(val context: Context,private val onSelecteListen
     )
 
     class ProvinceAdapter(val mDatas: List<AddressBean>) :
-        BaseQuickAdapter<AddressBean, BaseViewHolder>(R.layout.item_province, mDatas) {
+        BaseQuickAdapter<AddressBean, BaseViewHolder>(R.layout.item_province, mDatas as MutableList<AddressBean>) {
 
         /**
          * Stays 0 with an empty name until a province is tapped.
@@ -149,7 +149,7 @@ class HospitalFilterProvincePop(val context: Context,private val onSelecteListen
      * Reuses the province row layout, so it also binds through cb_item.
      */
     class CityAdapter(var  mDatas: List<AddressBean>) :
-        BaseQuickAdapter<AddressBean, BaseViewHolder>(R.layout.item_province, mDatas) {
+        BaseQuickAdapter<AddressBean, BaseViewHolder>(R.layout.item_province, mDatas as MutableList<AddressBean>) {
 
         var mSelecteCityCode = 0
         var mSelecteCityName = ""

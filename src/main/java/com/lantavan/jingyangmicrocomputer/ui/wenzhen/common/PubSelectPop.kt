@@ -76,7 +76,7 @@ class PubSelectPop(
     class Adapter(mDatas: List<PopBean>) :
         BaseQuickAdapter<PubSelectPop.PopBean, BaseViewHolder>(
             R.layout.item_pop_doctor_select,
-            mDatas
+            mDatas as MutableList<PopBean>
         ) {
         override fun convert(holder: BaseViewHolder, item: PopBean) {
             holder.setText(R.id.tv_name, item.name)

@@ -64,9 +64,9 @@ class DoctorChooseActivity : MBaseActivity<DoctorChooseVm>() ,DoctorChooseAdapte
             LoginPermissionUtil.checkLoginStatusAndAutoLogin(this) {
                 // The submit button uses whatever the adapter currently records as selected, and
                 // only after the login check passes.
-                val selectDoctorId = mAdapter.selectDoctorId
-                val selectDoctorInfo = mAdapter.selectDoctorInfo
-                val selectDoctorIsService = mAdapter.selectDoctorIsService
+                val selectDoctorId = mAdapter.getSelectDoctorId()
+                val selectDoctorInfo = mAdapter.getSelectDoctorInfo()
+                val selectDoctorIsService = mAdapter.getSelectDoctorIsService()
                 gotoDetail(selectDoctorId, selectDoctorInfo, selectDoctorIsService)
             }
         }

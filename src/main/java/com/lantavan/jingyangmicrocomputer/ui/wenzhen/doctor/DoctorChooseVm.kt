@@ -50,7 +50,7 @@ class DoctorChooseVm(private val doctorReponsitory: DoctorReponsitory) : AppBase
             // The service doctor is added even when data is null, so the list is never empty.
             tempList.add(getServiceDoctor())
             tempList.addAll(data?.map {
-                it.selecte = false
+                it.isSelecte = false
                 it.chooseType = AppConstant.DoctorPayType.Jisuwenzhen
                 it
             } ?: listOf())

@@ -82,7 +82,7 @@ class DoctorCommentActivity : MBaseActivity<DoctorCommentVM>() {
     }
 
     private fun setTagListener() {
-        tag.setListener(object: TagViews.OnTagSelectListener {
+        tag.setListener(object: TagViews.OnTagSelectListener() {
             override fun onSelect(positions: Int) {
                 mViewModel.setSelectTag(positions)
             }

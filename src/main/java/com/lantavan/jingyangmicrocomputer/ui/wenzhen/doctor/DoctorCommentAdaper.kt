@@ -10,7 +10,7 @@ import com.lantavan.jingyangmicrocomputer.util.DateUtil
 import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 
 class DoctorCommentAdaper(data:List<DoctorCommentsItemRs>):BaseQuickAdapter<DoctorCommentsItemRs,BaseViewHolder>(
-    R.layout.item_doctor_comment,data
+    R.layout.item_doctor_comment,data as MutableList<DoctorCommentsItemRs>
 ) {
     override fun convert(helper: BaseViewHolder, item: DoctorCommentsItemRs) {
 

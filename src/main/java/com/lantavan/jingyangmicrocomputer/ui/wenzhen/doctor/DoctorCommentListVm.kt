@@ -22,8 +22,8 @@ class DoctorCommentListVm(val doctorReponsitory: DoctorReponsitory) : PullRefres
     override suspend fun requestListData() {
         val type = AppConstant.DoctorComemntType.All.typeId
 
-        val result = doctorReponsitory.getDoctorComments(type,mDoctorId,getPage().toString()
-            ,getLimit().toString())
+        val result = doctorReponsitory.getDoctorComments(type,mDoctorId,page.toString()
+            ,limit.toString())
 
         if(result.isSuccess()){
             // The returned item count is reported before the list is published; it is null when

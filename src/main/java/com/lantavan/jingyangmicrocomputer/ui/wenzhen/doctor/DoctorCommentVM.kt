@@ -142,10 +142,10 @@ class DoctorCommentVM(private val doctorRepository: DoctorReponsitory) : AppBase
 
     private fun getSubmitBody(content: String): AddCommentRq {
         return AddCommentRq(
-            type = commentType.typeId,
+            order_type = commentType.typeId,
             order_id = orderId,
-            level_id = commentLevel.levelId,
-            impress_ids = getSelectTagIds(),
+            commen_type = commentLevel.levelId,
+            ids = getSelectTagIds(),
             content = content
         )
     }

@@ -131,14 +131,14 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
                     }
                     val bean =
                         PicDocInquiryBean(
-                            doctorId = mViewModel.doctorId,
-                            inquiryDemand = rs.name + "的图文问诊",
-                            nomalPrice = rs.price,
-                            vipPrice = rs.member_price,
-                            doctorImage = rs.image,
-                            doctorName = rs.name + rs.title,
-                            doctorHospital = rs.hospital,
-                            doctorOffice = rs.clinic_name
+                            doctor_id = mViewModel.doctorId,
+                            title = rs.name + "的图文问诊",
+                            price = rs.price,
+                            member_price = rs.member_price,
+                            image = rs.image,
+                            name = rs.name + rs.title,
+                            hospital_name = rs.hospital,
+                            second_clinic_name = rs.clinic_name
                         )
 
                     CollectInformationActivity.goThis2(mContext, bean)
@@ -188,7 +188,7 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
             }
         }
         mViewModel.doctorCommentListResult.observe(this) { rs ->
-            updateDoctorCommentList(rs)
+            updateDoctorCommentList(rs?.toMutableList() ?: mutableListOf())
         }
 
     }
@@ -216,8 +216,8 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
 
         // The initial selection comes from the page type: phone entry selects the phone tab, any
         // other entry selects picture-text.
-        onChoosePicDoc(!mViewModel.isTelInfoPage, info)
-        onChooseTel(mViewModel.isTelInfoPage, info)
+        onChoosePicDoc(!mViewModel.isTelInfoPage(), info)
+        onChooseTel(mViewModel.isTelInfoPage(), info)
 
         setPriceView(info)
 
@@ -232,7 +232,7 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
             onChooseTel(true, info)
             onChoosePicDoc(false, info)
         }
-        if (mViewModel.isTelInfoPage) {
+        if (mViewModel.isTelInfoPage()) {
             onChooseTel(true, info)
         } else {
             onChoosePicDoc(true, info)
@@ -280,7 +280,7 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
         list.add(DoctorInfoItem("医生寄语", info.welcome))
         // On the phone entry page, the consultation service row is put first, ahead of the four
         // text rows.
-        if (mViewModel.isTelInfoPage) {
+        if (mViewModel.isTelInfoPage()) {
             list.add(
                 0,
                 DoctorInfoItem(
@@ -299,7 +299,7 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
 
 
     private fun onChooseTel(isSelect: Boolean, info: DoctorDetailRs) {
-        select_tel.isSelect = isSelect
+        select_tel.setSelect(isSelect)
         if (isSelect) {
             setButtonText(
                 "电话问诊 ¥${FormatUtils.getPrice(info.tel_price, 0)}${
@@ -315,7 +315,7 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
 
 
     private fun onChoosePicDoc(isSelect: Boolean, info: DoctorDetailRs) {
-        select_pic_doc.isSelect = isSelect
+        select_pic_doc.setSelect(isSelect)
         if (isSelect) {
             if (info.price == "-1" || info.price.isNullOrEmpty()) {
                 setButtonText("图文问诊 ¥--", 0)
@@ -419,7 +419,7 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
 
     private fun initCommentRecyleView() {
         //设置srl
-        mViewModel.setSmartLayout(srl_main, isEnableRefresh = true, isEnableLoadMore = false)
+        mViewModel.setSmartLayout(srl_main, nowIsRefresh = true, isLoadmore = false)
         rv_comment.layoutManager = LinearLayoutManager(this)
         rv_comment.adapter = mCommentAdapter
         rv_comment.addItemDecoration(
@@ -436,13 +436,13 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
     private fun updateCommentData(newList: MutableList<DoctorCommentsItemRs>) {
         // mData is cleared or appended in place rather than replaced, because the adapter holds
         // this same list. The first page replaces the contents, later pages add to them.
-        if (mViewModel.isFirstPage) mData.clear()
+        if (mViewModel.isFirstPage()) mData.clear()
         mData.addAll(newList)
         mCommentAdapter.notifyDataSetChanged()
     }
 
     private fun goDoctorCommentList() {
-        DoctorCommentListActivity.goThis(mContext, doctorId = mViewModel.doctorId)
+        DoctorCommentListActivity.goThis(mContext, orderId = mViewModel.doctorId)
     }
 
     private fun setVisableView() {

@@ -78,7 +78,7 @@ class ExaminationActivity : MBaseVoiceActivity<ExaminationVm>() {
             }
 
             createResult.observe(this@ExaminationActivity) {
-                HealthPayActivity.goThisByJisuwenhen(this@ExaminationActivity, it.order_id, isGoPatientList = true)
+                HealthPayActivity.goThisByJisuwenhen(this@ExaminationActivity, it.order_id, isFromExmination = true)
             }
         }
     }

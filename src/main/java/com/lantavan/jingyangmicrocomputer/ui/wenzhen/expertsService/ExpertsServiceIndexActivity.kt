@@ -70,7 +70,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
 
     private fun initBundle() {
         // A missing extra becomes an empty clinic number.
-        mViewModel.setMClinicNo(intent.getStringExtra(JUMP_KEY_clinic_ID) ?: "")
+        mViewModel.mClinicNo = intent.getStringExtra(JUMP_KEY_clinic_ID) ?: ""
     }
 
     private fun setListener() {
@@ -103,15 +103,15 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
     }
 
     override fun startObserver() {
-        mViewModel.getClinicTypes().observe(this) { list ->
+        mViewModel.clinicTypes.observe(this) { list ->
             list?.let {
                 initOfficeView(it)
             }
         }
-        mViewModel.getDoctors().observe(this) {
+        mViewModel.doctors.observe(this) {
             setDoctorDatas(it!!)
         }
-        mViewModel.getClinicAllTypes().observe(this) {
+        mViewModel.clinicAllTypes.observe(this) {
             clinicAllData = it
         }
     }
@@ -137,7 +137,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
         rv_office.isNestedScrollingEnabled = false
         // The clinic grid uses 7 columns.
         rv_office.layoutManager = GridLayoutManager(this, 7)
-        rv_office.adapter = NewClinicMainAdapter(allClinic).apply {
+        rv_office.adapter = NewClinicMainAdapter(allClinic.toMutableList()).apply {
             setOnItemClickListener { adapter, _, position ->
                 (adapter as NewClinicMainAdapter).let {
                     val item: DoctorClinicItemRs = it.getItem(position)
@@ -298,10 +298,10 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
                     // The picdoc option maps to an empty inquiry type and pictel maps to
                     // "inquiry".
                     R.id.rb_dialog_picdoc -> {
-                        mViewModel.setInquiryType("")
+                        mViewModel.inquiryType = ""
                     }
                     R.id.rb_dialog_pictel -> {
-                        mViewModel.setInquiryType("inquiry")
+                        mViewModel.inquiryType = "inquiry"
                     }
                 }
             }
@@ -321,7 +321,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
             //确定
             dialog.setOnClickListener(R.id.bt_main) {
                 //设置问诊方式
-                mViewModel.getNewFilterItem().inquiryType = mViewModel.getInquiryType()
+                mViewModel.getNewFilterItem().inquiryType = mViewModel.inquiryType
                 //提交筛选结果
                 mViewModel.setFIlterItem(mViewModel.getFilterItem())
                 dialog.dismiss()
@@ -437,7 +437,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
 
     //科室adapter
     class ClinicAdapter(val mDatas: List<AllClinicRs>) : BaseQuickAdapter<AllClinicRs,BaseViewHolder>
-                (R.layout.item_province, mDatas) {
+                (R.layout.item_province, mDatas as MutableList<AllClinicRs>) {
         /**
          * Starts as "1", so a top-level clinic whose clinic_no is "1" shows as checked before any
          * selection.
@@ -456,7 +456,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
 
     //科室adapter
     class SublevelClinicAdapter(var mDatas: List<AllClinicRs>) : BaseQuickAdapter<AllClinicRs, BaseViewHolder>
-                (R.layout.item_province, mDatas) {
+                (R.layout.item_province, mDatas as MutableList<AllClinicRs>) {
         /**
          * An empty value leaves every sub-clinic unchecked until one is picked.
          */
@@ -528,7 +528,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
                         0,
                         name,
                         cityAdapter.mSelecteCityName,
-                        mViewModel.getInquiryType()
+                        mViewModel.inquiryType
                     )
                 }?.let {
                     mViewModel.setFIlterItem(it)
@@ -542,7 +542,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
                         0,
                         cityAdapter.mSelecteCityName,
                         "",
-                        mViewModel.getInquiryType()
+                        mViewModel.inquiryType
                     )
                 )
             }
@@ -566,7 +566,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
     private lateinit var cityAdapter: CityAdapter
 
     class ProvinceAdapter(val mDatas: List<AddressBean>) : BaseQuickAdapter<AddressBean,BaseViewHolder>
-                (R.layout.item_province, mDatas) {
+                (R.layout.item_province, mDatas as MutableList<AddressBean>) {
         /**
          * 0 leaves every province unchecked until setProvinceSelect runs.
          */
@@ -582,7 +582,7 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
 
 
     class CityAdapter(var mDatas: List<AddressBean>) : BaseQuickAdapter<AddressBean,BaseViewHolder>
-                (R.layout.item_province, mDatas) {
+                (R.layout.item_province, mDatas as MutableList<AddressBean>) {
         var mSelecteCityCode: Int = 0
         var mSelecteCityName: String = ""
 

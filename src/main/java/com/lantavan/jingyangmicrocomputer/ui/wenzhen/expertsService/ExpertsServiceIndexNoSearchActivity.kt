@@ -51,8 +51,8 @@ class ExpertsServiceIndexNoSearchActivity: MBaseActivity<ExpertsServiceIndexVm>(
             DoctorFilterView(
                 this,
                 null,
-                filterItem = mViewModel.getFilterItem(),
-                filterItemChange = {
+                filterData = mViewModel.getFilterItem(),
+                callBack = {
                     mViewModel.setFIlterItem(it)
                 }
             )
@@ -70,8 +70,8 @@ class ExpertsServiceIndexNoSearchActivity: MBaseActivity<ExpertsServiceIndexVm>(
 
     private fun initBundle() {
         // These fixed values are the list's starting filters, sent as strings.
-        mViewModel.setMClinicNo("17")
-        mViewModel.setFamousDoctor("0")
+        mViewModel.mClinicNo = "17"
+        mViewModel.famousDoctor = "0"
     }
 
     private fun setListener() {
@@ -88,7 +88,7 @@ class ExpertsServiceIndexNoSearchActivity: MBaseActivity<ExpertsServiceIndexVm>(
     override fun startObserver() {
         mViewModel.doctorTypes.observe(this, Observer {
             if(it != null){
-                initOfficeAdapter(it)
+                initOfficeAdapter(it as MutableList<ClinicRs>)
             }
         })
 

@@ -34,7 +34,7 @@ class ExpertsServiceIndexVm(private val doctorReponsitory: DoctorReponsitory) :
         launchOnUI {
             val response = doctorReponsitory.hotClinic()
             // On failure only the message is logged and doctorTypes keeps its earlier value.
-            if (isSuccess(response)) {
+            if (response.isSuccess()) {
                 doctorTypes.value = response.data
             } else {
                 Log.d("request", "request-error>" + response.msg)
@@ -46,7 +46,7 @@ class ExpertsServiceIndexVm(private val doctorReponsitory: DoctorReponsitory) :
     fun getAllOffice() {
         launchOnUI {
             val response = doctorReponsitory.getAllDoctorTypes("")
-            if (isSuccess(response)) {
+            if (response.isSuccess()) {
                 clinicTypes.value = response.data
             } else {
                 Log.d("request", "request-error>" + response.msg)
@@ -59,7 +59,7 @@ class ExpertsServiceIndexVm(private val doctorReponsitory: DoctorReponsitory) :
         launchOnUI {
             val response = doctorReponsitory.getAllClinic()
             // On failure clinicAllTypes stays unset and nothing is logged.
-            if (isSuccess(response)) {
+            if (response.isSuccess()) {
                 clinicAllTypes.value = response.data
             }
         }
@@ -88,7 +88,7 @@ class ExpertsServiceIndexVm(private val doctorReponsitory: DoctorReponsitory) :
                 provinceCode,
                 cityCode
             )
-        if (isSuccess(response)) {
+        if (response.isSuccess()) {
             // A successful response with null data leaves doctors holding the previous list, and a
             // failed one changes nothing and is not logged.
             response.data?.let {

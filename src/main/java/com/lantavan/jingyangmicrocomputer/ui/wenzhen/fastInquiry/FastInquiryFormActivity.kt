@@ -97,7 +97,7 @@ class FastInquiryFormActivity : MBaseVoiceActivity<FastInquiryVm>() {
         // pageType must be set here before the toolbar title below and onSubmit read it.
         initBundle()
         // Both Tuwen page types share this title; every other type gets the fast-inquiry title.
-        if (getMViewModel().pageType == AppConstant.DoctorPayType.Tuwenjizhen || getMViewModel().pageType == AppConstant.DoctorPayType.Tuwenwenzhen) {
+        if (mViewModel.pageType == AppConstant.DoctorPayType.Tuwenjizhen || mViewModel.pageType == AppConstant.DoctorPayType.Tuwenwenzhen) {
             setToolbarText("图文问诊")
         }else{
             setToolbarText("快速问诊")
@@ -107,18 +107,18 @@ class FastInquiryFormActivity : MBaseVoiceActivity<FastInquiryVm>() {
 
     private fun initBundle() {
         // A missing page type falls back to Jisuwenzhen. Each goThis helper puts one explicitly.
-        getMViewModel().pageType =
+        mViewModel.pageType =
             if (intent.getSerializableExtra(QUERY_KEY_PAGE_TYPE) == null) AppConstant.DoctorPayType.Jisuwenzhen else intent.getSerializableExtra(
                 QUERY_KEY_PAGE_TYPE
             ) as AppConstant.DoctorPayType
 
         // An absent extra becomes "", so clinicId is never null.
-        getMViewModel().clinicId = intent.getStringExtra(QUERY_KEY_clinic_ID) ?: ""
+        mViewModel.clinicId = intent.getStringExtra(QUERY_KEY_clinic_ID) ?: ""
 
         // Only when isPicDocType() is the bean read from the intent; otherwise picDocInquiryBean
         // is left untouched.
-        if (getMViewModel().isPicDocType()) {
-            getMViewModel().picDocInquiryBean = intent.getParcelableExtra(QUERY_KEY_PARAM)
+        if (mViewModel.isPicDocType) {
+            mViewModel.picDocInquiryBean = intent.getParcelableExtra(QUERY_KEY_PARAM)
         }
 
 
@@ -193,29 +193,29 @@ class FastInquiryFormActivity : MBaseVoiceActivity<FastInquiryVm>() {
 
         when {
 
-            getMViewModel().pageType === AppConstant.DoctorPayType.Jisuwenzhen -> {
+            mViewModel.pageType === AppConstant.DoctorPayType.Jisuwenzhen -> {
                 //极速问诊问题
 
                 PatientChooseActivity.goThis(
                     this,
-                    getMViewModel().getQuestionCreateRq(getEidtTextInfo(), getUserImgs())
+                    mViewModel.getQuestionCreateRq(getEidtTextInfo(), getUserImgs())
                 )
             }
 
-            getMViewModel().pageType === AppConstant.DoctorPayType.Tuwenjizhen -> {
+            mViewModel.pageType === AppConstant.DoctorPayType.Tuwenjizhen -> {
 
                 PatientChooseActivity.goThis(
                     this,
-                    getMViewModel().getDocImgQuestionCreateRq(getEidtTextInfo(), getUserImgs())
+                    mViewModel.getDocImgQuestionCreateRq(getEidtTextInfo(), getUserImgs())
                 )
             }
 
-            getMViewModel().pageType === AppConstant.DoctorPayType.Tuwenwenzhen -> {
+            mViewModel.pageType === AppConstant.DoctorPayType.Tuwenwenzhen -> {
                 //图文问诊问题
 
                 PatientChooseActivity.goThis(
                     mContext,
-                    getMViewModel().getPicDocInquiryBean(getEidtTextInfo(), getUserImgs())
+                    mViewModel.getPicDocInquiryBean(getEidtTextInfo(), getUserImgs())
                 )
             }
         }
@@ -270,7 +270,7 @@ class FastInquiryFormActivity : MBaseVoiceActivity<FastInquiryVm>() {
 
     override fun startObserver() {
         // Null emissions are ignored; each non-null URL appends one thumbnail.
-        getMViewModel().uploadImgRes.observe(this) {
+        mViewModel.uploadImgRes.observe(this) {
             if (it != null) {
                 appenedImg(it)
 
@@ -362,7 +362,7 @@ class FastInquiryFormActivity : MBaseVoiceActivity<FastInquiryVm>() {
         if (requestCode == 2404) {
             when (resultCode) {
                 Activity.RESULT_OK -> {
-                    getMViewModel().uploadFile(
+                    mViewModel.uploadFile(
                         ImagePicker.getFile(data)!!.path
                     )
 

@@ -68,7 +68,7 @@ class FastInquiryVm(
             problem = detail,
             patient_id = "",
             phone = imgs,
-            clinic_id = clinicId,
+            clinic_no = clinicId,
         )
     }
 

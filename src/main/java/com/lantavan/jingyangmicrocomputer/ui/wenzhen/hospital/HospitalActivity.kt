@@ -84,7 +84,7 @@ class HospitalActivity : MBaseActivity<HospitalVm>() {
         val mSortDatas = mutableListOf(PubSelectPop.PopBean("综合排序", false), PubSelectPop.PopBean("价格从低到高", false), PubSelectPop.PopBean("价格从高到低", false))
         // requestOrderIndex must be 0, 1 or 2 to index this three-entry list. The pop is built
         // once, so this marks only the order that was current at first creation.
-        mSortDatas[mViewModel.requestOrderIndex].select = true
+        mSortDatas[mViewModel.requestOrderIndex].isSelect = true
         comprehensivePop = PubSelectPop(
                 mContext,
                 mSortDatas,
@@ -156,10 +156,10 @@ class HospitalActivity : MBaseActivity<HospitalVm>() {
     }
 
     private fun setFilterPop() {
-        val filterOptions = mViewModel.filterOptions
+        val filterOptions = mViewModel.getFilterOptions()
         hospitalFilterPop = HospitalFilterPop(this, filterOptions, object : HospitalFilterPop.FilterListener {
-            override fun onSubmitFilter(datas: MutableList<HospitalFilterPop.HospitalFilterItemBean>) {
-                mViewModel.filterOptions = datas
+            override fun onSubmitFilter(datas: List<HospitalFilterPop.HospitalFilterItemBean>) {
+                mViewModel.setFilterOptions(datas.toMutableList())
             }
         })
         ll_show_filter.setOnClickListener {
@@ -256,7 +256,7 @@ class HospitalActivity : MBaseActivity<HospitalVm>() {
             it?.let {
                 // Only the first page replaces the list; later pages are appended after it. A null
                 // emission leaves the list unchanged.
-                if (mViewModel.isFirstPage) mDatas.clear()
+                if (mViewModel.isFirstPage()) mDatas.clear()
                 mDatas.addAll(it)
                 mAdapter.notifyDataSetChanged()
             }

@@ -83,7 +83,7 @@ class HospitalDoctorActivity : MBaseActivity<HospitalAllDoctorVm>() {
         val hospitalId = intent.getStringExtra(JUMP_KEY_HOSPITAL_ID) ?: ""
         val jumpKeyHospitalName = intent.getStringExtra(JUMP_KEY_HOSPITAL_NAME) ?: ""
         setToolbarText(jumpKeyHospitalName)
-        mViewModel.setHospitalId(hospitalId)
+        mViewModel.hospitalId = hospitalId
     }
 
     override fun initData() {
@@ -94,16 +94,16 @@ class HospitalDoctorActivity : MBaseActivity<HospitalAllDoctorVm>() {
         mViewModel.doctor.observe(this) {
             if (it != null) {
                 // A first-page result replaces the list; later pages are appended for load-more.
-                if (mViewModel.isFirstPage) mDatas.clear()
+                if (mViewModel.isFirstPage()) mDatas.clear()
                 mDatas.addAll(it)
                 mAdapter.notifyDataSetChanged()
             }
         }
         // Each time isRefresh emits, both the search box and the view model's stored search text
         // are emptied.
-        mViewModel.isRefresh().observe(this) {
+        mViewModel.isRefresh.observe(this) {
             findViewById<EditText>(R.id.et_search).setText("")
-            mViewModel.setSearchText("")
+            mViewModel.searchText = ""
         }
     }
 

@@ -67,12 +67,12 @@ class HospitalDoctorFilterPopAdapter(val mDatas: List<HospitalDoctorFilterPop.It
      */
     private fun onTagSelect(position: Int, checked: Boolean) {
         if (!checked) {
-            mDatas[position].select = false
+            mDatas[position].isSelect = false
         } else {
             // 把同组的其他tag的check取消
             setTitleTagsIsUnSelect(mDatas[position].titleId)
 
-            mDatas[position].select = true
+            mDatas[position].isSelect = true
         }
         // Redraws all rows because several items in the group may have changed.
         notifyDataSetChanged()
@@ -84,7 +84,7 @@ class HospitalDoctorFilterPopAdapter(val mDatas: List<HospitalDoctorFilterPop.It
             it.titleId == titleId
         }
         list.forEach {
-            it.select = false
+            it.isSelect = false
         }
     }
     class TitleHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

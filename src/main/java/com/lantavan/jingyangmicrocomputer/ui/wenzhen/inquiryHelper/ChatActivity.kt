@@ -73,7 +73,7 @@ class ChatActivity : MBaseVoiceActivity<ChatVm>(), ChatAdapter.AdapterClickListe
                 // than per-item changes.
                 mData.clear()
                 mData.addAll(data)
-                mAdapter.setDoctorImage(mViewModel.doctorHeadSrc)
+                mAdapter.doctorImage = mViewModel.doctorHeadSrc
                 mAdapter.notifyDataSetChanged()
                 if(mAdapter.itemCount > 0) {
                     rv_inquiry.scrollToPosition(mAdapter.itemCount  - 1)
@@ -130,7 +130,7 @@ class ChatActivity : MBaseVoiceActivity<ChatVm>(), ChatAdapter.AdapterClickListe
 
     private fun setDoctorInfo(count: Int) {
         // Tel inquiries never show the count, head image or banner.
-        if(mViewModel.isTelInquiry) return
+        if(mViewModel.isTelInquiry()) return
         tv_count.text = count.toString()
         ImageLoader.loadImgCircle(iv_doctor_head, mViewModel.doctorHeadSrc)
         ll_tag.visibility = View.VISIBLE

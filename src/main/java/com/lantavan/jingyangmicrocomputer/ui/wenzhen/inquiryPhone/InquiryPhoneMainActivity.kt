@@ -133,11 +133,11 @@ class InquiryPhoneMainActivity : MBaseActivity<InquiryPhoneMainVm>() {
                     // For a municipality, the city name is used as the province and the city
                     // filter is cleared. Otherwise both the province and the city are set.
                     if (isMunicipality) {
-                        mViewModel.setProvince(cityName)
+                        mViewModel.province = cityName
                         mViewModel.city = ""
                     } else {
                         mViewModel.city = cityName
-                        mViewModel.setProvince(provinceName)
+                        mViewModel.province = provinceName
                     }
 
 
@@ -154,13 +154,13 @@ class InquiryPhoneMainActivity : MBaseActivity<InquiryPhoneMainVm>() {
             // after showing it.
             mAreaPop?.setOnDismissListener {
                 PopwindowUtils.setDetaultAlpha(mContext)
-                findViewById<FilterTextImgView>(R.id.ftiv_choose_area)?.isChoose = false
+                findViewById<FilterTextImgView>(R.id.ftiv_choose_area)?.setChoose(false)
 
             }
         }
         mAreaPop?.showAsDropDown(findViewById<LinearLayout>(R.id.ll_anchor))
         PopwindowUtils.setMaskAlpha(mContext)
-        findViewById<FilterTextImgView>(R.id.ftiv_choose_area)?.isChoose = true
+        findViewById<FilterTextImgView>(R.id.ftiv_choose_area)?.setChoose(true)
 
     }
 
@@ -181,7 +181,7 @@ class InquiryPhoneMainActivity : MBaseActivity<InquiryPhoneMainVm>() {
         doctorFilterPop = DoctorFilterPop(this, DoctorFilterPop.FilterBean(),
             object : DoctorFilterPop.OnClickListener {
                 override fun onSumbit(filterBean: DoctorFilterPop.FilterBean) {
-                    mViewModel.setServiceType(filterBean.serviceType)
+                    mViewModel.serviceType = filterBean.serviceType
                     // A Boolean sent as a string becomes "true" or "false".
                     mViewModel.famous_doctor = filterBean.isOnlyFamous.toString()
                     mViewModel.onRefresh()
@@ -195,7 +195,7 @@ class InquiryPhoneMainActivity : MBaseActivity<InquiryPhoneMainVm>() {
      * belongs to.
      */
     private fun setDoctorDatas(it: List<DoctorItemRs>) {
-        if (mViewModel.isFirstPage) {
+        if (mViewModel.isFirstPage()) {
             mDoctorDatas.clear()
             findViewById<SmartRefreshLayout>(R.id.srl_main).finishRefresh()
 

@@ -80,12 +80,12 @@ abstract class BaseChatVm(
             type,
             avatar,
             content,
-            null,
+            "",
             longTime,
-            null,
+            "",
             0,
-            null,
-            null,
+            "",
+            "",
             DateUtil.dateToString(Date())
         )
         // postValue, so this can be called from any thread. Observers get the item later on the
@@ -155,7 +155,7 @@ abstract class BaseChatVm(
     ) {
         // Incoming items carry no avatar but do carry the doctor id.
         val item = ChatAdapter.MessageItem(
-            type, "", content, doctorId, longTime, null, 0, null, null
+            type, "", content, doctorId, longTime, "", 0, "", ""
             , DateUtil.dateToString(Date())
         )
         // setValue delivers at once. Callers are MAIN-thread subscribers, so every entry of a
@@ -200,16 +200,16 @@ abstract class BaseChatVm(
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEventNotification(event: JpushChatNotificaition) {
         Log.d("JpushMessageEvent", event.toString())
-        if (orderId == event.doctorInfo.order_id.toString()) {
+        if (orderId == event.getDoctorInfo().order_id.toString()) {
             processEventMessage(event)
         }
     }
 
     private fun processEventMessage(jpushMessageEvent: JpushChatNotificaition) {
-        val doctorInfo = jpushMessageEvent.doctorInfo
+        val doctorInfo = jpushMessageEvent.getDoctorInfo()
         // The remaining count is updated before the messages are appended.
         remainCount.value = doctorInfo.left_interactions
-        jpushMessageEvent.doctorContent.forEach {
+        jpushMessageEvent.getDoctorContent().forEach {
             // Entries of any type other than text, audio or image are skipped.
             when (it.type) {
                 "text" -> acceptMesageToLocal(it.text, ChatType.ACCEPT, doctorId)

@@ -36,14 +36,14 @@ class ChatVm(
 
     private suspend fun initOrderInfoTel() {
         val res = doctorReponsitory.getDoctorTelOrder(orderId)
-        if (!isSuccess(res)) {
+        if (!res.isSuccess()) {
             showErrorToast(res.msg)
             return
         }
         (res.data as? OrderTelGetRs)?.let {
-            setDoctorHeadSrc(it.doctor_img)
+            doctorHeadSrc = it.doctor_img
             doctorName.value = getDoctorName(it)
-            setDoctorId(it.doctor_id)
+            doctorId = it.doctor_id
             getDoctorInfo()
         }
 
@@ -52,14 +52,14 @@ class ChatVm(
     private suspend fun initOrderInfoPicDoc() {
         getDoctorInfoDetail()
         val res = doctorReponsitory.getQuestionOrder(orderId)
-        if (!isSuccess(res)) {
+        if (!res.isSuccess()) {
             showErrorToast(res.msg)
             return
         }
         (res.data as? QuestionOrderRs).apply {
-            setDoctorHeadSrc(this?.doctor_img ?: "")
+            doctorHeadSrc = this?.doctor_img ?: ""
             doctorName.value = getDoctorName(this)
-            setDoctorId(this?.doctor_id ?: "")
+            doctorId = this?.doctor_id ?: ""
             remainCount.value = this?.left_interactions ?: 20
             getDoctorInfo()
         }
@@ -69,7 +69,7 @@ class ChatVm(
         val httpResp = doctorReponsitory.getDoctorOrderDetails(
             orderId, MineDoctorOrderType.PicDoc.id
         )
-        if (isSuccess(httpResp)) {
+        if (httpResp.isSuccess()) {
             val inquiryDetailRs = httpResp.data as? InquiryDetailRs
             // The patient line is name, sex and age joined by commas, with 岁 after the age.
             appendMessage.postValue(
@@ -94,8 +94,8 @@ class ChatVm(
             return
         }
         val httpResp = doctorReponsitory.getDoctorDetail(doctorId)
-        if (isSuccess(httpResp)) {
-            setDoctorHeadSrc((httpResp.data as? DoctorDetailRs)?.image ?: "")
+        if (httpResp.isSuccess()) {
+            doctorHeadSrc = (httpResp.data as? DoctorDetailRs)?.image ?: ""
             // If the detail has no name, this fixed label replaces the name taken from the order.
             doctorName.value = ((httpResp.data as? DoctorDetailRs)?.name ?: "测试环境医生")
 
@@ -106,7 +106,7 @@ class ChatVm(
 
     override suspend fun initHistory() {
         val httpResp = doctorReponsitory.getChatHistory(orderId, chatPageType.typeId)
-        if (isSuccess(httpResp)) {
+        if (httpResp.isSuccess()) {
             // On success the history list is taken as non-null.
             handleHistoryData(httpResp.data!!)
         }
@@ -261,7 +261,7 @@ class ChatVm(
      */
     private suspend fun uploadFile(filePath: String): String {
         val httpRes = appConfigReponsitory.uploadFile(filePath)
-        return if (isSuccess(httpRes)) {
+        return if (httpRes.isSuccess()) {
             httpRes.data!!.preview_url
         } else ""
     }
@@ -294,8 +294,8 @@ class ChatVm(
 
     fun checkAndLoginHuanxinView(context: Activity) {
         if (userRepository.isHaveHuanxinUserNameAndPasswd()) {
-            val userName = userRepository.huanxinUserName
-            val passwd = userRepository.huanxinPasswd
+            val userName = userRepository.getHuanxinUserName()
+            val passwd = userRepository.getHuanxinPasswd()
             isLoading().value = true
             HuanxinUtils.goServiceView(context, userName, passwd)
             isLoading().value = false

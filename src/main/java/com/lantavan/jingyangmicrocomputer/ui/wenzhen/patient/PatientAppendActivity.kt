@@ -120,11 +120,11 @@ class PatientAppendActivity : MBaseActivity<PatientAppendVm>() {
     private fun initBundle() {
         // Both launch helpers always put this extra. Starting the screen any other way makes this
         // cast throw.
-        mViewModel.setPageType(intent.getSerializableExtra(QUERY_PAGE_TYPE) as PatientAppendActivityType)
+        mViewModel.pageType = intent.getSerializableExtra(QUERY_PAGE_TYPE) as PatientAppendActivityType
         if (mViewModel.isEditPatient()) {
             // Only goThisEdit puts the edit type, and it always adds the id alongside it.
             val patientId = intent.getStringExtra(QUERY_PATIENT_ID)!!
-            mViewModel.setPatientId(patientId)
+            mViewModel.patientId = patientId
         }
     }
 

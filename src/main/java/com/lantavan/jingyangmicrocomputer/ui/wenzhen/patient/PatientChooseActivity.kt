@@ -52,13 +52,13 @@ class PatientChooseActivity : MBaseActivity<PatientChooseVm>() {
     private fun initBundle() {
         // Every launcher below puts QUERY_PARAM_TYPE, and the mode it sets decides which
         // Parcelable type is read from QUERY_PARAM next; phone mode carries no QUERY_PARAM.
-        mViewModel.setChooseType(intent?.getSerializableExtra(QUERY_PARAM_TYPE) as AppConstant.DoctorPayType)
+        mViewModel.chooseType = intent?.getSerializableExtra(QUERY_PARAM_TYPE) as AppConstant.DoctorPayType
         if (mViewModel.isFastInquiry()) {
-            mViewModel.setOrderCreateRq(intent?.getParcelableExtra<QuestionCreateRq>(QUERY_PARAM)!!)
+            mViewModel.orderCreateRq = intent?.getParcelableExtra<QuestionCreateRq>(QUERY_PARAM)!!
         } else if (mViewModel.isPicDocFastInquiry()) {
-            mViewModel.setPicDocOrderCreateRq(intent?.getParcelableExtra<QuestionPicDocCreateRq>(QUERY_PARAM)!!)
+            mViewModel.picDocOrderCreateRq = intent?.getParcelableExtra<QuestionPicDocCreateRq>(QUERY_PARAM)!!
         } else if (mViewModel.isPicDocInquiry()) {
-            mViewModel.setPicDocInquiryBean(intent?.getParcelableExtra<PicDocInquiryBean>(QUERY_PARAM)!!)
+            mViewModel.picDocInquiryBean = intent?.getParcelableExtra<PicDocInquiryBean>(QUERY_PARAM)!!
         }
     }
 
@@ -86,18 +86,18 @@ class PatientChooseActivity : MBaseActivity<PatientChooseVm>() {
     private fun onSubmitNextPicDocInquiry() {
         // The patient id is written into the bean held by the view model, and that same bean is
         // handed to HealthPayActivity once the create call succeeds.
-        mViewModel.getPicDocInquiryBean().patient_id = getChoosePatientId()
+        mViewModel.picDocInquiryBean.patient_id = getChoosePatientId()
         mViewModel.requestPicDocInquiryCreate()
     }
 
     private fun onSubmitNextPicDocFastInquiry() {
-        mViewModel.getPicDocOrderCreateRq().patient_id = getChoosePatientId()
+        mViewModel.picDocOrderCreateRq.patient_id = getChoosePatientId()
         mViewModel.requestPicDocOrderCreate()
     }
 
     private fun onSubmitNextFastInquiry() {
-        mViewModel.getOrderCreateRq().patient_id = getChoosePatientId()
-        DoctorChooseActivity.goThisJisuwenzhen(this, mViewModel.getOrderCreateRq(), "ff")
+        mViewModel.orderCreateRq.patient_id = getChoosePatientId()
+        DoctorChooseActivity.goThisJisuwenzhen(this, mViewModel.orderCreateRq, "ff")
     }
 
     /**
@@ -118,22 +118,22 @@ class PatientChooseActivity : MBaseActivity<PatientChooseVm>() {
 
     override fun startObserver() {
         // Null emissions are ignored.
-        mViewModel.getPatientList().observe(this) {
+        mViewModel.patientList.observe(this) {
             it?.apply {
                 processPatientList(this)
             }
         }
-        mViewModel.getResult().observe(this) {
+        mViewModel.result.observe(this) {
             HealthPayActivity.goThisByJisuwenhen(this, it.order_id)
         }
-        mViewModel.getPicDocOrderCreateResult().observe(this) {
+        mViewModel.picDocOrderCreateResult.observe(this) {
             if (it != null) {
                 HealthPayActivity.goThisByTuwenjizhen(this, it.order_id)
             }
         }
-        mViewModel.getPicDocInquiryCreateResult().observe(this) {
+        mViewModel.picDocInquiryCreateResult.observe(this) {
             if (it != null) {
-                HealthPayActivity.goThisByTuwenwenzhen(this, mViewModel.getPicDocInquiryBean())
+                HealthPayActivity.goThisByTuwenwenzhen(this, mViewModel.picDocInquiryBean)
             }
         }
     }
@@ -169,7 +169,7 @@ class PatientChooseActivity : MBaseActivity<PatientChooseVm>() {
     }
 
     class MyAdapter(val mutableList: List<PatientRs>) :
-        BaseQuickAdapter<PatientRs, BaseViewHolder>(AppR.layout.item_patient_choose, mutableList) {
+        BaseQuickAdapter<PatientRs, BaseViewHolder>(AppR.layout.item_patient_choose, mutableList as MutableList<PatientRs>) {
         override fun convert(holder: BaseViewHolder, item: PatientRs) {
             holder.setText(R.id.tv_name, item.patient_name)
                 .setText(AppR.id.tv_age_sex, "${item.patient_sex} ${item.patient_age}")

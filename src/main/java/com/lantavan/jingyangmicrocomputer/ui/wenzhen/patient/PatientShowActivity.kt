@@ -43,7 +43,7 @@ class PatientShowActivity : MBaseActivity<PatientShowVm>() {
         // Without registering iv_edit here, the child click listener above never fires; only that
         // view opens the edit screen.
         mAdapter.addChildClickViewIds(R.id.iv_edit)
-        mAdapter.setEmptyView(rv_main, "这里什么都没有", R.mipmap.empty_default)
+        setEmptyView(mAdapter, rv_main, "这里什么都没有", R.mipmap.empty_default)
     }
 
 

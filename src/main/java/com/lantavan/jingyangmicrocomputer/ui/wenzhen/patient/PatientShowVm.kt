@@ -27,7 +27,7 @@ class PatientShowVm(private val patientRepository: PatientReponsitory) : AppBase
             list?.let {
                 // An empty list skips the default selection but is still published.
                 if (it.size > 0) {
-                    it[0].selecte = true
+                    it[0].isSelecte = true
                 }
             }
             // This may publish null, which the activity ignores.

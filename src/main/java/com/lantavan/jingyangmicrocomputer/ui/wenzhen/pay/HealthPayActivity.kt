@@ -111,8 +111,8 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
 
     private var mCouponDialog: OrderCouponDialogFragment? = null
 
-    override val layoutResId: Int
-        get() = R.layout.activity_health_pay
+    override fun getLayoutResId(): Int
+        = R.layout.activity_health_pay
 
     /**
      * initBundle must run first: setDefaultViewHideOrShow and later calls read the pay type it
@@ -130,7 +130,7 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
     private fun setDefaultViewHideOrShow() {
         // Only Tuwenjizhen shows the coupon row from the start. The order-info handlers may show
         // it later for Jisuwenzhen orders with no doctor.
-        if (mViewModel.getPayType()==AppConstant.DoctorPayType.Tuwenjizhen) {
+        if (mViewModel.payType==AppConstant.DoctorPayType.Tuwenjizhen) {
             ll_coupon.visibility = View.VISIBLE
         } else {
             ll_coupon.visibility = View.GONE
@@ -173,13 +173,13 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
      * one.
      */
     private fun onCheckedWeixin() {
-        mViewModel.setPayCode("wxpay")
+        mViewModel.payCode = "wxpay"
         cb_weixin.isChecked = true
         cb_zhifubao.isChecked = false
     }
 
     private fun onCheckedAliPay() {
-        mViewModel.setPayCode("alipay")
+        mViewModel.payCode = "alipay"
         cb_weixin.isChecked = false
         cb_zhifubao.isChecked = true
     }
@@ -188,30 +188,31 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
         // Every companion launcher puts JUMP_KEY_TYPE, so the cast only fails when this screen is
         // started some other way.
         val type = intent.getSerializableExtra(JUMP_KEY_TYPE) as AppConstant.DoctorPayType
-        mViewModel.setPayType(type)
-        mViewModel.setFromWaitPayOrder(intent.getBooleanExtra(JUMP_KEY_IS_FROM_WAIT_PAY_ORDER, false))
-        mViewModel.setFromExmination(intent.getBooleanExtra(JUMP_KEY_IS_FROM_EXMINATION, false))
+        mViewModel.payType = type
+        mViewModel.isFromWaitPayOrder = intent.getBooleanExtra(JUMP_KEY_IS_FROM_WAIT_PAY_ORDER, false)
+        mViewModel.isFromExmination = intent.getBooleanExtra(JUMP_KEY_IS_FROM_EXMINATION, false)
 
         // This launcher sets no JUMP_KEY_ORDER_ID, so the order id comes from the bean instead. A
         // missing bean throws at the first !!.
         if (type == AppConstant.DoctorPayType.Tuwenwenzhen) {
             picDocPayParam = intent.getParcelableExtra(JUMP_KEY_PIC_DOC_PARAM)
             setPicDocPayView(picDocPayParam!!)
-            mViewModel.setPicDocBean(picDocPayParam!!)
-            mViewModel.setOrderId(picDocPayParam!!.orderId)
+            mViewModel.picDocBean = picDocPayParam!!
+            mViewModel.orderId = picDocPayParam!!.orderId
         } else {
             // Tuwenjizhen sets no inquiry type text here.
             when (type) {
                 AppConstant.DoctorPayType.Jisuwenzhen -> tv_inquiry_type.text = "快速图文问诊"
                 AppConstant.DoctorPayType.dianhuawenzhen -> tv_inquiry_type.text = "电话问诊"
+                else -> {}
             }
             // A missing order id becomes an empty string rather than null.
-            mViewModel.setOrderId(intent.getStringExtra(JUMP_KEY_ORDER_ID) ?: "")
+            mViewModel.orderId = intent.getStringExtra(JUMP_KEY_ORDER_ID) ?: ""
         }
     }
 
     private fun setPicDocPayView(picDocInquiryBean: PicDocInquiryBean) {
-        mViewModel.setDoctorId(picDocInquiryBean.doctor_id)
+        mViewModel.doctorId = picDocInquiryBean.doctor_id
         // picDocPayParam is already assigned in initBundle before this call, so the fallback "--"
         // applies only to null fields.
         ll_order_info.addView(
@@ -231,34 +232,34 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
     }
 
     override fun startObserver() {
-        mViewModel.getOrderInfo().observe(this, Observer {
+        mViewModel.orderInfo.observe(this, Observer {
             startObserverOrderInfo(it)
         })
-        mViewModel.getOrderInfoPicDoc().observe(this, Observer {
+        mViewModel.orderInfoPicDoc.observe(this, Observer {
             startObserverOrderInfo(it)
         })
         // false opens the order detail screen and closes this one. true starts the success flow
         // for the current pay type.
-        mViewModel.getPayResultLiveData().observe(this, Observer {
+        mViewModel.payResultLiveData.observe(this, Observer {
             if (!it) {
                 goOrderInfoAndFinish()
             } else {
                 paySuccess()
             }
         })
-        mViewModel.getOrderInfoTel().observe(this, Observer {
+        mViewModel.orderInfoTel.observe(this, Observer {
             initPayInfoTel(it!!)
         })
         // If order info has not arrived yet, the total is an empty string. startObserverOrderInfo
         // filters again once it does.
-        mViewModel.getCouponRes().observe(this, Observer {
+        mViewModel.couponRes.observe(this, Observer {
             it?.run {
                 val couponRs = mViewModel.filterCouponList(this@HealthPayActivity.getTotolPrice())
                 initCouponDataAndDialog(couponRs)
             }
         })
         // Relies on a row tagged TAG_PRICE that an order-info handler has already added.
-        mViewModel.getCutFee().observe(this, Observer {
+        mViewModel.cutFee.observe(this, Observer {
             ll_order_info.findViewWithTag<PayItemView>(TAG_PRICE).setValue("￥$it")
         })
     }
@@ -277,13 +278,13 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
         if (mViewModel.isTelInquiry()) {
             MineInquiryOrderInfoActivity.goThis(
                 this,
-                mViewModel.getOrderId(),
+                mViewModel.orderId,
                 AppConstant.MineDoctorOrderType.Tel
             )
         } else {
             MineInquiryOrderInfoActivity.goThis(
                 this,
-                mViewModel.getOrderId(),
+                mViewModel.orderId,
                 AppConstant.MineDoctorOrderType.PicDoc
             )
         }
@@ -315,24 +316,24 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
     }
 
     private fun paySuccess() {
-        if (mViewModel.getPayType() == AppConstant.DoctorPayType.Jisuwenzhen) {
+        if (mViewModel.payType == AppConstant.DoctorPayType.Jisuwenzhen) {
             paySuccessJisuwenzhen()
-        } else if (mViewModel.getPayType() == AppConstant.DoctorPayType.dianhuawenzhen) {
+        } else if (mViewModel.payType == AppConstant.DoctorPayType.dianhuawenzhen) {
             paySuccessDianhuawenzhen()
-        } else if (mViewModel.getPayType() == AppConstant.DoctorPayType.Tuwenjizhen) {
+        } else if (mViewModel.payType == AppConstant.DoctorPayType.Tuwenjizhen) {
             paySuccessTuwenjizhen()
-        } else if (mViewModel.getPayType() == AppConstant.DoctorPayType.Tuwenwenzhen) {
+        } else if (mViewModel.payType == AppConstant.DoctorPayType.Tuwenwenzhen) {
             paySuccessTuwenwenzhen()
         }
     }
 
     private fun paySuccessTuwenwenzhen() {
         // Passes the bean's problem text and an empty string, not an order id and amount.
-        HealthPaySuccessActivity.goThis(this, mViewModel.getPicDocBean().problem, "", AppConstant.DoctorPayType.Tuwenwenzhen)
+        HealthPaySuccessActivity.goThis(this, mViewModel.picDocBean.problem, "", AppConstant.DoctorPayType.Tuwenwenzhen)
     }
 
     private fun paySuccessTuwenjizhen() {
-        ChatActivity.goThisByPicDoc(this, mViewModel.getOrderId())
+        ChatActivity.goThisByPicDoc(this, mViewModel.orderId)
         finish()
     }
 
@@ -340,24 +341,24 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
      * With no order info or no amount, this returns without setting a result or navigating.
      */
     private fun paySuccessDianhuawenzhen() {
-        val item = mViewModel.getOrderInfoTel().value
+        val item = mViewModel.orderInfoTel.value
         if (item == null || item.order_amount == null) return
         setResult(Activity.RESULT_OK)
-        InquiryPhoneResultActivity.goThis(this, mViewModel.getOrderId())
+        InquiryPhoneResultActivity.goThis(this, mViewModel.orderId)
     }
 
     /**
      * Same guard as the telephone flow: nothing happens until the order and its amount are loaded.
      */
     private fun paySuccessJisuwenzhen() {
-        val data = mViewModel.getOrderInfo().value
+        val data = mViewModel.orderInfo.value
         if (data == null) return
         val orderAmount = data.order_amount
         if (orderAmount == null) return
         setResult(Activity.RESULT_OK)
         HealthPaySuccessActivity.goThis(
             this,
-            mViewModel.getOrderId(),
+            mViewModel.orderId,
             orderAmount,
             AppConstant.DoctorPayType.Jisuwenzhen
         )
@@ -383,16 +384,16 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
                 tag = TAG_PRICE
             }
         )
-        if (item.doctor_id == null && mViewModel.getPayType() == AppConstant.DoctorPayType.Jisuwenzhen) {
+        if (item.doctor_id == null && mViewModel.payType == AppConstant.DoctorPayType.Jisuwenzhen) {
             ll_coupon.visibility = View.VISIBLE
         }
         makePoint(item.order_amount)
     }
 
     private fun makePoint(orderAmount: String?) {
-        mViewModel.setMakePointPrice(orderAmount)
-        if (!mViewModel.isFromExmination()) {
-            mViewModel.getPayType().cnName
+        mViewModel.makePointPrice = orderAmount ?: ""
+        if (!mViewModel.isFromExmination) {
+            mViewModel.payType.cnName
         }
     }
 
@@ -416,7 +417,7 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
             }
         )
         if (item.doctor_id == null
-            && mViewModel.getPayType() == AppConstant.DoctorPayType.Jisuwenzhen
+            && mViewModel.payType == AppConstant.DoctorPayType.Jisuwenzhen
         ) {
             ll_coupon.visibility = View.VISIBLE
         }
@@ -427,16 +428,16 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
      */
     private fun getTotolPrice(): String {
         return when {
-            mViewModel.getPayType() == AppConstant.DoctorPayType.Jisuwenzhen -> {
-                mViewModel.getOrderInfo().value?.total_amount ?: ""
+            mViewModel.payType == AppConstant.DoctorPayType.Jisuwenzhen -> {
+                mViewModel.orderInfo.value?.total_amount ?: ""
             }
-            mViewModel.getPayType() == AppConstant.DoctorPayType.dianhuawenzhen -> {
-                mViewModel.getOrderInfoTel().value?.total_amount ?: ""
+            mViewModel.payType == AppConstant.DoctorPayType.dianhuawenzhen -> {
+                mViewModel.orderInfoTel.value?.total_amount ?: ""
             }
-            mViewModel.getPayType() == AppConstant.DoctorPayType.Tuwenjizhen -> {
-                mViewModel.getOrderInfo().value?.total_amount ?: ""
+            mViewModel.payType == AppConstant.DoctorPayType.Tuwenjizhen -> {
+                mViewModel.orderInfo.value?.total_amount ?: ""
             }
-            mViewModel.getPayType() == AppConstant.DoctorPayType.Tuwenwenzhen -> {
+            mViewModel.payType == AppConstant.DoctorPayType.Tuwenwenzhen -> {
                 picDocPayParam?.price ?: ""
             }
             else -> ""

@@ -103,7 +103,7 @@ class HealthPaySuccessActivity  : MBaseActivity<HealthPaySuccessVm>() {
         DialogHelper.showRefundInquiryOrder(
             mContext,
             AppConstant.MineDoctorOrderType.PicDoc,
-            object : DialogHelper.ResultListener<Boolean?> {
+            object : DialogHelper.ResultListener<Boolean> {
                 override fun onResult(data: Boolean?) {
                 }
             })

@@ -155,7 +155,7 @@ class HealthPayVm(
         launchOnUI {
             val result = doctorReponsitory.doctorOrderPicDocPay(
                 picDocBean.orderId,
-                payCode = payCode,
+                pay_code = payCode,
                 coupon_id = couponId
             )
             if (result.isSuccess()) {
@@ -176,7 +176,7 @@ class HealthPayVm(
     private fun payOrderPicDocInquiry(activity: Activity) {
         launchOnUI {
             val result =
-                doctorReponsitory.emergenPay(orderId, payCode = payCode, coupon_id = couponId)
+                doctorReponsitory.emergenPay(orderId, pay_code = payCode, coupon_id = couponId)
             if (result.isSuccess()) {
                 if (isWxPay()) {
                     requestPayWeixin(result.data!!.order_sn, activity)
@@ -218,7 +218,7 @@ class HealthPayVm(
     private fun payOrderJisuwenzhen(activity: Activity) {
         launchOnUI {
             val result =
-                doctorReponsitory.questonOrderPay(orderId, payCode = payCode, couponId = couponId)
+                doctorReponsitory.questonOrderPay(orderId, pay_code = payCode, coupon_id = couponId)
             if (result.isSuccess()) {
                 if (isWxPay()) {
                     requestPayWeixin(result.data!!.order_sn, activity)
@@ -382,9 +382,9 @@ class HealthPayVm(
             disableList.addAll(rs.invalid)
             return CouponRs(
                 active = canUse.toTypedArray(),
-                activeCode = canUse.size,
+                activeCount = canUse.size,
                 invalid = disableList.toTypedArray(),
-                invalidCode = disableList.size
+                invalidCount = disableList.size
             )
         }
         return null

@@ -201,7 +201,7 @@ class VipPayActivity : MBaseActivity<HealthPayVm>() {
 
 
     private fun makePoint(orderAmount: String) {
-        mViewModel.setMakePointPrice(orderAmount)
+        mViewModel.makePointPrice = orderAmount
         if (!mViewModel.isFromExmination) {
             mViewModel.payType.cnName
         }

@@ -56,7 +56,7 @@ class SearchInfomationActivity : MBaseActivity<SearchInfomationVM>() {
             inputManager.showSoftInput(et_search, InputMethodManager.SHOW_IMPLICIT)
         }, 500)
 
-        et_search.hintStr = "搜索文章/资讯"
+        et_search.setHintStr("搜索文章/资讯")
 
         initSearchHistory()
 

@@ -55,7 +55,7 @@ class SearchMainVM(
         this.keyword = keyword
         // The keyword is saved as a tag before the request, so it is kept even when the search
         // fails.
-        addTag(keyword = keyword)
+        addTag(tagName = keyword)
         launchOnUI {
             val result = doctorSearchReponsitory.getMainSearch(keyword, 1)
             if (result.isSuccess()) {

@@ -254,14 +254,14 @@ class SearchVideoActivity : MBaseActivity<SearchVideoVM>() {
         var id = rs.id
         if (isChecked) {
             rs.post_favorites = rs.post_favorites + 1
-            rs._favorites = 1
+            rs.is_favorites = 1
             mViewModel.doCollect(id.toString())
         } else {
             // Keeps the favourites count from going below zero when the stored count is already 0.
             if (rs.post_favorites > 0) {
                 rs.post_favorites = rs.post_favorites - 1
             }
-            rs._favorites = 0
+            rs.is_favorites = 0
             mViewModel.cancelCollect(id.toString())
         }
         updateAdapter()
@@ -277,14 +277,14 @@ class SearchVideoActivity : MBaseActivity<SearchVideoVM>() {
         var id = rs.id
         if (isChecked) {
             rs.post_like = rs.post_like + 1
-            rs._like = 1
+            rs.is_like = 1
             mViewModel.doLike(id.toString())
         } else {
             // Same floor as for favourites: the like count never goes negative.
             if (rs.post_like > 0) {
                 rs.post_like = rs.post_like - 1
             }
-            rs._like = 0
+            rs.is_like = 0
             mViewModel.cancelLike(id.toString())
         }
         updateAdapter()
