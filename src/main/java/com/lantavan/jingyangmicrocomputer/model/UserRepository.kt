@@ -674,7 +674,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
      */
     fun saveLoginData(
         context: FragmentActivity,
-        res: BaseResult<LoginRs?>,
+        res: BaseResult<LoginRs>,
         loginType: AppConstant.LoginType
     ) {
         saveToken(res.data?.token)
