@@ -86,9 +86,22 @@ public final class AppConstant {
         }
     }
 
+    /**
+     * Chat screens; typeId is the order type of the chat history request.
+     */
     public enum ChatPageType {
-        PicDoc,
-        Tel
+        PicDoc("0"),
+        Tel("1");
+
+        private final String typeId;
+
+        ChatPageType(String typeId) {
+            this.typeId = typeId;
+        }
+
+        public String getTypeId() {
+            return typeId;
+        }
     }
 
     /**

@@ -5,10 +5,11 @@ import com.mc.androidcore.retrofit2.converter.gson.ResultException
 /**
  * Every factory below marks failure with code 0.
  */
-data class BaseResult<T>(var data: T, var code: Int, var msg: String) {
+data class BaseResult<out T> private constructor(val data: T, var code: Int, var msg: String) {
     /**
-     * For the failure results built by name: data stays null, code 0, and errMsg (when given)
-     * becomes msg.
+     * The constructor callers use: data may be null whatever T is (failure results), code
+     * defaults to 0, and errMsg (when given) becomes msg. Covariant, so a BaseResult<X> is also a
+     * BaseResult<X?>.
      */
     @Suppress("UNCHECKED_CAST")
     constructor(data: T? = null, code: Int = 0, msg: String = "", errMsg: String = msg) :
@@ -70,7 +71,7 @@ data class BaseResult<T>(var data: T, var code: Int, var msg: String) {
          * reified is required because arrayOf needs T at runtime to create the array.
          */
         inline fun <reified T> newNetErrorArray(): BaseResult<Array<T>> {
-            return BaseResult(arrayOf(), 0, "网络异常")
+            return BaseResult(arrayOf(), errMsg = "网络异常")
         }
     }
 }
