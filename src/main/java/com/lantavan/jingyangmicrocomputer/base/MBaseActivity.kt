@@ -418,7 +418,7 @@ abstract class MBaseActivity<VM : BaseViewModel> : BaseActivity<VM>() {
         super.initObserver()
         // The observer is bound to this activity's lifecycle, so it stops delivering once the
         // activity is destroyed.
-        getMViewModel().needFinishActivity.observe(this) {
+        mViewModel.needFinishActivity.observe(this) {
             finish()
         }
     }

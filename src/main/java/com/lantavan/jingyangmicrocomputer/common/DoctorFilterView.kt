@@ -169,7 +169,7 @@ class DoctorFilterView constructor(
         )
         // orderType indexes this list, so it must be 0..2 (0 comprehensive, 1 price ascending, 2
         // price descending), or this throws.
-        list[filterData.orderType].select = true
+        list[filterData.orderType].isSelect = true
         // A new pop is built on every call and replaces the previous reference.
         comprehensivePop = PubSelectPop(
             context,

@@ -147,7 +147,7 @@ class SelectBottomFragmentDialog(
         private val itemLayout: Int = R.layout.item_dialog_choose_type
     ) : BaseQuickAdapter<SelectBottomFragmentDialog.ItemBean, BaseViewHolder>(
         itemLayout,
-        datas
+        datas.toMutableList()
     ) {
         override fun convert(holder: BaseViewHolder, item: SelectBottomFragmentDialog.ItemBean) {
             // The layout id picks the binding, since each layout has different view ids.

@@ -81,7 +81,7 @@ class SendChatView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
     }
 
     override fun showImgPickerView() {
-        DialogHelper.showChooseAppDialog(context, object : DialogHelper.ResultListener<ImageProvider?> {
+        DialogHelper.showChooseAppDialog(context, object : DialogHelper.ResultListener<ImageProvider> {
             override fun onResult(t: ImageProvider?) {
                 t?.let {
                     // The fragment wins when both hosts are set. At least one must be set, and

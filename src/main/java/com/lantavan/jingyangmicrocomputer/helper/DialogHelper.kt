@@ -661,7 +661,7 @@ object DialogHelper {
     /**
      * The default title reads from the application instance, and !! throws if that is null.
      */
-    fun showShareView(context: Context, url: String, title: String = MyApplication.getApplication()!!.getString(R.string.app_name), msg: String, typeName: String) {
+    fun showShareView(context: Context, url: String, title: String = MyApplication.application!!.getString(R.string.app_name), msg: String, typeName: String) {
         Timber.d("share url is >>>${url}")
         // Both share buttons pass the same title, message and url and differ only in the last
         // argument to shareWebUrl. The context must be a FragmentActivity for the show call.

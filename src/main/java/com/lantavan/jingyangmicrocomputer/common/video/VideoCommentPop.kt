@@ -25,8 +25,8 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
  */
 class VideoCommentPop(context: Context):BasePopupWindow(context){
 
-    override val popView: Int
-        get()=R.layout.popwindow_video_comment
+    override fun getPopView(): Int
+        =R.layout.popwindow_video_comment
 
     private lateinit var ivClose: ImageView
     private lateinit var tvCommentCount: TextView
@@ -162,7 +162,7 @@ class VideoCommentPop(context: Context):BasePopupWindow(context){
         mAdapter?.notifyDataSetChanged()
     }
 
-    class Adapter(data:List<VideoCommentRs>):BaseQuickAdapter<VideoCommentRs,BaseViewHolder>(
+    class Adapter(data:MutableList<VideoCommentRs>):BaseQuickAdapter<VideoCommentRs,BaseViewHolder>(
         R.layout.item_video_comment,data){
         override fun convert(helper: BaseViewHolder, item: VideoCommentRs) {
             // A comment with no user shows a fixed placeholder nickname.

@@ -24,13 +24,13 @@ class VideoDetailBannerView : AppBaseVideoView {
         ivCloseMusic = findViewById(R.id.iv_close_music)
         // Restore the saved mute choice before drawing the icon, so the icon matches the player's
         // state.
-        GSYVideoManager.instance().isNeedMute = UserState.videoCloseMusice
+        GSYVideoManager.instance().isNeedMute = UserState.getVideoCloseMusice()
         updateViewByMusicState()
         ivCloseMusic.setOnClickListener {
             // The mute flag lives on the shared GSYVideoManager instance, not on this view, and is
             // then saved to UserState for later players.
             GSYVideoManager.instance().isNeedMute = !GSYVideoManager.instance().isNeedMute
-            UserState.videoCloseMusice = GSYVideoManager.instance().isNeedMute
+            UserState.setVideoCloseMusice(GSYVideoManager.instance().isNeedMute)
             updateViewByMusicState()
         }
         isLooping = true
@@ -41,7 +41,7 @@ class VideoDetailBannerView : AppBaseVideoView {
      */
     private fun updateViewByMusicState() {
         ivCloseMusic.setImageResource(
-            if (!UserState.videoCloseMusice) R.mipmap.icon_open_music else R.mipmap.icon_close_music
+            if (!UserState.getVideoCloseMusice()) R.mipmap.icon_open_music else R.mipmap.icon_close_music
         )
     }
 
