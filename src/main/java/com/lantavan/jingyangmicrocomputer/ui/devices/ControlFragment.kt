@@ -96,7 +96,7 @@ class ControlFragment : BaseFragment(), ControlContrct.View, BluetoothUtil.OnBlu
     }
 
     override fun initData() {
-        mBluetoothUtil = MyApplication.getApplication()!!.mBluetoothUtil
+        mBluetoothUtil = MyApplication.application!!.mBluetoothUtil
         mBluetoothUtil!!.setOnBlueToothStateChangeListener(this)
         mBluetoothUtil!!.setOnChangedListener(this)
         initModel()
@@ -390,7 +390,7 @@ class ControlFragment : BaseFragment(), ControlContrct.View, BluetoothUtil.OnBlu
             saMain!!.progress = time / 60
         }
         lastTimeChange = time
-        MyApplication.mApplication?.setTime(lastTimeChange)
+        MyApplication.mApplication?.setTime(lastTimeChange.toLong())
     }
 
     override fun onModeChanged(mode: Int) {
@@ -582,7 +582,7 @@ class ControlFragment : BaseFragment(), ControlContrct.View, BluetoothUtil.OnBlu
         // Taps within 5 s of the last handled tap are ignored.
         if (System.currentTimeMillis() - lastClickTime < 5 * 1000) return
         lastClickTime = System.currentTimeMillis()
-        val mBluetoothUtil = MyApplication.getApplication()!!.mBluetoothUtil
+        val mBluetoothUtil = MyApplication.application!!.mBluetoothUtil
         if (BluetoothUtil.isConnected) {
             // The flag records that the user chose to disconnect, as opposed to a dropped link.
             BluetoothUtil.isDisconnectionByUser = true

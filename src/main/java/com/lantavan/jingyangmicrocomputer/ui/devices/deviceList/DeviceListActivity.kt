@@ -73,7 +73,7 @@ class DeviceListActivity : MBaseActivity<EmptyViewModel>() {
                             goNextNeedLogin(ControlActivity::class.java)
                         }
                         1 ->{
-                            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, success = {
+                            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, isPass = {
                                 startActivity(Intent(Intent.ACTION_VIEW).apply {
                                     // The explicit component targets a class in this application's
                                     // package, and it is launched only from the success callback
@@ -92,7 +92,7 @@ class DeviceListActivity : MBaseActivity<EmptyViewModel>() {
                             goNextNeedLogin(ControlActivity::class.java)
                         }
                         1 ->{
-                            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, success = {
+                            LoginPermissionUtil.checkLoginStatusAndAutoLogin(mContext, isPass = {
                                 startActivity(Intent(Intent.ACTION_VIEW).apply {
                                     component = ComponentName("com.lantavan.jingyangmicrocomputer",
                                             "com.example.anmo.AnmoActivity")
