@@ -105,7 +105,7 @@ class InfomationDetaillActivity : MBaseActivity<InfomationDetaillVm>() {
     private fun initBundle() {
         // A missing extra becomes an empty string, which setWebView treats as no id.
         infomationId = intent.getStringExtra(JUMP_KEY_INFOMATION_ID) ?: ""
-        mViewModel.setInformationId(infomationId)
+        mViewModel.informationId = infomationId
         title = intent.getStringExtra(JUMP_KEY_INFOMATION_TITLE) ?: ""
     }
 
@@ -311,7 +311,7 @@ class InfomationDetaillActivity : MBaseActivity<InfomationDetaillVm>() {
         fun onShare(shareType: String) {
             // shareType must be an integer string; anything else throws NumberFormatException on
             // the bridge thread.
-            WxShareUtil.shareWebUrl(this@InfomationDetaillActivity, title, getShareUrl(), shareType = shareType.toInt())
+            WxShareUtil.shareWebUrl(this@InfomationDetaillActivity, title, getShareUrl(), type = shareType.toInt())
 
         }
 

@@ -121,7 +121,7 @@ class AutoLoginActivity : MBaseActivity<LoginVM>(), UMLoginUtils.CallBack {
             // later.
             token = msg
             Handler().postDelayed({
-                mViewModel.autoLogin(token)
+                mViewModel.autoLogin(this, token)
             }, 500)
 
         }

@@ -211,7 +211,7 @@ class LoginVM(private val userRepository: UserRepository) : AppBaseViewModel() {
      */
     private val promoCode: String
         get() {
-            return userRepository.getUserPromoCode()
+            return userRepository.userPromoCode
         }
 
     fun forgetPassword(mTel: String, ps: String, code: String) {

@@ -166,7 +166,7 @@ class SendCodeActivity : MBaseActivity<LoginVM>() {
     override fun startObserver() {
         mViewModel.registerResult.observe(this) {
             OppoOrVivoDataHelper.onUpDataEvent(this)
-            MiDataReportedUtils.miReported(this, GetOaidObject.getOaid())
+            MiDataReportedUtils.miReported(this, GetOaidObject.oaid)
             MobclickAgent.onEvent(this, "Activity_register")
             showSuccessText(it)
             // 0 equals Activity.RESULT_CANCELED, while login and reset below return -1, which is

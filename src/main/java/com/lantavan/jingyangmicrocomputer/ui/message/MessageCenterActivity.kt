@@ -43,7 +43,7 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
     private val mData = mutableListOf<DoctorOrderItemRs>()
     val mAdapter = MessageCenterAdapter(mData)
     private fun setRecyleview() {
-        getMViewModel().setSmartLayout(
+        mViewModel.setSmartLayout(
             srl_main, true, true
         )
         rv_main.layoutManager = LinearLayoutManager(mContext)
@@ -59,7 +59,7 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
         }
         // Lets the header rows show even while the adapter is showing its empty view.
         mAdapter.headerWithEmptyEnable = true
-        mAdapter.setEmptyView(rv_main,"暂无消息",R.mipmap.empty_default)
+        setEmptyView(mAdapter, rv_main,"暂无消息",R.mipmap.empty_default)
     }
 
 
@@ -82,7 +82,7 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
                     // The result is nullable, so only an explicit true deletes; false or null
                     // keeps the item.
                     if (t==true){
-                        getMViewModel().delete(item)
+                        mViewModel.delete(item)
                     }
                 }
 
@@ -91,17 +91,17 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
 
 
     override fun initData() {
-        getMViewModel().onRefresh()
+        mViewModel.onRefresh()
     }
 
 
 
     override fun startObserver() {
-        getMViewModel().datas.observe(this){updateData(it)}
-        getMViewModel().systemListResult.observe(this){
+        mViewModel.datas.observe(this){updateData(it)}
+        mViewModel.systemListResult.observe(this){
                updateSysHead(it)
         }
-        getMViewModel().noticeListResult.observe(this){
+        mViewModel.noticeListResult.observe(this){
             updateNoticeHead(it)
         }
     }
@@ -127,13 +127,13 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
         //把第一条设为系统消息
         appendSysHeader(it)
         // Uses the last known unread count; if no count has arrived yet, the dot is left as it is.
-        getMViewModel().unReadSysCountResult.value?.let { updateUnReadSys(it) }
+        mViewModel.unReadSysCountResult.value?.let { updateUnReadSys(it) }
     }
 
 
     private fun updateNoticeHead(it: NoticeMsg){
         appendNoticeHeader(it)
-        getMViewModel().unReadSysCountResult.value?.let { updateUnReadNotice(it) }
+        mViewModel.unReadSysCountResult.value?.let { updateUnReadNotice(it) }
     }
 
     /**
@@ -174,7 +174,7 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
     private fun setSysHeaderView(it: SystemMsgItem) {
         ImageLoader.loadImg(sysHeader!!.findViewById<ImageView>(R.id.iv_avatar), R.mipmap.icon_message_center_sys)
         sysHeader!!.findViewById<TextView>(R.id.tv_address).text = "系统消息"
-        if (it.isPic){
+        if (it.isPic()){
             sysHeader!!.findViewById<TextView>(R.id.tv_message).text = "[图片]"
         }else{
             sysHeader!!.findViewById<TextView>(R.id.tv_message).text = it.msg
@@ -208,7 +208,7 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
 
     private fun updateData(it: List<DoctorOrderItemRs>) {
         // The first page replaces the list and later pages are appended.
-        if (getMViewModel().isFirstPage()) mData.clear()
+        if (mViewModel.isFirstPage()) mData.clear()
         mData.addAll(it)
         mAdapter.notifyDataSetChanged()
     }

@@ -7,12 +7,12 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.entity.rs.DoctorOrderItemRs
 import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 
-class MessageDoctorAdapter(mDatas: List<DoctorOrderItemRs>) :
+class MessageDoctorAdapter(mDatas: MutableList<DoctorOrderItemRs>) :
     BaseQuickAdapter<DoctorOrderItemRs, BaseViewHolder>(R.layout.item_doctor_message, mDatas) {
     override fun convert(holder: BaseViewHolder, item: DoctorOrderItemRs) {
         holder.setText(R.id.tv_doctor_name, item.doctor_name)
             .setText(R.id.tv_doctor_info, processDoctorInfo(item))
-            .setText(R.id.tv_message,getStrByStatus(item.status))
+            .setText(R.id.tv_message,getStrByStatus(item.status.toString()))
         ImageLoader.loadImgCircle(
             holder.getView<ImageView>(R.id.iv_doctor_head),
             item.doctor_img,
@@ -42,7 +42,7 @@ class MessageDoctorAdapter(mDatas: List<DoctorOrderItemRs>) :
      * adapter's data.
      */
     fun getAlertClickMessage(positon:Int):String{
-        return when(getItem(positon).status){
+        return when(getItem(positon).status.toString()){
             "1"->"问诊已结束"
             "2"->"问诊退款"
             else->""

@@ -65,7 +65,7 @@ class NoticeMessageActivity:MBaseActivity<SysMessageVm>() {
     private fun updateData(list:MutableList<Notice>){
         // Only the first page clears the list. Later pages are added after the rows already
         // loaded.
-        if (mViewModel.isFirstPage) mData.clear()
+        if (mViewModel.isFirstPage()) mData.clear()
         mData.addAll(list)
         mAdapter.notifyDataSetChanged()
     }

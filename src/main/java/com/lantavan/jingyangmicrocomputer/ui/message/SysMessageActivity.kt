@@ -122,7 +122,7 @@ class SysMessageActivity : MBaseActivity<SysMessageVm>() {
      * never marked read by a tap.
      */
     private fun goSystem(item: SystemMsgItem) {
-      val isPic = item.isPic
+      val isPic = item.isPic()
         if (isPic){
             setMessageIsRead(item)
            item.msg?.let { PublicImageShowActivity.goThis(mContext, it) }
@@ -147,7 +147,7 @@ class SysMessageActivity : MBaseActivity<SysMessageVm>() {
      * addAll.
      */
     private fun updateData(list: List<SystemMsgItem>) {
-        if (mViewModel.isFirstPage) {
+        if (mViewModel.isFirstPage()) {
             mData.clear()
         }
         mData.addAll(list)

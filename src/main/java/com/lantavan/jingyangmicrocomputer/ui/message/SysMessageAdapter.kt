@@ -16,7 +16,7 @@ class SysMessageAdapter(data: MutableList<SystemMsgItem>) :
             .setText(R.id.tv_item_sys_message_center_title, item.title)
         // For picture messages msg goes to the image viewer, so a placeholder is shown instead of
         // the raw value.
-        if (item.isPic) {
+        if (item.isPic()) {
             holder.setText(cn.jiguang.sdk.R.id.tv_message,"[图片]")
         }else{
             holder.setText(cn.jiguang.sdk.R.id.tv_message, item.msg)

@@ -116,7 +116,7 @@ class PublicChooseCountryCodeActivity :MBaseActivity<PublicChooseCountryCodeVm>(
     }
 
     class IndexAdapter( var datas : List<PublicChooseCountryCodeVm.ItemIndex>) : BaseQuickAdapter<PublicChooseCountryCodeVm.ItemIndex,BaseViewHolder>(
-        R.layout.item_country_code_index,datas){
+        R.layout.item_country_code_index,datas.toMutableList()){
         override fun convert(holder: BaseViewHolder, item: PublicChooseCountryCodeVm.ItemIndex) {
             holder.setText(R.id.tv_code_index,item.code)
             val view = holder.getView<TextView>(R.id.tv_code_index)

@@ -69,9 +69,9 @@ class SplashGallery : MBaseActivity<SplashVm>() {
         adapter.setOnBannerListener { _, _ ->
             goHomePage()
         }
-        findViewById<Banner>(R.id.banner_main).addBannerLifecycleObserver(this).setAdapter(adapter, false)
+        findViewById<Banner<ItemBean, Adapter>>(R.id.banner_main).addBannerLifecycleObserver(this).setAdapter(adapter, false)
         // After one second the banner moves to item 1.
-        Handler().postDelayed({findViewById<Banner>(R.id.banner_main).currentItem = 1}, 1000)
+        Handler().postDelayed({findViewById<Banner<*, *>>(R.id.banner_main).currentItem = 1}, 1000)
     }
 
     private fun goHomePage() {

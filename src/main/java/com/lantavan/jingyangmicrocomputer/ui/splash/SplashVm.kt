@@ -36,7 +36,7 @@ class SplashVm(val userRepository: UserRepository, val appConfigReponsitory: App
      */
     fun isFristGo() = SharedPreferencesUtils.getParam(MyApplication.context, LOCAL_KEY_FIRST_GO, "0") == "0"
 
-    fun isPassProtocol() = UserState.isPassProtocol
+    fun isPassProtocol() = UserState.getIsPassProtocol()
 
 
     @Throws(JSONException::class)

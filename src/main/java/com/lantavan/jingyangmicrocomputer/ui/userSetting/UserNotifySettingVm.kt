@@ -15,9 +15,9 @@ class UserNotifySettingVm(private val userRepository: UserRepository): AppBaseVi
     val notifyInNightResult = MutableLiveData<Boolean>(false)
 
     fun initNofifyOff () {
-        notifyResult.value = UserState.notifyOff
-        recommendResult.value = UserState.recommendOff
-        notifyInNightResult.value = UserState.notifyNightOff
+        notifyResult.value = UserState.getNotifyOff()
+        recommendResult.value = UserState.getRecommendOff()
+        notifyInNightResult.value = UserState.getNotifyNightOff()
     }
 
     /**
@@ -25,17 +25,17 @@ class UserNotifySettingVm(private val userRepository: UserRepository): AppBaseVi
      * UserState after any change.
      */
     fun setNotifyStatus (isOpen: Boolean) {
-        UserState.notifyOff = isOpen
+        UserState.setNotifyOff(isOpen)
         initNofifyOff()
     }
 
     fun setRecommendStatus (isOpen: Boolean) {
-        UserState.recommendOff = isOpen
+        UserState.setRecommendOff(isOpen)
         initNofifyOff()
     }
 
     fun setNofifyNight (closeNotifyInNight: Boolean) {
-        UserState.notifyNightOff = closeNotifyInNight
+        UserState.setNotifyNightOff(closeNotifyInNight)
         initNofifyOff()
     }
 }

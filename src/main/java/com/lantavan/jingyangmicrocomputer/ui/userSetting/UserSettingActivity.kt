@@ -98,7 +98,7 @@ class UserSettingActivity : MBaseActivity<UserSettingVm>() {
         setCacheView()
         findViewById<LinearLayout>(R.id.ll_clear_cache).setOnClickListener {
             DialogHelper.showDefaultDialog(mContext, "确认要清除缓存吗？",
-                    object : DialogHelper.ResultListener<Boolean?> {
+                    object : DialogHelper.ResultListener<Boolean> {
                         override fun onResult(t: Boolean?) {
                             // The answer is nullable, and only an explicit true clears the cache;
                             // null or false leaves it untouched.
@@ -141,7 +141,7 @@ class UserSettingActivity : MBaseActivity<UserSettingVm>() {
 
     override fun startObserver() {
         mViewModel.userInfo.observe(this, androidx.lifecycle.Observer { x ->
-            if (!x.truename.isNullOrEmpty()) {
+            if (!x!!.truename.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_is_realname).text = "已认证（${x.truename}）"
                 // Once a real name is present, the row is disabled and nothing in this observer
                 // enables it again.

@@ -51,7 +51,7 @@ class PublicH5Activity : MBaseActivity<EmptyViewModel>() {
         return R.layout.activity_public_h5_share
     }
 
-    override fun initViewModel(): EmptyViewModel? {
+    override fun initViewModel(): EmptyViewModel {
         return viewModel<EmptyViewModel>().value
     }
 

@@ -17,7 +17,7 @@ class ChangeTelVm(val userRepository: UserRepository) : AppBaseViewModel(){
         launchOnUI {
             // The number is passed on as given, with no format check here.
             val result=userRepository.sendCode(text)
-            if(isSuccess(result)){
+            if(result.isSuccess()){
                 getCodeResult.value=true
                 showSuccessToast("发送成功");
             }else{
@@ -28,7 +28,7 @@ class ChangeTelVm(val userRepository: UserRepository) : AppBaseViewModel(){
     fun submit(tel:String,code:String){
         launchOnUI {
             val result=userRepository.changePhone(tel,code)
-            if(isSuccess(result)){
+            if(result.isSuccess()){
                 changeResult.value=true
             }else{
                 showErrorToast(result.msg)

@@ -15,7 +15,7 @@ class RealnameVm(val userRepository: UserRepository) : AppBaseViewModel(){
        fun submit(truename:String,id_card:String){
            launchOnUI {
                val result=userRepository.realName(truename,id_card)
-               if(isSuccess(result)){
+               if(result.isSuccess()){
                    isReal.value=true
                }else{
                    showErrorToast(result.msg)

@@ -181,7 +181,7 @@ class SignCalendarView(context: Context, attributeSet: AttributeSet) :
             updateDayData()
         }
         mIvRight.setOnClickListener {
-            setTitleStr(DateUtil.getAfterOneMonthDateStr(titleDateStr))
+            setTitleStr(DateUtil.getAfterOneMonthDateStr(titleDateStr)!!)
             updateDayData()
         }
     }
@@ -212,7 +212,7 @@ class SignCalendarView(context: Context, attributeSet: AttributeSet) :
                     return data[position].itemType.type
                 }
             })
-            multiTypeDelegate?.run {
+            getMultiTypeDelegate()?.run {
                 addItemType(
                     ItemType.Title.type, R.layout.item_sign_calendar_title
                 )

@@ -59,7 +59,7 @@ class UserSignInActivity:MBaseActivity<UserSignInVm>(){
             // Requires the sign status to be loaded first, because `!!` throws on a null value.
             // Signing and the analytics event happen only while it is false, so repeat taps after
             // signing do nothing.
-            if (!mViewModel.isSignResult().value!!) {
+            if (!mViewModel.isSignResult.value!!) {
                 mViewModel.sign()
                 MobclickAgent.onEvent(this, "Activity_mine_sign")
             }
@@ -75,11 +75,11 @@ class UserSignInActivity:MBaseActivity<UserSignInVm>(){
 
     override fun startObserver() {
        mViewModel.scoreResult.observe(this,Observer(this::setViewScore))
-       mViewModel.isSignResult().observe(this,Observer(this::setSignAction))
+       mViewModel.isSignResult.observe(this,Observer(this::setSignAction))
        mViewModel.signDays.observe(this,Observer(this::setSignDayView))
        // The map is handed to the calendar unchanged to mark signed days.
        mViewModel.signDaysMap.observe(this,Observer {
-           findViewById<SignCalendarView>(R.id.calendarView).setSignDays(it)
+           findViewById<SignCalendarView>(R.id.calendarView).setSignDays(it!!)
        })
        // Every emission shows the success dialog, whatever value it carries.
        mViewModel.signResult.observe(this,Observer {

@@ -75,7 +75,7 @@ class UserSignInActivity2 : MBaseActivity<UserSignInVm>() {
         }
 
         mViewModel.signResult.observe(this) {
-            if (it) {
+            if (it!!) {
                 // This is the only assignment, and it only ever sets true, so once sign-in
                 // succeeds the flag stays set for this activity.
                 isSgin = it
@@ -171,7 +171,7 @@ class UserSignInActivity2 : MBaseActivity<UserSignInVm>() {
                     "1.示例健康提醒您平台内发布的广告内容仅供参考（包括但不限于服务、投资、销售商品等），广告内容均由广告方自行提供，仅供参考，请您审慎判断。示例健康平台对其真实性、准确性、合法性不予保证，也不承担任何法律责任。\n" +
                     "2.若您在平台内发现相关广告存在违规违法情况时，请主动联系示例健康工作人员进行处理，示例健康平台将不断进行优化。\n" +
                     "最后，再次提示您，注意甄别真伪，谨防上当受骗。",
-            object : DialogHelper.ResultListener<Boolean?> {
+            object : DialogHelper.ResultListener<Boolean> {
                 override fun onResult(t: Boolean?) {
                     // A null or false result from the dialog skips the ad.
                     if (t!==null&&t) {
