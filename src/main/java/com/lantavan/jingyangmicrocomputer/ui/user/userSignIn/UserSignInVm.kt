@@ -10,7 +10,7 @@ import com.lantavan.jingyangmicrocomputer.model.UserRepository
 class UserSignInVm(val userRepository: UserRepository)  :
   AppBaseViewModel() {
   val scoreResult = MutableLiveData<String>()
-  val isSignResult = MutableLiveData<Boolean?>(false)
+  val isSignResult = MutableLiveData<Boolean>(false)
   val signDays = MutableLiveData<Int>()
   val signDaysMap = MutableLiveData<Map<String,Boolean>?>()
   val signResult = MutableLiveData<Boolean?>()
