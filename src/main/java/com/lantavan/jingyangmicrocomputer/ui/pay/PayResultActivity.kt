@@ -134,7 +134,7 @@ class PayResultActivity : MBaseActivity<PayResultVm>() {
         })
         mViewModel.goodDatas.observe(this, Observer {
             // Each GoodsRs is wrapped in a ShopGoldsBean before it reaches the recommended list.
-            val mDatas = it.map { goodRs -> ShopGoldsBean(goldRs = goodRs) }.toMutableList()
+            val mDatas = it.map { goodRs -> ShopGoldsBean(goodsRs = goodRs) }.toMutableList()
             findViewById<RrecommendedView>(R.id.recommed).updateData(mDatas)
         })
 

@@ -28,7 +28,7 @@ class PayResultVm(
             val result =
                 userRepository.getPayMoney(AppConstant.PayMoneyType.Shop, orderSn)
             // On failure nothing is posted, so the screen keeps its layout text.
-            if (result.isSuccess) {
+            if (result.isSuccess()) {
                 payMoneyResult.value = result.data
             }
         }
@@ -38,7 +38,7 @@ class PayResultVm(
     fun getGoods() {
         launchOnUI {
             val result = goodsRepository.getGoodList(UserState.getShopTypeId(), "1", "4", "1", null, null)
-            if(result.isSuccess) {
+            if(result.isSuccess()) {
                 // A successful result with null data throws here.
                 goodDatas.value = result.data!!.toMutableList()
             }

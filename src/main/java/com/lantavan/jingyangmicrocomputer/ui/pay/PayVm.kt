@@ -47,10 +47,11 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     val totalPriceResult = MutableLiveData<GoodsTotalPriceRs>()
     var mCouponId: String = ""
     var mCouponPrice: String = "0"
+    var vipPrice: String = "0"
 
     var mOrderSn: String=""
 
-    fun getUserInfo(): UserInfoRs {
+    fun getUserInfo(): UserInfoRs? {
         return userRepository.getUser()
     }
 
@@ -67,22 +68,22 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
             // created.
             if (payOrderaType == "0") {
                 val orderGoods = goodsRepository.orderGoods("0")
-                if (!isSuccess(orderGoods)) {
+                if (!orderGoods.isSuccess()) {
                     errorToast.value = "结算产品失败,请稍后重试"
                     return@launchOnUI
                 }
             }
             var result = goodsRepository.addOrder(
-                mFrom = payOrderaType,
-                payId = mPayId,
-                addressId = defaultAddress.value?.address_id.toString(),
-                cartIds = "",
+                type = payOrderaType,
+                pay_code = mPayId,
+                address_id = defaultAddress.value?.address_id.toString(),
+                note = "",
                 couponId = couponId,
                 expressId,
                 member,
                 member_price_id
             )
-            if (isSuccess(result)) {
+            if (result.isSuccess()) {
                 mAddOrderRes.value = result.data?.result
                 // A null order_sn makes openPay return at once, so the order stays created but no
                 // payment opens.
@@ -105,7 +106,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
         // Any payId other than "alipay" or "wxpay" creates the order but opens no payment.
         if (payId == "alipay") {
             val fiedOrderResult = goodsRepository.fiedorderAliPay(data, "")
-            if (isSuccess(fiedOrderResult)&&fiedOrderResult.data?.body!=null) {
+            if (fiedOrderResult.isSuccess()&&fiedOrderResult.data?.body!=null) {
                 // Alipay reports its result through this callback. Nothing opens when the response
                 // is unsuccessful or has no body.
                 AliPayUtils.pay(activity, fiedOrderResult.data?.body!!) { isSuc, errCode ->
@@ -115,7 +116,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
 
         } else if (payId == "wxpay") {
             val fiedOrderResult = goodsRepository.fiedorderWx(data, "")
-            if (isSuccess(fiedOrderResult)) {
+            if (fiedOrderResult.isSuccess()) {
                 // The WeChat result does not come back here. It arrives later as a
                 // WxPayResultEvent in onMessageEvent, which needs onCreate to have registered this
                 // object first.
@@ -127,7 +128,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     fun getDefaultAddress_2() {
         launchOnUI {
             val result = addressReponsitory.getAddress()
-            if (isSuccess(result)) {
+            if (result.isSuccess()) {
                 allAddress.value = result.data
                 // With no addresses, the default is cleared. Otherwise the entry with is_default
                 // == 1 is used, or the first entry when none is marked.
@@ -154,7 +155,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
      */
     suspend fun getAllAddress(){
         val result = addressReponsitory.getAddress()
-        if (isSuccess(result)) {
+        if (result.isSuccess()) {
             allAddress.value = result.data
         }
     }
@@ -162,7 +163,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     fun getCoupons() {
         launchOnUI {
             val result = userRepository.orderCoupon(AppConstant.CouponType.Shop.type)
-            if (isSuccess(result)) {
+            if (result.isSuccess()) {
                 userCoupons.value = result.data
             }
         }
@@ -207,7 +208,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     private fun refreshUserData() {
         launchOnUI {
             val result = userRepository.requestGetUserInfo()
-            if (isSuccess(result)) {
+            if (result.isSuccess()) {
                 // A successful response with null data throws here.
                 userRepository.saveLoginData(result.data!!)
             }
@@ -273,7 +274,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     fun getExpressList() {
         launchOnUINoLoadding {
             val result = goodsRepository.getExpressList()
-            if (isSuccess(result)) {
+            if (result.isSuccess()) {
                 expressListResult.value = result.data!!.list
                 setDefaultExpress(result.data!!.list)
             }
@@ -327,7 +328,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     fun updateGoodsNumber(id: String, type: Int, position: Int) {
         launchOnUINoLoadding {
             val updateGoodsNumbers = goodsRepository.updateGoodsNumbers(payOrderaType, id, type)
-            if (isSuccess(updateGoodsNumbers)) {
+            if (updateGoodsNumbers.isSuccess()) {
                 // The row position is copied into the response so observers know which item
                 // changed.
                 updateGoodsNumbers.data!!.position = position
@@ -353,7 +354,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     private fun getTotalPrice(couponId: String,expressId: Int){
         launchOnUINoLoadding {
             val totalPrice = goodsRepository.getTotalPrice(payOrderaType, couponId,expressId.toString())
-            if (isSuccess(totalPrice)){
+            if (totalPrice.isSuccess()){
                 totalPriceResult.value=totalPrice.data
             }
         }
@@ -378,7 +379,7 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
     fun getPrivilege(){
         launchOnUI {
             val result=patientReponsitory.getPrivilege()
-            if (isSuccess(result)){
+            if (result.isSuccess()){
              privilegeRs.value=result.data
             }
 
