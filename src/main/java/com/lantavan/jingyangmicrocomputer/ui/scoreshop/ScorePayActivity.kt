@@ -96,7 +96,7 @@ class ScorePayActivity : MBaseActivity<ScorePayVm>() {
     }
 
     override fun initData() {
-        mViewModel.getDefaultAddress_2()
+        mViewModel.getDefaultAddress()
     }
 
     @SuppressLint("SetTextI18n")

@@ -251,8 +251,8 @@ class ScoreShippingInfoActivity : MBaseActivity<ScoreShippingInfoVm>() {
     override fun startObserver() {
         // Delivers the result of getShippingInfo, started in initBundle when the bean carried no
         // shipping data.
-        mViewModel.getShippingResult().observe(this) {
-            updateData(it)
+        mViewModel.shippingResult.observe(this) {
+            updateData(it!!)
         }
     }
 

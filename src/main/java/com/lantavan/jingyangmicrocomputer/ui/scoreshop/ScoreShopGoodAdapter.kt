@@ -25,7 +25,7 @@ class ScoreShopGoodAdapter(datas: MutableList<ScoreGoodsItem>) :
 
         // Both branches set text and clickability because holders are reused; a recycled view
         // would otherwise keep the previous item's state.
-        if (!item.isMatch()) {
+        if (!item.isMatch) {
             tv.text = "积分不足"
             tv.isClickable = false
         } else {

@@ -46,12 +46,12 @@ class ScoreShopHistoryFragment : MBaseFragment<ScoreShopHistoryVm>() {
 
     override fun initView() {
         // The order type has to reach the view model before any list load.
-        getMViewModel().setOrdertype(mOrderType)
+        mViewModel.ordertype = mOrderType
         initRecyleView()
     }
 
     private fun initRecyleView() {
-        getMViewModel().setSmartLayout(requireView().findViewById<SmartRefreshLayout>(R.id.srl_main), true, true)
+        mViewModel.setSmartLayout(requireView().findViewById<SmartRefreshLayout>(R.id.srl_main), true, true)
 
         requireView().findViewById<RecyclerView>(R.id.rv_main_order).layoutManager = LinearLayoutManager(requireContext())
         requireView().findViewById<RecyclerView>(R.id.rv_main_order).adapter = mAdapter
@@ -74,7 +74,7 @@ class ScoreShopHistoryFragment : MBaseFragment<ScoreShopHistoryVm>() {
 
         // Opens the detail page with the row's id as a string and its exchange.
         mAdapter.setOnItemClickListener { adapter, _, position ->
-            ScoreHistoryInfoActivity.goThis(requireContext(), id = (adapter.getItem(position) as ScoreOrderItemRs).id.toString(), exchange = (adapter.getItem(position) as ScoreOrderItemRs).exchange)
+            ScoreHistoryInfoActivity.goThis(requireContext(), orderId = (adapter.getItem(position) as ScoreOrderItemRs).id.toString(), exchange = (adapter.getItem(position) as ScoreOrderItemRs).exchange)
         }
     }
 
@@ -87,7 +87,7 @@ class ScoreShopHistoryFragment : MBaseFragment<ScoreShopHistoryVm>() {
     }
 
     private fun onSend(order_item_id: Int) {
-        getMViewModel().onSend(order_item_id)
+        mViewModel.onSend(order_item_id)
     }
 
     private fun onMakesure(order_item_bean: ScoreOrderItemRs) {
@@ -96,7 +96,7 @@ class ScoreShopHistoryFragment : MBaseFragment<ScoreShopHistoryVm>() {
             override fun onResult(res: Boolean?) {
                 res?.apply {
                     if (this) {
-                        getMViewModel().makesure(order_item_bean.id)
+                        mViewModel.makesure(order_item_bean.id)
                     }
                 }
             }
@@ -110,19 +110,19 @@ class ScoreShopHistoryFragment : MBaseFragment<ScoreShopHistoryVm>() {
     }
 
     override fun initData() {
-        getMViewModel().onRefresh()
+        mViewModel.onRefresh()
     }
 
     override fun startObserver() {
-        getMViewModel().getListResult().observe(this, Observer {
-            setDatas(it)
+        mViewModel.listResult.observe(this, Observer {
+            setDatas(it.toMutableList())
         })
     }
 
     private fun setDatas(lists: MutableList<ScoreOrderItemRs>) {
         // The first page replaces the list and later pages are appended. The check reads the view
         // model's page state when the result arrives.
-        if (getMViewModel().isFirstPage()) {
+        if (mViewModel.isFirstPage()) {
             mDatas.clear()
         }
         mDatas.addAll(lists)

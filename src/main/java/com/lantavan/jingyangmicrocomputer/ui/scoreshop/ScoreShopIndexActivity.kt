@@ -215,7 +215,7 @@ class ScoreShopIndexActivity : MBaseActivity<ScoreShopIndexVm>() {
         })
 
         mViewModel.goodListResult.observe(this, {
-            updateGoodData(it)
+            updateGoodData(it.toMutableList())
         })
     }
 

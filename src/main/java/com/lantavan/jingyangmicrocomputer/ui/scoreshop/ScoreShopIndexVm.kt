@@ -62,7 +62,7 @@ class ScoreShopIndexVm(
         launchOnUI {
             val result = scoreReponsitory.queryTaskLog()
             if (result.isSuccess()) {
-                taskListResult.value = result.data!!.taskLogModelList
+                taskListResult.value = result.data!!.getTaskLogModelList()
             }
         }
     }

@@ -35,8 +35,8 @@ class ScoreShopListActivity : MBaseActivity<ScoreShopListVm>() {
     }
 
     private fun initRecyleView() {
-        getMViewModel().setSmartLayout(findViewById<SmartRefreshLayout>(R.id.srl_main), true, true)
-        findViewById<RecyclerView>(R.id.rv_main).layoutManager = GridLayoutManager(getMContext(),2)
+        mViewModel.setSmartLayout(findViewById<SmartRefreshLayout>(R.id.srl_main), true, true)
+        findViewById<RecyclerView>(R.id.rv_main).layoutManager = GridLayoutManager(mContext,2)
         findViewById<RecyclerView>(R.id.rv_main).adapter = mGoodAdapter
         // Only these two child views report clicks. The handler below branches on the same two
         // ids.
@@ -61,12 +61,12 @@ class ScoreShopListActivity : MBaseActivity<ScoreShopListVm>() {
 
     private fun goScoreGoodOrder(scoreGoodsItem: ScoreGoodsItem) {
 
-        ScorePayActivity.goThis(getMContext(),scoreGoodsItem)
+        ScorePayActivity.goThis(mContext,scoreGoodsItem)
         MobclickAgent.onEvent(this, "Activity_mine_score_buy")
     }
 
     private fun goScoreGoodDetail(scoreGoodsItem: ScoreGoodsItem) {
-        ScoreShopInfoActivity.goThis(getMContext(),scoreGoodsItem.id.toString())
+        ScoreShopInfoActivity.goThis(mContext,scoreGoodsItem.id.toString())
     }
 
     private fun setFilterListener(){
@@ -75,25 +75,25 @@ class ScoreShopListActivity : MBaseActivity<ScoreShopListVm>() {
         findViewById<FilterTextImgView>(R.id.filter_auto).setOnClickListener {
             // Tapping the filter that is already active does nothing, so it does not reload the
             // same list.
-            if(getMViewModel().sortKey != ScoreSortType.listOrder){
-                getMViewModel().sortKey = ScoreSortType.listOrder
+            if(mViewModel.sortKey != ScoreSortType.listOrder){
+                mViewModel.sortKey = ScoreSortType.listOrder
                 // 0, 1 and 2 follow the order of the views listed in setSelectFilter.
                 setSelectFilter(0)
-                getMViewModel().onRefresh()
+                mViewModel.onRefresh()
             }
         }
         findViewById<FilterTextImgView>(R.id.filter_score).setOnClickListener {
-            if(getMViewModel().sortKey != ScoreSortType.Integral){
-                getMViewModel().sortKey = ScoreSortType.Integral
+            if(mViewModel.sortKey != ScoreSortType.Integral){
+                mViewModel.sortKey = ScoreSortType.Integral
                 setSelectFilter(1)
-                getMViewModel().onRefresh()
+                mViewModel.onRefresh()
             }
         }
         findViewById<FilterTextImgView>(R.id.filter_sell_num).setOnClickListener {
-            if(getMViewModel().sortKey != ScoreSortType.SalesSum){
-                getMViewModel().sortKey = ScoreSortType.SalesSum
+            if(mViewModel.sortKey != ScoreSortType.SalesSum){
+                mViewModel.sortKey = ScoreSortType.SalesSum
                 setSelectFilter(2)
-                getMViewModel().onRefresh()
+                mViewModel.onRefresh()
             }
         }
 
@@ -112,11 +112,11 @@ class ScoreShopListActivity : MBaseActivity<ScoreShopListVm>() {
     }
 
     override fun initData() {
-        getMViewModel().onRefresh()
+        mViewModel.onRefresh()
     }
 
     override fun startObserver() {
-        getMViewModel().listResult.observe(this, Observer {
+        mViewModel.listResult.observe(this, Observer {
             updateGoodData(it!!)
         })
     }
@@ -124,7 +124,7 @@ class ScoreShopListActivity : MBaseActivity<ScoreShopListVm>() {
     private fun updateGoodData(datas: List<ScoreGoodsItem>) {
         // The first page replaces the list and later pages are appended. An empty first page
         // therefore leaves the grid empty.
-        if (getMViewModel().isFirstPage) {
+        if (mViewModel.isFirstPage()) {
             mGoodDatas.clear()
         }
         mGoodDatas.addAll(datas)

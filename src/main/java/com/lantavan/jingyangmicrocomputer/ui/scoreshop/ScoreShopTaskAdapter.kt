@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.entity.rs.TaskLogRs
 
-class ScoreShopTaskAdapter(datas: List<TaskLogRs.TaskLogModel>) :
+class ScoreShopTaskAdapter(datas: MutableList<TaskLogRs.TaskLogModel>) :
     BaseQuickAdapter<TaskLogRs.TaskLogModel, BaseViewHolder>(R.layout.item_score_shop_task,datas) {
     override fun convert(holder: BaseViewHolder, item: TaskLogRs.TaskLogModel) {
         holder.setText(R.id.tv_task_name,item.name)
