@@ -310,9 +310,9 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
             }
         }
 
-        mViewModel.hospitalDetaill.observe(this) {
+        mViewModel.HospitalDetaill.observe(this) {
             val hospitalDetaill =
-                mViewModel.hospitalDetaill.value.toString()
+                mViewModel.HospitalDetaill.value.toString()
             InterNetHospitalWebActivity.goThis(
                 activity!!,
                 hospitalDetaill,
@@ -330,7 +330,7 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
                 requireView().findViewById<View>(R.id.include_yaofang).visibility = View.VISIBLE
                 // The first page replaces the list and later pages append to it. The adapter
                 // shares mHDatas, so it is changed in place.
-                if (mViewModel.isFirstPage){
+                if (mViewModel.isFirstPage()){
                     mHDatas.clear()
                 }
                 mHDatas.addAll(it)
@@ -406,7 +406,7 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
     private fun onResultShopGolds(datas: Array<GoodsRs>) {
         // Same paging rule as the pharmacy list: the first page replaces, later pages append to
         // the list the adapter holds.
-        if (mViewModel.isFirstPage){
+        if (mViewModel.isFirstPage()){
             mShopDatas.clear()
         }
         mShopDatas.addAll(datas.toList().map {
@@ -422,7 +422,7 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
             requireView().findViewById<Banner<String, BannerImageAdapter<String>>>(R.id.banner_shop)
         // Ties the banner to this fragment's lifecycle.
         banner.addBannerLifecycleObserver(this)
-        banner.adapter = object : BannerImageAdapter<String>(bannerBeans) {
+        banner.setAdapter(object : BannerImageAdapter<String>(bannerBeans) {
             override fun onBindView(
                 holder: BannerImageHolder, data: String?, position: Int, size: Int
             ) {
@@ -434,7 +434,7 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
                     R.drawable.ic_banner_default_error
                 )
             }
-        }
+        })
 
         banner.setOnBannerListener { data, position ->
             MobclickAgent.onEvent(requireContext(), "Activity_buying_medicine")
@@ -578,7 +578,7 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
     }
 
     class MiaoshaAdapter(
-        mDatas: List<MiaoShaRs.Item>
+        mDatas: MutableList<MiaoShaRs.Item>
     ) : BaseQuickAdapter<MiaoShaRs.Item, BaseViewHolder>(
         R.layout.item_miaosha, mDatas
     ) {

@@ -23,7 +23,7 @@ class ShopListVM(val goodsRepository: GoodsRepository, private val cartRepositor
     private fun getList() {
         launchOnUI {
             goodsRepository.getGoodList(mId, page.toString(), limit.toString(), "0", null, null).run {
-                if (isSuccess(this)) {
+                if (isSuccess()) {
                     // On a failed request the list and paging state stay as they were.
                     goodList.value = data?.toMutableList()
                     // The qualifier makes this call go to the view model rather than the response
@@ -37,7 +37,7 @@ class ShopListVM(val goodsRepository: GoodsRepository, private val cartRepositor
     fun getCardNum() {
         launchOnUINoLoadding {
             cartRepository.cartList().run {
-                if (isSuccess(this)) {
+                if (isSuccess()) {
                     // Shows zero when the cart list is absent; a failed request keeps the previous
                     // count.
                     cartNumber.value = data?.cartList?.size ?: 0

@@ -27,7 +27,7 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
     val topTypes = MutableLiveData<Array<ShopTopTypeBean>>()
     val mainTypes = MutableLiveData<Array<CateRs>>()
     val shopGold = MutableLiveData<Array<GoodsRs>>()
-    val shopMiaosha = appConfigReponsitory.get_spikeShaData()
+    val shopMiaosha = appConfigReponsitory._spikeShaData
     val slides = MutableLiveData<List<Item>>()//轮播图
     var hospitalList = MutableLiveData<List<com.lantavan.jingyangmicrocomputer.entity.rs.InternetHospitalListRs.Item>>()//互联网医院列表
     val HospitalDetaill = MutableLiveData<String>()
@@ -62,7 +62,7 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
 
     fun init() {
         // Page size 20 is used by the goods and hospital list requests.
-        this.setLimit(20);
+        this.limit = 20;
         startRequest();
     }
 
@@ -135,8 +135,8 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
 
         launchOnUI {
             val result = internetHopitalReponsitory.getHospitalList(
-                getPage().toString(),
-                getLimit().toString(),
+                page.toString(),
+                limit.toString(),
                 3
             )
 
@@ -207,7 +207,7 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
     /**
      * 请求分类
      */
-    private suspend fun requestCate(): BaseResult<Array<CateRs>?> {
+    private suspend fun requestCate(): BaseResult<Array<CateRs>> {
         var result = goodsRepository.getCate()
         if (result.isSuccess() && result.data != null) {
             val imagesArr = mutableListOf(
@@ -240,7 +240,7 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
     /**
      * 请求商品分类
      */
-    private suspend fun requestHomeCate(): BaseResult<Array<CateRs>?> {
+    private suspend fun requestHomeCate(): BaseResult<Array<CateRs>> {
         // mainTypes is set before onChangeTab(0), so the refresh it starts loads goods for the
         // first tab.
         var result = goodsRepository.getChildCate(1)
@@ -259,8 +259,8 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
     private suspend fun requestGoods(typeId: Int): Array<GoodsRs>? {
         val result = goodsRepository.getGoodList(
             typeId.toString(),
-            getPage().toString(),
-            getLimit().toString(),
+            page.toString(),
+            limit.toString(),
             "0",
             null,
             null
