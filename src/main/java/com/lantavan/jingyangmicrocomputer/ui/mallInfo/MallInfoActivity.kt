@@ -42,6 +42,7 @@ import com.lantavan.jingyangmicrocomputer.util.LoginPermissionUtil
 import com.lantavan.jingyangmicrocomputer.util.video.SwitchUtil
 import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.ycbjie.ycreddotviewlib.YCRedDotView
+import com.youth.banner.listener.OnPageChangeListener
 
 import kotlinx.android.synthetic.main.activity_mall_info.*
 
@@ -73,10 +74,9 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
     private lateinit var sku: SkuRs.Sku
     private var ycRedDotView: YCRedDotView? = null
 
-    override val layoutResId: Int
-        get() {
-            return R.layout.activity_mall_info
-        }
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_mall_info
+    }
 
     override fun initViewModel(): MallInfoVM {
         return viewModel<MallInfoVM>().value
@@ -274,6 +274,34 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
         }
     }
 
+    /**
+     * 客服: opens the customer-service chat for the signed-in user.
+     */
+    private fun initListenerAction(activity: MallInfoActivity) {
+        mViewModel.checkAndLoginHuanxinView(activity)
+    }
+
+    /**
+     * A tapped comment tag becomes the selected one and reloads the comments for it.
+     */
+    private fun commentTagSelectListener(activity: MallInfoActivity) =
+        object : TagViews.OnTagSelectListener() {
+            override fun onSelect(positions: Int) {
+                activity.mViewModel.setSelecteTag(positions)
+            }
+        }
+
+    private fun initInfoBannerPageListener() = object : OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        }
+
+        override fun onPageSelected(position: Int) {
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {
+        }
+    }
+
     private var TRADE_TYPE_BUY = 0
     private val TRADE_TYPE_CART = 1
     private fun initButton() {
@@ -289,7 +317,7 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
     private fun initIntent() {
         // A missing extra gives an empty mall id rather than null.
         mallId = intent.getStringExtra(keyMallId) ?: ""
-        mViewModel.setMallId(mallId)
+        mViewModel.mallId = mallId
     }
 
     override fun initData() {
@@ -313,7 +341,7 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
             mVideoPlay?.onVideoResume(true)
             mVideoPlay?.startPlayLogic()
             mVideoPlay?.postDelayed({
-                GSYVideoManager.instance().setNeedMute(UserState.videoCloseMusice)
+                GSYVideoManager.instance().setNeedMute(UserState.getVideoCloseMusice())
             }, 100)
         }
     }
@@ -417,7 +445,7 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
     private fun startMainObserver() {
         mViewModel.mainComment.observe(this, {
             if (it != null && it.isNotEmpty()) {
-                initMainCommentView(it)
+                initMainCommentView(it.toMutableList())
             } else {
                 setGoneMainComment()
             }

@@ -12,7 +12,7 @@ import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.youth.banner.adapter.BannerAdapter
 import android.widget.ImageView
 
-class MallInfoBannerAdapter(val datas: List<MallInfoBannerBean>, val videoClick: (videoView: VideoDetailBannerView, mallInfoBannerBean: MallInfoBannerBean) -> Unit) : BannerAdapter<MallInfoBannerBean, BaseViewHolder>(datas) {
+class MallInfoBannerAdapter(val datas: List<MallInfoBannerAdapter.MallInfoBannerBean>, val videoClick: (videoView: VideoDetailBannerView, mallInfoBannerBean: MallInfoBannerAdapter.MallInfoBannerBean) -> Unit) : BannerAdapter<MallInfoBannerAdapter.MallInfoBannerBean, BaseViewHolder>(datas) {
 
     override fun getItemCount(): Int {
         return datas.size

@@ -55,7 +55,7 @@ class MallInfoDetailsFragment : MBaseFragment<MallInfoVM>() {
     override fun initData() {
         // Assumes the fragment is hosted by MallInfoActivity; any other host makes this cast
         // throw.
-        mViewModel.mallInfo.value = (context as MallInfoActivity).mallInfo
+        mViewModel.mallInfo.value = (context as MallInfoActivity).getMallInfo()
     }
 
     override fun startObserver() {

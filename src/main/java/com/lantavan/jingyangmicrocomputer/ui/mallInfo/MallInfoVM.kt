@@ -47,7 +47,7 @@ class MallInfoVM constructor(private val goodsRepository: GoodsRepository, priva
     val goodDatas = MutableLiveData<List<GoodsRs>>()
 
     init {
-        setLimit(10)
+        limit = 10
     }
 
 
@@ -70,7 +70,7 @@ class MallInfoVM constructor(private val goodsRepository: GoodsRepository, priva
     private fun requestComment(mallId : String){
 
         launchOnUI {
-            val result = goodsRepository.getComment(mallId,getPage().toString(),commentTagId)
+            val result = goodsRepository.getComment(mallId,page.toString(),commentTagId)
             if(result.isSuccess()){
 
                 // Each page replaces the full list rather than adding to it.
@@ -173,7 +173,7 @@ class MallInfoVM constructor(private val goodsRepository: GoodsRepository, priva
 
                 buyResModels.value = bean
             }else{
-                getErrorToast().value = result.msg
+                errorToast.value = result.msg
             }
         }
 
@@ -185,7 +185,7 @@ class MallInfoVM constructor(private val goodsRepository: GoodsRepository, priva
             // The cart count is refreshed even when adding fails.
             getCard(mallId)
             if(!result.isSuccess()){
-                getErrorToast().value = result.msg
+                errorToast.value = result.msg
             }
         }
     }
@@ -298,10 +298,10 @@ class MallInfoVM constructor(private val goodsRepository: GoodsRepository, priva
         // processCommentTags must have run first, or this throws on a null list.
         commentTags.value!!.forEachIndexed { index, tagModel ->
             if(index == positions){
-                tagModel.select = true
+                tagModel.isSelect = true
                 commentTagId = tagModel.id
             }else
-                tagModel.select =false
+                tagModel.isSelect =false
         }
         // The tags were changed in place, so the value is set again to notify observers.
         commentTags.value = commentTags.value
@@ -312,7 +312,7 @@ class MallInfoVM constructor(private val goodsRepository: GoodsRepository, priva
 
     fun getGoods(){
         launchOnUI {
-            val result = goodsRepository.getGoodList(UserState.shopTypeId, "1", "4", "1", null, null)
+            val result = goodsRepository.getGoodList(UserState.getShopTypeId(), "1", "4", "1", null, null)
             if(result.isSuccess()){
                 goodDatas.value = result.data!!.toMutableList()
             }

@@ -308,7 +308,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
             mVideoPlay?.onVideoResume(true)
             mVideoPlay?.startPlayLogic()
             mVideoPlay?.postDelayed({
-                GSYVideoManager.instance().setNeedMute(UserState.videoCloseMusice)
+                GSYVideoManager.instance().setNeedMute(UserState.getVideoCloseMusice())
             }, 100)
         }
     }
@@ -346,7 +346,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
         nsv_main.scrollY =
             ll_main.height + cl_detail.height - mContext.resources.getDimensionPixelOffset(R.dimen.toolbar_height)
         // The tag at index 2 is selected after scrolling to the comments.
-        mViewModel.selecteTag = 2
+        mViewModel.setSelecteTag(2)
     }
 
     private fun setCommentTagEvaluate(commentEvaluateRs: CommentEvaluateRs) {
@@ -356,7 +356,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
     private fun startCommentObserver() {
         mViewModel.allComment.observe(this) {
             // On the first page the existing list is replaced; later pages are appended to it.
-            if (mViewModel.isFirstPage) {
+            if (mViewModel.isFirstPage()) {
                 mDatas.clear()
             }
             mDatas.addAll(it)
@@ -375,9 +375,9 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
                 }.toTypedArray())
                 // The listener is re-set on each emission; a tap stores the tapped position as the
                 // selected tag.
-                tag_view_main.setListener(object : TagViews.OnTagSelectListener {
-                    override fun onTagSelect(position: Int) {
-                        mViewModel.selecteTag = position
+                tag_view_main.setListener(object : TagViews.OnTagSelectListener() {
+                    override fun onSelect(position: Int) {
+                        mViewModel.setSelecteTag(position)
                     }
                 })
             }
@@ -432,7 +432,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
             if (it == null || it.isEmpty()) {
                 setGoneMainComment()
             } else {
-                initMainCommentView(it)
+                initMainCommentView(it.toMutableList())
             }
         }
         mViewModel.mallInfo.observe(this) {
@@ -495,7 +495,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
     }
 
     private fun initInfoBanner(photo: Array<String>, goodsVideo: String) {
-        val banerBeans = mutableListOf<Any>()
+        val banerBeans = mutableListOf<MallInfoBannerAdapter.MallInfoBannerBean>()
         // type 1 is a video item, type 0 an image item
         if (goodsVideo.isNotEmpty()) {
             // The video, when present, is added first so it is banner page 0; the images follow in
