@@ -19,7 +19,7 @@ class MiaoShaVm(
 ) : PullRefreshViewModel() {
 
 
-    val miaoShaData: MutableLiveData<MiaoShaRs> = appConfigReponsitory.get_spikeShaData()
+    val miaoShaData: MutableLiveData<MiaoShaRs> = appConfigReponsitory._spikeShaData
     val seckillDetaill = MutableLiveData<SeckillDetaillDataRs>()
 
     val cartNumber: MutableLiveData<Int> = MutableLiveData(0)
@@ -48,7 +48,7 @@ class MiaoShaVm(
         // item invalid.
         val status = data.sub.status == "true"
         data.list.forEach {
-            it.valid = status
+            it.isValid = status
         }
 
         return data

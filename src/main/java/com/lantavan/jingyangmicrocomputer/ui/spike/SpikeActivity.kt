@@ -83,18 +83,18 @@ class SpikeActivity : MBaseActivity<MiaoShaVm>() {
     }
 
     private fun initRecyleView() {
-        getMViewModel().setSmartLayout(findViewById<SmartRefreshLayout>(R.id.srl_main), true)
+        mViewModel.setSmartLayout(findViewById<SmartRefreshLayout>(R.id.srl_main), true)
         findViewById<RecyclerView>(R.id.ll_main).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.ll_main).adapter = mAdapter
         mAdapter.addChildClickViewIds(R.id.bt_buy)
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
-            getMViewModel().getSkillDetails((adapter.getItem(position) as MiaoShaRs.Item).id.toString())
+            mViewModel.getSkillDetails((adapter.getItem(position) as MiaoShaRs.Item).id.toString())
         }
         setEmptyView(mAdapter, findViewById(R.id.ll_main), "暂无商品")
     }
 
     override fun initData() {
-        getMViewModel().onRefresh()
+        mViewModel.onRefresh()
     }
 
     private var ycRedDotView: YCRedDotView? = null
@@ -111,23 +111,23 @@ class SpikeActivity : MBaseActivity<MiaoShaVm>() {
     }
 
     override fun startObserver() {
-        getMViewModel().miaoShaData.observe(this) { rs ->
+        mViewModel.miaoShaData.observe(this) { rs ->
             updateList(rs)
         }
-        getMViewModel().seckillDetaill.observe(this) { rs: SeckillDetaillDataRs? ->
+        mViewModel.seckillDetaill.observe(this) { rs: SeckillDetaillDataRs? ->
             if (rs != null) {
                 MiaoShaMallInfoActivity.goInfo(this, rs.goods_id.toString(), rs)
                 MobclickAgent.onEvent(this, "Activity_mall_time_time")
             }
         }
-        getMViewModel().cartNumber.observe(this) { setShopCount(it) }
+        mViewModel.cartNumber.observe(this) { setShopCount(it) }
     }
 
     private fun updateList(rs: MiaoShaRs) {
         updateTitle(rs.sub)
         // Only the first page replaces the list. Later pages are appended to what is already
         // shown.
-        if (getMViewModel().isFirstPage()) {
+        if (mViewModel.isFirstPage()) {
             mDatas.clear()
         }
         mDatas.addAll(rs.list.toList())
@@ -141,7 +141,7 @@ class SpikeActivity : MBaseActivity<MiaoShaVm>() {
             else
                 "距离活动开始"
         )
-        findViewById<TimeView>(R.id.timeview).countDown = sub.time
+        findViewById<TimeView>(R.id.timeview).setCountDown(sub.time)
     }
 
     private fun registerEventBus() {
@@ -159,7 +159,7 @@ class SpikeActivity : MBaseActivity<MiaoShaVm>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEventRefreshCard(refreshCardEvent: RefreshCardEvent) {
         if (refreshCardEvent.isRefresh) {
-            getMViewModel().onRefresh()
+            mViewModel.onRefresh()
         }
     }
 }
