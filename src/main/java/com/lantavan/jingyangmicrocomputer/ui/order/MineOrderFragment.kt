@@ -211,7 +211,7 @@ class MineOrderFragment : MBaseFragment<MineOrderVM>() {
                     }
                 }
             },
-            content = "确认删除订单?"
+            title = "确认删除订单?"
         )
 
     }
@@ -268,10 +268,10 @@ class MineOrderFragment : MBaseFragment<MineOrderVM>() {
         UserAddressActivity.goChange(
             this,
             UserAddressActivity.ChangeAddressBean(
-                userName = data?.consignee,
-                mobile = data?.mobile,
-                address = data?.address,
-                id = "0"
+                name = data.consignee,
+                phone = data.mobile,
+                address = data.address,
+                addressId = "0"
             ),
             data.order_id.toString()
         )

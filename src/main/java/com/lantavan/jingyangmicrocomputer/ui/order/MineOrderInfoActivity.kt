@@ -74,7 +74,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
             it ?: return@observe
             setInfoView(it)
         }
-        mViewModel.getShippingData().observe(this) {
+        mViewModel.shippingData.observe(this) {
             setShippingData(it)
         }
 
@@ -115,7 +115,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
                 infoRs.sub[0].goods_img,
                 infoRs.sub[0].goods_name + infoRs.sub[0].spec_item_name,
                 infoRs.address + " " + PublicUtils.getMaskMobile(infoRs.mobile),
-                mViewModel.getShippingData().value
+                mViewModel.shippingData.value
             ))
         }
     }
@@ -182,7 +182,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
     }
 
     private fun goneAllButton() {
-        for (i in 0..<findViewById<LinearLayout>(R.id.ll_button).childCount) {
+        for (i in 0 until findViewById<LinearLayout>(R.id.ll_button).childCount) {
             findViewById<LinearLayout>(R.id.ll_button).getChildAt(i)?.visibility = View.GONE
         }
     }
@@ -190,7 +190,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
 
     private fun initButtonsListener() {
         // 0..<childCount is half-open, so the last index is childCount - 1.
-        for (i in 0..<findViewById<LinearLayout>(R.id.ll_button).childCount) {
+        for (i in 0 until findViewById<LinearLayout>(R.id.ll_button).childCount) {
             findViewById<LinearLayout>(R.id.ll_button).getChildAt(i)?.setOnClickListener {
                 it?.let { view -> onClickButton(view) }
             }
@@ -232,7 +232,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
             }
 
             R.id.tv_order_comment -> {
-                OrderCommentActivity.goThis(this,mViewModel.orderId.toString())
+                OrderCommentActivity.goThis(this,mViewModel.getOrderId().toString())
             }
 
             R.id.tv_rebuy -> {
@@ -240,7 +240,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
             }
 
             R.id.tv_order_return -> {
-                RequestRefundActivity.goThis(mContext,mViewModel.orderId)
+                RequestRefundActivity.goThis(mContext,mViewModel.getOrderId())
             }
 
             else -> {
@@ -306,7 +306,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
     }
 
     private fun orderRefund() {
-        RequestRefundActivity.goThis(this, mViewModel.orderId)
+        RequestRefundActivity.goThis(this, mViewModel.getOrderId())
     }
 
     fun orderBuy() {

@@ -167,7 +167,7 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
 
     }
 
-    suspend fun changePayCode(orderSn: String?, newPayId: String?): BaseResult<changePayTypeRs> {
+    suspend fun changePayCode(orderSn: String, newPayId: String): BaseResult<changePayTypeRs> {
 
         return goodsRepository.changePayType(
             AppConstant.ChangePayType.Shop.code,

@@ -207,7 +207,7 @@ class OrderAdapter(mDatas: MutableList<OrderRs>) : BaseDelegateMultiAdapter<Orde
          * becomes FINISH. Everything unmatched, including an unknown refund status, becomes
          * CANCEl.
          */
-        override fun getItemType(data: MutableList<out OrderRs>, position: Int): Int {
+        override fun getItemType(data: List<OrderRs>, position: Int): Int {
             val item = data[position]
             val payStatus = item.pay_status.toString()
             val orderStatus = item.order_status.toString()

@@ -45,7 +45,7 @@ class OrderCommentListActivity : MBaseActivity<OrderCommentListVm>() {
         mAdapter.setOnItemChildClickListener { adapter, view, position ->
             OrderCommentActivity.goThis(this, mData[position].order_id.toString())
         }
-        setEmptyView(mAdapter, findViewById<RecyclerView>(R.id.rv_main), emptyToast = "这里什么都没有", resId = R.mipmap.empty_default)
+        setEmptyView(mAdapter, findViewById<RecyclerView>(R.id.rv_main), text = "这里什么都没有", imgIcon = R.mipmap.empty_default)
     }
 
     override fun initData() {
@@ -75,7 +75,7 @@ class OrderCommentListActivity : MBaseActivity<OrderCommentListVm>() {
         }
     }
 
-    class OrderCommentAdapter(data: List<CommentListRs.Data>) : BaseQuickAdapter<CommentListRs.Data, BaseViewHolder>(R.layout.item_comment_center, data) {
+    class OrderCommentAdapter(data: MutableList<CommentListRs.Data>) : BaseQuickAdapter<CommentListRs.Data, BaseViewHolder>(R.layout.item_comment_center, data) {
         override fun convert(holder: BaseViewHolder, item: CommentListRs.Data) {
             // Only the first entry of sub is shown, so every item needs at least one entry.
             holder.setText(R.id.tv_name, item.sub[0].goods_name)

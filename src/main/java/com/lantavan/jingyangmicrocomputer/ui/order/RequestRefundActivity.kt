@@ -80,7 +80,7 @@ class RequestRefundActivity : MBaseActivity<RequestRefundVm>(), SelectBottomFrag
         // from the dialog.
         val reason = findViewById<TextView>(R.id.tv_choose_reason).text.trim().toString()
         val info = findViewById<EditText>(R.id.et_comment_info).text.trim().toString()
-        getMViewModel().apiRefund(reason , info)
+        mViewModel.apiRefund(reason , info)
     }
 
     var bottomDialog : SelectBottomFragmentDialog? = null
@@ -114,7 +114,7 @@ class RequestRefundActivity : MBaseActivity<RequestRefundVm>(), SelectBottomFrag
     }
 
     private fun initBundle() {
-        getMViewModel().apply {
+        mViewModel.apply {
             // A missing extra gives an empty order id rather than null.
             orderId = intent.getStringExtra(JUMP_KEY_ORDER_ID) ?: ""
         }
@@ -122,13 +122,13 @@ class RequestRefundActivity : MBaseActivity<RequestRefundVm>(), SelectBottomFrag
 
 
     override fun initData() {
-        getMViewModel().requestOrderInfo()
+        mViewModel.requestOrderInfo()
 
 
     }
 
     override fun startObserver() {
-        getMViewModel().apply {
+        mViewModel.apply {
             orderInfo.observe(this@RequestRefundActivity  ){
                 // Throws if a null value is ever posted.
                 setViewByInfo(it!!)
@@ -179,7 +179,7 @@ class RequestRefundActivity : MBaseActivity<RequestRefundVm>(), SelectBottomFrag
         view.findViewById<TextView>(R.id.iv_close).setOnClickListener {
             // Only the view model's list is changed here; the tile disappears when the list is
             // emitted again and the row is rebuilt.
-            getMViewModel().removeOnceImg(item)
+            mViewModel.removeOnceImg(item)
         }
         return view
     }
@@ -282,7 +282,7 @@ class RequestRefundActivity : MBaseActivity<RequestRefundVm>(), SelectBottomFrag
                     // 压缩成功后调用，上传压缩后的图片文件
                     Log.d("luban", "鲁班压缩成功>>>" + file?.path)
                     // A null path is passed on as is.
-                    getMViewModel().uploadFile(file?.path)
+                    mViewModel.uploadFile(file?.path)
                 }
 
                 override fun onError(e: Throwable?) {

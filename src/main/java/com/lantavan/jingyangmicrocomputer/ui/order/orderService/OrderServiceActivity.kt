@@ -19,7 +19,7 @@ class OrderServiceActivity : TabActivity<OrderServiceVm>() {
         return R.layout.activity_order_servicectivity
     }
 
-    override fun getViewPager(): ViewPager2 {
+    override val viewPager: ViewPager2 get() {
 
         return findViewById(R.id.vp_main)
 
@@ -44,12 +44,12 @@ class OrderServiceActivity : TabActivity<OrderServiceVm>() {
      * Must agree with createFragment and setTabItem, which treat every position past 0 as the
      * pending tab.
      */
-    override fun getTabCount(): Int {
+    override val tabCount: Int get() {
 
         return 2
     }
 
-    override fun getTablayout(): TabLayout {
+    override val tablayout: TabLayout get() {
         return findViewById(R.id.tlMain)
     }
 

@@ -36,7 +36,7 @@ class OrderServiceFragment : MBaseFragment<OrderServiceVm>() {
     }
 
     override fun initView() {
-        mViewModel.setRefundType(mType)
+        mViewModel.refundType = mType
         initRecyclerview()
     }
 
@@ -118,7 +118,7 @@ class OrderServiceFragment : MBaseFragment<OrderServiceVm>() {
         }
         // Any value emitted here reloads the list from the first page; the value itself is
         // ignored.
-        mViewModel.isRefresh().observe(this) {
+        mViewModel.isRefresh.observe(this) {
             mViewModel.onRefresh()
         }
     }

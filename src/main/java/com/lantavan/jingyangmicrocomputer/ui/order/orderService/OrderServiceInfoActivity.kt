@@ -211,7 +211,7 @@ class OrderServiceInfoActivity : MBaseActivity<OrderServiceInfoVm>() {
                 override fun onSumbit(item: SelectBottomFragmentDialog.ItemBean?) {
                     // An empty selection leaves the stored company and the name field unchanged.
                     if (item==null) return
-                    mViewModel.setChooseExpressId(item.id)
+                    mViewModel.chooseExpressId = item.id
                     updateExpressView(item)
                 }
             },

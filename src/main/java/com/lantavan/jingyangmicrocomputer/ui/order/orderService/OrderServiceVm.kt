@@ -36,7 +36,7 @@ class OrderServiceVm(
             // The server message is shown whether the delete succeeded or failed.
             showErrorToast(res.msg)
             // 是否刷新
-            isRefresh().value = res.isSuccess()
+            isRefresh.value = res.isSuccess()
         }
     }
 }
