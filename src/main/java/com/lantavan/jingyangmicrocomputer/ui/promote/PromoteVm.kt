@@ -54,7 +54,7 @@ class PromoteVm(val userRepository: UserRepository) : AppBaseViewModel() {
 
     suspend fun getUserExtentCode() {
         val result = userRepository.getUserExtentCode()
-        if (isSuccess(result)) {
+        if (result.isSuccess()) {
             // A success result must carry data. Null data here throws instead of being posted.
             userExtentCode.value = result.data!!
         } else {
@@ -65,7 +65,7 @@ class PromoteVm(val userRepository: UserRepository) : AppBaseViewModel() {
 
     suspend fun getInvite() {
         val result = userRepository.getInvite()
-        if (isSuccess(result)) {
+        if (result.isSuccess()) {
             dailogData.value = result.data!!
         } else {
             errorToast.value = result.msg
@@ -74,7 +74,7 @@ class PromoteVm(val userRepository: UserRepository) : AppBaseViewModel() {
 
     suspend fun getInviteList() {
         val result = userRepository.getInviteList()
-        if (isSuccess(result)) {
+        if (result.isSuccess()) {
             inviteList.value = result.data!!
         } else {
             errorToast.value = result.msg
@@ -83,7 +83,7 @@ class PromoteVm(val userRepository: UserRepository) : AppBaseViewModel() {
 
     suspend fun getReward() {
         val result = userRepository.getReward()
-        if (isSuccess(result)) {
+        if (result.isSuccess()) {
             rewardRs.value = result.data!!
         } else {
             errorToast.value = result.msg
@@ -92,7 +92,7 @@ class PromoteVm(val userRepository: UserRepository) : AppBaseViewModel() {
 
     suspend fun getUserExtendTuiUser() {
         val result = userRepository.getUserExtendTuiUserType()
-        if (isSuccess(result)) {
+        if (result.isSuccess()) {
             userCount.value = result.data!!
         } else {
             errorToast.value = result.msg

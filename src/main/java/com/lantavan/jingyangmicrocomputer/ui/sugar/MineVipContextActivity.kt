@@ -47,7 +47,7 @@ class MineVipContextActivity : MBaseActivity<SugarVm>() {
       return R.layout.activity_mine_vip
     }
 
-    override fun initViewModel(): SugarVm? {
+    override fun initViewModel(): SugarVm {
         return viewModel<SugarVm>().value
 
     }
@@ -68,7 +68,7 @@ class MineVipContextActivity : MBaseActivity<SugarVm>() {
     private fun setUserData() {
         // Only the locally held user is used. If there is none, the name and avatar views are left
         // as they are.
-        HuanxinUtils.userRepository.user?.let {
+        HuanxinUtils.userRepository.getUser()?.let {
             setUserDataToView(it)
         }
     }

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.entity.rs.SugarList
 
-class SugarItemAdapter(datas: List<SugarList.coinlogs_data>) :
+class SugarItemAdapter(datas: MutableList<SugarList.coinlogs_data>) :
     BaseQuickAdapter<SugarList.coinlogs_data, BaseViewHolder>(R.layout.item_sugar_list, datas) {
     override fun convert(holder: BaseViewHolder, item: SugarList.coinlogs_data) {
         holder.setText(R.id.tv_title, item.description)

@@ -102,7 +102,7 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
 
     //点击做任务
     fun showDialog(){
-        DialogHelper.showTitleMsgDialog(getMContext(), "【需要观看视频后，才可完成糖豆释放】\n" +
+        DialogHelper.showTitleMsgDialog(mContext, "【需要观看视频后，才可完成糖豆释放】\n" +
                 "1.安康健康提醒您平台内发布的广告内容仅供参考（包括但不限于服务、投资、销售商品等），广告内容均由广告方自行提供，仅供参考，请您审慎判断。安康健康平台对其真实性、准确性、合法性不予保证，也不承担任何法律责任。\n" +
                 "2.若您在平台内发现相关广告存在违规违法情况时，请主动联系安康健康工作人员进行处理，安康健康平台将不断进行优化。\n" +
                 "最后，再次提示您，注意甄别真伪，谨防上当受骗。",
