@@ -15,6 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
+import java.util.concurrent.Executors
 
 @RunWith(RobolectricTestRunner::class)
 class MyApplicationTest {
@@ -33,7 +34,11 @@ class MyApplicationTest {
         val koin = GlobalContext.get()
         assertNotNull(koin.get<UserRepository>())
         val dao = koin.get<AppDatabase>().translationAudioDbDao
-        dao.insert(TranslationAudioDbEntity(audioFileName = "a.mp3", orderId = "7", translateText = "你好"))
-        assertEquals("你好", dao.getEntityByOrderAndFileName("7", "a.mp3")!!.single().translateText)
+        // Room refuses the main thread, as the app's own callers know
+        val saved = Executors.newSingleThreadExecutor().submit<String> {
+            dao.insert(TranslationAudioDbEntity(audioFileName = "a.mp3", orderId = "7", translateText = "你好"))
+            dao.getEntityByOrderAndFileName("7", "a.mp3")!!.single().translateText
+        }.get()
+        assertEquals("你好", saved)
     }
 }
