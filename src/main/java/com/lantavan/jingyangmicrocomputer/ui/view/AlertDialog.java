@@ -42,6 +42,12 @@ public class AlertDialog extends AppCompatDialog {
         }
     }
 
+    public void setImage(@IdRes int viewId, int resId) {
+        if (mViewHelper != null) {
+            mViewHelper.setImage(viewId, resId);
+        }
+    }
+
     /**
      * A null listener makes the view close the dialog.
      */
