@@ -10,6 +10,7 @@ import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -180,8 +181,9 @@ final class Store {
         return hex.toString();
     }
 
+    /** Wall-clock seconds (Instant, not System.currentTimeMillis, which Robolectric fakes in its sandbox). */
     static long now() {
-        return System.currentTimeMillis() / 1000;
+        return Instant.now().getEpochSecond();
     }
 
     static String str(JsonObject o, String key) {
