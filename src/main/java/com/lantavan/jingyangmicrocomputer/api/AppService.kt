@@ -352,8 +352,8 @@ interface AppService {
     //////////////////////好物用药模块
     //商品列表
     @GET("goods/list/index")
-    suspend fun goodsList(@Query("category_id") categoryId:String,@Query("recommend") recommend:String,@Query("page") page:String,
-                          @Query("limit") limit:String,@Query("order") order:String,@Query("sort") sort:String):BaseResult<Array<GoodsRs>>
+    suspend fun goodsList(@Query("category_id") categoryId:String,@Query("recommend") recommend:String,@Query("page") page:String?,
+                          @Query("limit") limit:String?,@Query("order") order:String?,@Query("sort") sort:String?):BaseResult<Array<GoodsRs>>
 
     //商品搜索
     @GET("user/Search/index")

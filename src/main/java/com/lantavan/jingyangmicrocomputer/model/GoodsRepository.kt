@@ -60,11 +60,11 @@ class GoodsRepository(private val appService: AppService) : BaseRepository() {
 
     suspend fun getGoodList(
         category_id: String,
-        page: String,
-        limit: String,
+        page: String?,
+        limit: String?,
         recommend: String,
-        order: String,
-        sort: String
+        order: String?,
+        sort: String?
     ): BaseResult<Array<GoodsRs>> {
         return try {
             // The arguments are passed in the service's order (category_id, recommend, page,
