@@ -4,7 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import com.mc.androidcore.base.BaseRepository
 import com.mc.androidcore.base.BaseResult
 import com.mc.androidcore.retrofit2.converter.gson.ResultException
+import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.api.AppService
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.entity.MainFragmentTitleEntity
 import com.lantavan.jingyangmicrocomputer.entity.rs.HomeSlideRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.MiaoShaRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.SlideRs
@@ -18,6 +21,14 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
 class AppConfigReponsitory(private val appService: AppService) : BaseRepository() {
+
+    /**
+     * 首页的问诊入口，各自用隐式 action 打开对应页面
+     */
+    fun getMainFragmentTitleTypes(): List<MainFragmentTitleEntity> = listOf(
+        MainFragmentTitleEntity(R.mipmap.ic_launcher, "电话问诊", AppConstant.ActivityActions.dianhuawenzhen),
+        MainFragmentTitleEntity(R.mipmap.ic_launcher, "图文急诊", AppConstant.ActivityActions.tuwenjizhen)
+    )
 
     suspend fun checkVersion(version: String): BaseResult<UpdateRs> {
         return try {
