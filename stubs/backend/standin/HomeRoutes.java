@@ -1,8 +1,10 @@
 // Part of the stand-in for the app's backend server: start-up and home endpoints (slide groups,
-// home activity, version check, consultation pop-up, unread message count).
+// home activity, version check, consultation pop-up, unread message count), the partner internet
+// hospitals' services, and the global search.
 package backend.standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -13,6 +15,8 @@ import static backend.standin.Store.num;
 import static backend.standin.Store.str;
 
 final class HomeRoutes {
+    static final int SEARCH_EACH = 3;
+
     private HomeRoutes() {
     }
 
@@ -53,6 +57,132 @@ final class HomeRoutes {
             JsonObject n = new JsonObject();
             n.addProperty("unread_msg_sum", unread);
             return Call.ok(n);
+        });
+        registerPartners(r, s);
+        registerSearch(r, s);
+    }
+
+    // ---- partner internet hospitals and services (shop/hospital) ---------------------------------
+
+    private static void registerPartners(BackendStandIn.Routes r, Store s) {
+        // The page of a partner's service (url, on the partner's site) to open in the app's web
+        // screen, signed in as the user when a valid token is sent; the partner's pay referer.
+        r.open("GET", "shop/hospital/getOuterLink2", c -> {
+            JsonObject h = partner(s, c.number("id", 0));
+            Call.check(h != null, "合作机构不存在");
+            Call.check(num(h, "sign") == 1, "该机构暂未开通线上服务");
+            String url = c.text("url");
+            Call.check(url.matches("https?://\\S+"), "链接地址错误");
+            JsonObject data = new JsonObject();
+            data.addProperty("outer_link", url + (url.contains("?") ? "&" : "?") + "channel=app"
+                    + (c.user == null ? "" : "&uid=" + num(c.user, "id") + "&mobile=" + str(c.user, "mobile")));
+            data.addProperty("wx_pay_notify_url", str(h, "wx_pay_notify_url"));
+            return Call.ok(data);
+        });
+        r.open("GET", "shop/hospital/getOuterLink", c -> {
+            JsonObject h = partner(s, c.number("id", 0));
+            Call.check(h != null, "合作机构不存在");
+            Call.check(num(h, "sign") == 1 && !str(h, "outer_link").isEmpty(), "该机构暂未开通线上服务");
+            return Call.ok(str(h, "outer_link") + "?channel=app" + (c.user == null ? "" : "&uid=" + num(c.user, "id")));
+        });
+        r.open("GET", "shop/hospital/info", c -> {
+            JsonObject h = partner(s, c.number("id", 0));
+            Call.check(h != null, "合作机构不存在");
+            h.addProperty("pv", num(h, "pv") + 1);
+            JsonObject d = Store.pick(h, "address", "digest", "id", "keywords", "list_order", "picture", "pv", "title",
+                    "type_level", "outer_link", "wx_pay_notify_url");
+            d.addProperty("category", String.valueOf(num(h, "type")));
+            d.addProperty("citys", str(h, "city"));
+            d.addProperty("createtime", "2023-01-01 00:00:00");
+            JsonObject detail = new JsonObject();
+            detail.addProperty("itemid", num(h, "id"));
+            detail.addProperty("text", "<p>" + str(h, "digest") + "</p>");
+            d.add("detail", detail);
+            d.addProperty("editorid", "1");
+            d.addProperty("lat", str(h, "lat"));
+            d.addProperty("lng", str(h, "lng"));
+            d.addProperty("showtime", 0);
+            d.addProperty("showtype", 0);
+            d.addProperty("state", 1);
+            d.addProperty("telephone", str(h, "telephone"));
+            d.addProperty("is_quick", num(h, "sign") == 1);
+            d.addProperty("updatetime", 0);
+            return Call.ok(d);
+        });
+        // type 2 internet hospitals, 3 pharmacies; city a city's name, or a province's area code;
+        // is_three / is_public 1 only those.
+        r.open("GET", "shop/hospital/search", c -> {
+            int type = c.number("type", 0);
+            Call.check(type == 2 || type == 3, "type参数错误");
+            int[] paging = c.paging(10);
+            String city = c.text("city");
+            String cities = city.matches("\\d+") ? str(s.setting("province_cities"), city) : city;
+            boolean three = c.number("is_three", 0) == 1, isPublic = c.number("is_public", 0) == 1;
+            List<JsonObject> all = new ArrayList<>();
+            for (JsonObject h : s.table("hospitals")) {
+                if (num(h, "type") != type) continue;
+                if (!city.isEmpty() && (str(h, "city").isEmpty() || !("," + cities + ",").contains("," + str(h, "city") + ","))) continue;
+                if ((three && num(h, "is_three") != 1) || (isPublic && num(h, "is_public") != 1)) continue;
+                all.add(h);
+            }
+            all.sort(Comparator.comparingInt(h -> num(h, "list_order")));
+            JsonArray list = new JsonArray();
+            for (JsonElement h : Store.page(all, paging)) list.add(partnerItem(h.getAsJsonObject()));
+            JsonObject data = new JsonObject();
+            data.addProperty("current_page", paging[0]);
+            data.addProperty("total", all.size());
+            data.add("list", list);
+            return Call.ok(data);
+        });
+    }
+
+    /** A partner by id: a hospital or pharmacy of the shop, or another partner service. */
+    static JsonObject partner(Store s, int id) {
+        JsonObject h = Store.find(s.table("hospitals"), "id", id);
+        return h != null ? h : Store.find(s.table("outer_services"), "id", id);
+    }
+
+    private static JsonObject partnerItem(JsonObject h) {
+        return Store.pick(h, "id", "title", "keywords", "picture", "type_level", "address", "digest", "sign",
+                "outer_link", "wx_pay_notify_url");
+    }
+
+    // ---- search ---------------------------------------------------------------------------------
+
+    private static void registerSearch(BackendStandIn.Routes r, Store s) {
+        // The hot words of a search page (sign: "index" for the global search).
+        r.open("GET", "home/index/searchKeyword", c -> {
+            JsonObject words = s.setting("search_keywords");
+            Call.check(words.has(c.text("sign")), "sign参数错误");
+            return Call.ok(words.getAsJsonArray(c.text("sign")).deepCopy());
+        });
+        // Up to SEARCH_EACH of each: doctors, partner hospitals, goods, articles, videos.
+        r.open("GET", "home/index/search", c -> {
+            String keyword = c.text("keyword");
+            Call.check(!keyword.isEmpty(), "请输入搜索关键词");
+            Call.check(c.number("platform", 0) == 1, "platform参数错误");
+            JsonObject data = new JsonObject();
+            List<JsonObject> doctors = DoctorRoutes.search(s, keyword);
+            data.add("doctors", DoctorRoutes.items(s, doctors, new int[]{1, SEARCH_EACH}));
+            JsonArray hospitals = new JsonArray();
+            for (JsonObject h : s.table("hospitals")) {
+                if (hospitals.size() < SEARCH_EACH && (str(h, "title") + str(h, "keywords") + str(h, "address")).contains(keyword)) {
+                    hospitals.add(partnerItem(h));
+                }
+            }
+            data.add("hospital", hospitals);
+            JsonArray goods = new JsonArray();
+            for (JsonObject g : s.table("goods")) {
+                if (goods.size() < SEARCH_EACH && num(g, "is_on_sale") == 1
+                        && (str(g, "goods_name") + str(g, "goods_remark")).contains(keyword)) {
+                    goods.add(Store.pick(g, "goods_id", "goods_name", "cat_id", "is_recommend", "goods_img", "market_price",
+                            "shop_price", "goods_remark", "sales_sum", "click_count", "store_count", "praise_num", "photo"));
+                }
+            }
+            data.add("goods", goods);
+            data.add("article", ContentRoutes.searchArticles(s, keyword, new int[]{1, SEARCH_EACH}));
+            data.add("videos", ContentRoutes.searchVideos(s, c.user, keyword, SEARCH_EACH));
+            return Call.ok(data);
         });
     }
 
