@@ -298,7 +298,10 @@ final class InquiryRoutes {
             JsonArray page = new JsonArray();
             for (JsonElement e : Store.page(list, paging)) {
                 JsonObject o = e.getAsJsonObject();
-                JsonObject row = Store.pick(o, "add_time", "clinic_no", "id", "order_sn", "order_type");
+                JsonObject row = Store.pick(o, "add_time", "clinic_no", "id", "order_sn");
+                // Here the kind is told as the message centre tells it (AppConstant.SysMessage): 1
+                // picture-text, 4 phone.
+                row.addProperty("order_type", str(o, "order_type").equals(TEL) ? 4 : 1);
                 doctorFields(s, o, row);
                 row.addProperty("doctor_id", str(o, "doctor_id").isEmpty() ? null : str(o, "doctor_id"));
                 row.addProperty("status", subStatus(o));
