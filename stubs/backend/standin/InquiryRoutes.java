@@ -418,7 +418,8 @@ final class InquiryRoutes {
 
     private static JsonObject newOrder(Store s, Call c, String kind, String orderType) {
         String problem = c.text("problem");
-        Call.check(problem.length() >= 10 && problem.length() <= 500, "请用10~200字描述您的症状、患病时长");
+        Call.check(problem.length() >= 10, "请用10~200字描述您的症状、患病时长");
+        Call.check(problem.length() <= 500, "问题描述不能超过500个字");
         JsonObject patient = DoctorRoutes.patient(s, c.user, c.text("patient_id"));
         JsonObject o = new JsonObject();
         o.addProperty("id", DoctorRoutes.nextId(s.table("inquiry_orders")));
