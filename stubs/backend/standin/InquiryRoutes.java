@@ -199,7 +199,7 @@ final class InquiryRoutes {
         r.guarded("GET", "doctor/phone_order/getOrientedPhoneOrder", c -> {
             JsonObject o = own(s, c.user, c.text("order_id"));
             Call.check(str(o, "order_type").equals(TEL), "订单不存在");
-            JsonObject row = Store.pick(o, "add_time", "clinic_no", "id", "order_amount", "order_sn", "phone",
+            JsonObject row = Store.pick(o, "add_time", "id", "order_amount", "order_sn", "phone",
                     "problem", "total_amount", "minutes");
             doctorFields(s, o, row);
             row.addProperty("doctor_id", str(o, "doctor_id"));
@@ -228,11 +228,11 @@ final class InquiryRoutes {
         r.guarded("GET", "user/doctor_order/details", c -> {
             JsonObject o = own(s, c.user, c.text("id"));
             Call.check(str(o, "order_type").equals(c.text("order_type")), "订单不存在");
-            JsonObject row = Store.pick(o, "add_time", "clinic_no", "id", "left_interactions", "order_amount", "order_sn",
+            JsonObject row = Store.pick(o, "add_time", "id", "left_interactions", "order_amount", "order_sn",
                     "problem", "total_amount", "user_id", "phone", "member_price", "pay_name", "order_type");
             doctorFields(s, o, row);
             row.addProperty("doctor_id", str(o, "doctor_id"));
-            row.addProperty("status", subStatus(o));
+            row.addProperty("status", state(o));
             row.addProperty("first_dial_time", str(o, "first_dial_time").isEmpty() ? str(o, "inquiry_time") : str(o, "first_dial_time"));
             row.addProperty("is_select_member", num(o, "member"));
             JsonObject p = Store.find(s.table("patients"), "id", num(o, "patient_id"));
@@ -298,13 +298,13 @@ final class InquiryRoutes {
             JsonArray page = new JsonArray();
             for (JsonElement e : Store.page(list, paging)) {
                 JsonObject o = e.getAsJsonObject();
-                JsonObject row = Store.pick(o, "add_time", "clinic_no", "id", "order_sn");
+                JsonObject row = Store.pick(o, "add_time", "id", "order_sn");
                 // Here the kind is told as the message centre tells it (AppConstant.SysMessage): 1
                 // picture-text, 4 phone.
                 row.addProperty("order_type", str(o, "order_type").equals(TEL) ? 4 : 1);
                 doctorFields(s, o, row);
                 row.addProperty("doctor_id", str(o, "doctor_id").isEmpty() ? null : str(o, "doctor_id"));
-                row.addProperty("status", subStatus(o));
+                row.addProperty("status", state(o));
                 JsonObject sub = new JsonObject();
                 List<JsonObject> messages = messagesOf(s, o);
                 JsonObject last = messages.isEmpty() ? null : Store.pick(messages.get(messages.size() - 1), "msg", "type");
@@ -400,6 +400,11 @@ final class InquiryRoutes {
     private static void finish(JsonObject o, long at) {
         o.addProperty("order_status", 2);
         o.addProperty("finish_time", at);
+    }
+
+    /** The state the order rows tell (their "status"): 0 not ended, 1 ended, 2 refunded. */
+    static int state(JsonObject o) {
+        return num(o, "status") == 2 ? 2 : num(o, "order_status") == 2 ? 1 : 0;
     }
 
     /** AppConstant.MineDoctorStatus id: 1 to pay, 2 under way, 3 to rate, 4 done; 0 cancelled. */
@@ -549,10 +554,10 @@ final class InquiryRoutes {
 
     private static JsonObject listItem(Store s, JsonObject o) {
         JsonObject row = Store.pick(o, "add_time", "coupon_amount", "id", "is_comment", "order_amount", "order_sn",
-                "order_status", "order_type", "pay_status", "problem", "status", "total_amount", "user_id");
+                "order_status", "order_type", "pay_status", "problem", "total_amount", "user_id");
+        row.addProperty("status", state(o));
         doctorFields(s, o, row);
         row.addProperty("doctor_id", str(o, "doctor_id").isEmpty() ? null : str(o, "doctor_id"));
-        row.addProperty("clinic_no", str(o, "clinic_no"));
         boolean tel = str(o, "order_type").equals(TEL);
         row.addProperty("first_dial_time", tel ? (str(o, "first_dial_time").isEmpty() ? str(o, "inquiry_time") : str(o, "first_dial_time")) : null);
         row.addProperty("minutes", tel ? str(o, "minutes") : null);
@@ -567,8 +572,12 @@ final class InquiryRoutes {
         return row;
     }
 
-    /** doctor_name, doctor_img, doctor_title, hospital of the order's doctor ("" while none). */
+    /**
+     * doctor_name, doctor_img, doctor_title, hospital of the order's doctor ("" while none), and
+     * clinic_no, which the order screens show after the doctor: the department's name.
+     */
     private static void doctorFields(Store s, JsonObject o, JsonObject row) {
+        row.addProperty("clinic_no", str(DoctorRoutes.clinicByNo(s, str(o, "clinic_no")), "name"));
         JsonObject d = str(o, "doctor_id").isEmpty() ? null : Store.find(s.table("doctors"), "id", num(o, "doctor_id"));
         row.addProperty("doctor_name", str(d, "name"));
         row.addProperty("doctor_img", str(d, "image"));
