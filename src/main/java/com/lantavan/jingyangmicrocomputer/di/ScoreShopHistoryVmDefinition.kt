@@ -2,7 +2,6 @@ package com.lantavan.jingyangmicrocomputer.di
 
 import com.lantavan.jingyangmicrocomputer.ui.scoreshop.ScoreShopHistoryVm
 
-import kotlin.jvm.functions.Function2
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
