@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
-import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.AttributeSet
 import android.util.Log
@@ -260,57 +259,6 @@ class SendChatView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
 
     fun setSendListener(listener: ISendChatView.onSendListener) {
         mListener = listener
-    }
-
-    /** 输入框(问诊助手在上面点按时弹出键盘) */
-    val mEtChat: EditText
-        get() = etContent
-
-    /** 输入区域 */
-    val llEdit: View
-        get() = etContent
-
-    /**
-     * 问诊助手的发送回调：type 1 为文字，0 为图片路径
-     */
-    interface SendListener {
-        fun sendMessage(type: Int, msg: String)
-    }
-
-    fun setListener(listener: SendListener) {
-        setSendListener(object : ISendChatView.onSendListener {
-            override fun sendMessage(textString: String) {
-                listener.sendMessage(1, textString)
-            }
-
-            override fun sendPic(picPath: String) {
-                listener.sendMessage(0, picPath)
-            }
-
-            override fun sendVoice(voicePath: String, timeLong: String) {
-            }
-        })
-    }
-
-    fun hidePicSendButton() {
-        ivShowImg.visibility = View.GONE
-    }
-
-    fun showPicSendButton() {
-        ivShowImg.visibility = View.VISIBLE
-    }
-
-    /** 输入的字数上限 */
-    fun setTextLimit(maxLength: Int) {
-        etContent.filters = arrayOf(InputFilter.LengthFilter(maxLength))
-    }
-
-    /** true 时不能输入；false 时恢复输入，并去掉 setTextLimit 的字数上限 */
-    fun setDisalbeInput(disable: Boolean) {
-        etContent.isEnabled = !disable
-        if (!disable) {
-            etContent.filters = arrayOf()
-        }
     }
 
     companion object {
