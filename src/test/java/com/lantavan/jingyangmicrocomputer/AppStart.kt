@@ -9,12 +9,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.standin.BackendStandIn
+import com.lantavan.jingyangmicrocomputer.ui.home.mine.userProtocol.UserProtocolStartActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.time.Duration
@@ -22,7 +24,8 @@ import java.time.Duration
 /**
  * The README's start command (`mvn -B test -Pstart`), not a test: starts the backend stand-in, boots
  * the app under Robolectric as Android would (the manifest's Application, then the launcher) and
- * follows the screens the app itself starts, printing what each one shows. With -Dstart.activity
+ * follows the screens the app itself starts (accepting the consent a first start asks for), printing
+ * what each one shows. With -Dstart.activity
  * (and -Dstart.extras=k=v,...) it opens that screen instead; -Dstart.png=<folder> also writes a PNG
  * of each screen.
  */
@@ -41,22 +44,43 @@ class AppStart {
         } else {
             Intent().setClassName(app, named).also { extras(it) }
         }
+        // the screens on the back stack, the newest last
+        val stack = ArrayList<ActivityController<out Activity>>()
         var screens = 0
-        while (intent != null && screens < 8) {
-            val name = intent.component!!.className
-            val cls = try {
-                Class.forName(name)
-            } catch (e: ClassNotFoundException) {
-                println("$name: not in the build yet (README, \"Left out\")")
+        while (screens < 12) {
+            if (intent != null) {
+                val name = intent.component!!.className
+                val cls = try {
+                    Class.forName(name)
+                } catch (e: ClassNotFoundException) {
+                    println("$name: not in the build (README, \"Left out\")")
+                    return
+                }
+                @Suppress("UNCHECKED_CAST")
+                stack.add(Robolectric.buildActivity(cls as Class<Activity>, intent).setup().visible())
+                settle()
+                show(stack.last().get(), ++screens)
+                if (named.isNotEmpty()) return
+            }
+            val top = stack.last().get()
+            intent = shadowOf(top).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+            if (intent != null) continue
+            if (!top.isFinishing) {
+                // a first start asks for consent: accept it, as a person would
+                val accept = top.findViewById<View>(R.id.bt_submit)
+                if (top is UserProtocolStartActivity && accept != null) {
+                    println("(pressed \"" + (accept as TextView).text + "\")")
+                    accept.performClick()
+                    settle()
+                    continue
+                }
                 return
             }
-            @Suppress("UNCHECKED_CAST")
-            val activity = Robolectric.buildActivity(cls as Class<Activity>, intent).setup().visible().get()
+            // the screen closed itself: the one below it comes back
+            stack.removeAt(stack.size - 1)
+            if (stack.isEmpty()) return
+            stack.last().pause().resume()
             settle()
-            show(activity, ++screens)
-            intent = if (named.isEmpty()) {
-                shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
-            } else null
         }
     }
 
