@@ -239,7 +239,7 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
     fun orderReminder() {
 
         launchOnUI {
-            val result = goodsRepository.orderInvalid(getOrderId())
+            val result = goodsRepository.userOrderReminder(getOrderId())
             processResult(result, "提醒发货成功")
             if (result.isSuccess()) {
                 // Only set when the request succeeded.

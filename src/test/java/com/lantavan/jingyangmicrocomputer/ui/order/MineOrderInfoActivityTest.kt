@@ -1,0 +1,62 @@
+package com.lantavan.jingyangmicrocomputer.ui.order
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.standin.BackendStandIn
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
+import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** C5/C7: the order detail of the seeded user's paid, not yet sent order; its remind button reminds the seller. */
+@RunWith(RobolectricTestRunner::class)
+class MineOrderInfoActivityTest {
+
+    init {
+        BackendStandIn.start()
+    }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun theDetailShowsTheOrderAndItsRemindButtonRemindsTheSeller() {
+        val users = GlobalContext.get().get<UserRepository>()
+        val login = runBlocking { users.login("13800000001", "abc12345") }
+        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+
+        val intent = Intent().putExtra("orderId", "3")
+        val activity = Robolectric.buildActivity(MineOrderInfoActivity::class.java, intent).setup().get()
+        waitFor { activity.mViewModel.infoRs.value != null }
+        assertEquals("202612151420089012", activity.findViewById<TextView>(R.id.tv_order_no).text.toString())
+
+        activity.findViewById<TextView>(R.id.tv_order_reminder).performClick()
+        waitFor { activity.mViewModel.successText.value != null || activity.mViewModel.errorToast.value != null }
+        assertEquals("提醒发货成功", activity.mViewModel.successText.value)
+        // The server took it as a reminder (once a day), not as a receipt.
+        val again = runBlocking { GlobalContext.get().get<GoodsRepository>().userOrderReminder("3") }
+        assertEquals("您今天已经提醒过了，请耐心等待", again.msg)
+        assertEquals(0, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("3") }.data!!.order_info.shipping_status)
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
