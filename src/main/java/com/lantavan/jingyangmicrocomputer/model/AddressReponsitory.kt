@@ -21,9 +21,7 @@ class AddressReponsitory(private val appService: AppService) : BaseRepository() 
             return appService.addAddress(address)
         }catch (e:Exception)
         {
-            // Every failure, including a ResultException, yields null data and an empty message,
-            // so this overload reports no error text.
-            BaseResult(null,0,"")
+            if (e is ResultException) BaseResult(null,0,e.errMsg) else BaseResult(null,0,"网络异常")
         }
 
     }
@@ -69,9 +67,7 @@ class AddressReponsitory(private val appService: AppService) : BaseRepository() 
             appService.addAddress(address)
         }catch (e:Exception)
         {
-            // As in the other overload, the server's errMsg is dropped here and the message is
-            // always empty.
-            BaseResult(null,0,"")
+            if (e is ResultException) BaseResult(null,0,e.errMsg) else BaseResult(null,0,"网络异常")
         }
     }
 
