@@ -203,6 +203,8 @@ class CodeLoginActivity : MBaseActivity<LoginVM>(), UMLoginUtils.CallBack {
             GetOaidObject.initOaidSdk(applicationContext)
 
             isAllGranted = true
+            // The permission is already held: the tap that got here goes on at once.
+            if (isWX) loginWx() else mViewModel.sendCode(findViewById<EditText>(R.id.et_phone).text.toString())
         }
     }
     fun loginWx(){

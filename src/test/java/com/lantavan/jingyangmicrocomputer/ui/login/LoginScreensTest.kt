@@ -1,0 +1,189 @@
+package com.lantavan.jingyangmicrocomputer.ui.login
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.model.UserState
+import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
+import com.lantavan.jingyangmicrocomputer.ui.public_.PublicChooseCountryCodeActivity
+import com.tuo.customview.VerificationCodeView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** J4, J55, J7, J8, J9: the login screens, as the app joins them, against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginScreensTest {
+
+    private val userRepository: UserRepository by lazy { GlobalContext.get().get<UserRepository>() }
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun phoneAndSmsCodeLogInFromTheLoginScreenWithACountryCodePicked() {
+        val phone = "13911000001"
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val login = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
+
+        // J55: the picker's row comes back as "+code" on the login screen.
+        login.findViewById<TextView>(R.id.tv_country).performClick()
+        val toPicker = shadowOf(login).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(PublicChooseCountryCodeActivity::class.java, toPicker.intent).setup().get()
+        val rows = picker.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor { rows.adapter != null }
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        rows.layout(0, 0, 1080, 1920)
+        (0 until rows.childCount).map { rows.getChildAt(it) }.first { it.findViewById<View?>(R.id.tv_code) != null }.performClick()
+        assertTrue(picker.isFinishing)
+        val picked = shadowOf(picker).resultIntent.getStringExtra("result_code")!!
+        shadowOf(login).receiveResult(toPicker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("+$picked", login.findViewById<TextView>(R.id.tv_country).text.toString())
+
+        // J4: a wrong length is stopped on the screen.
+        login.findViewById<CheckBox>(R.id.cb_main).isChecked = true
+        login.findViewById<EditText>(R.id.et_phone).setText("1391100000")
+        login.findViewById<Button>(R.id.bt_login).performClick()
+        assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast())
+
+        login.findViewById<EditText>(R.id.et_phone).setText(phone)
+        val code = codeSentTo(phone) { login.findViewById<Button>(R.id.bt_login).performClick() }
+        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
+        val toCode = shadowOf(login).nextStartedActivityForResult
+        assertEquals(SendCodeActivity::class.java.name, toCode.intent.component!!.className)
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, toCode.intent).setup().get()
+        assertEquals("139****0001", codeScreen.findViewById<TextView>(R.id.tv_tel).text.toString())
+
+        // A wrong code gets the code's own message and no login.
+        ShadowToast.reset()
+        typeCode(codeScreen, if (code == "0000") "1111" else "0000")
+        waitFor { ShadowToast.getTextOfLatestToast() == "账号密码错误" }
+        assertFalse(UserState.isLogin())
+
+        typeCode(codeScreen, code)
+        waitFor { codeScreen.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).resultCode)
+        assertTrue(UserState.isLogin())
+        assertEquals(phone, runBlocking { userRepository.requestGetUserInfo() }.data!!.mobile)
+
+        shadowOf(login).receiveResult(toCode.intent, Activity.RESULT_OK, null)
+        assertEquals(HomePageActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun registerThenLogInWithPhoneAndPassword() {
+        val phone = "13911000002"
+        // J9: register.
+        val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
+        register.findViewById<EditText>(R.id.et_main).setText(phone)
+        val code = codeSentTo(phone) { register.findViewById<Button>(R.id.bt_submit).performClick() }
+        waitFor { shadowOf(register).peekNextStartedActivity() != null }
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, shadowOf(register).nextStartedActivity).setup().get()
+        assertEquals("用户注册", codeScreen.findViewById<TextView>(R.id.tv_toolbar_main).text.toString())
+        typeCode(codeScreen, code)
+        waitFor { codeScreen.isFinishing }
+        assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
+        assertFalse(UserState.isLogin())
+
+        // J7: log in with the password the app registered with.
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<CheckBox>(R.id.cb_main).isChecked = true
+        login.findViewById<EditText>(R.id.et_account).setText(phone)
+        login.findViewById<Button>(R.id.bt_login).performClick()
+        assertEquals("账号密码错误", ShadowToast.getTextOfLatestToast())
+        ShadowToast.reset()
+        login.findViewById<EditText>(R.id.et_password).setText("654321")
+        login.findViewById<Button>(R.id.bt_login).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "账号密码错误" }
+        assertFalse(login.isFinishing)
+        login.findViewById<EditText>(R.id.et_password).setText("123456")
+        login.findViewById<Button>(R.id.bt_login).performClick()
+        waitFor { login.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
+        assertTrue(UserState.isLogin())
+        assertEquals(phone, runBlocking { userRepository.requestGetUserInfo() }.data!!.mobile)
+    }
+
+    @Test
+    fun resetAForgottenPasswordThenLogInWithIt() {
+        val phone = "13911000003"
+        val sent = codeSentTo(phone) { runBlocking { assertTrue(userRepository.sendCode(phone).isSuccess()) } }
+        assertTrue(runBlocking { userRepository.codeLogin(phone, sent) }.isSuccess())
+
+        val forget = Robolectric.buildActivity(ForgetPsActivity::class.java).setup().get()
+        forget.findViewById<EditText>(R.id.et_account).setText("139110")
+        forget.findViewById<Button>(R.id.bt_get_code).performClick()
+        assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast())
+        forget.findViewById<EditText>(R.id.et_account).setText("")
+        forget.findViewById<Button>(R.id.bt_get_code).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "请输入手机号码" }
+
+        forget.findViewById<EditText>(R.id.et_account).setText(phone)
+        val code = codeSentTo(phone) { forget.findViewById<Button>(R.id.bt_get_code).performClick() }
+        waitFor { shadowOf(forget).peekNextStartedActivityForResult() != null }
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, shadowOf(forget).nextStartedActivityForResult.intent).setup().get()
+        assertEquals("找回密码", codeScreen.findViewById<TextView>(R.id.tv_toolbar_main).text.toString())
+        typeCode(codeScreen, code)
+        assertEquals(View.VISIBLE, codeScreen.findViewById<Button>(R.id.bt_sure).visibility)
+        codeScreen.findViewById<EditText>(R.id.et_password).setText("abc12345")
+        codeScreen.findViewById<Button>(R.id.bt_sure).performClick()
+        waitFor { codeScreen.isFinishing }
+        assertEquals("重置成功", ShadowToast.getTextOfLatestToast())
+        assertTrue(runBlocking { userRepository.login(phone, "abc12345") }.isSuccess())
+    }
+
+    private fun typeCode(codeScreen: SendCodeActivity, code: String) {
+        // A user's retyping: the field is cleared, then the four digits go in.
+        codeScreen.findViewById<VerificationCodeView>(R.id.vcv_main).editText.setText("")
+        codeScreen.findViewById<VerificationCodeView>(R.id.vcv_main).editText.setText(code)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs the action and reads the code the stand-in prints on its console for the phone. */
+    private fun codeSentTo(phone: String, action: () -> Unit): String {
+        val console = ByteArrayOutputStream()
+        val out = System.out
+        val pattern = Regex("SMS code for $phone: (\\d{4})")
+        System.setOut(PrintStream(console, true, "UTF-8"))
+        try {
+            action()
+            waitFor { pattern.containsMatchIn(console.toString("UTF-8")) }
+        } finally {
+            System.setOut(out)
+        }
+        return pattern.findAll(console.toString("UTF-8")).last().groupValues[1]
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+}
