@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** C5/C7: the order detail of the seeded user's paid, not yet sent order; its remind button reminds the seller. */
+/** C7 with C5 and C4: the seeded user's order details; remind the seller of an unsent order, confirm receipt of a sent one. */
 @RunWith(RobolectricTestRunner::class)
 class MineOrderInfoActivityTest {
 
@@ -49,6 +49,20 @@ class MineOrderInfoActivityTest {
         val again = runBlocking { GlobalContext.get().get<GoodsRepository>().userOrderReminder("3") }
         assertEquals("您今天已经提醒过了，请耐心等待", again.msg)
         assertEquals(0, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("3") }.data!!.order_info.shipping_status)
+    }
+
+    @Test
+    fun theTopButtonOfASentOrderConfirmsReceipt() {
+        val users = GlobalContext.get().get<UserRepository>()
+        val login = runBlocking { users.login("13800000001", "abc12345") }
+        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+
+        val activity = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", "1")).setup().get()
+        waitFor { activity.mViewModel.infoRs.value != null }
+        activity.findViewById<TextView>(R.id.tv_top_button).performClick()
+        waitFor { activity.mViewModel.successText.value != null || activity.mViewModel.errorToast.value != null }
+        assertEquals("确认收货成功", activity.mViewModel.successText.value)
+        assertEquals(2, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("1") }.data!!.order_info.shipping_status)
     }
 
     private fun waitFor(done: () -> Boolean) {
