@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.userProtocol.UserProtocolStartActivity
+import com.lantavan.jingyangmicrocomputer.ui.splash.SplashGallery
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -71,6 +72,14 @@ class AppStart {
                 if (top is UserProtocolStartActivity && accept != null) {
                     println("(pressed \"" + (accept as TextView).text + "\")")
                     accept.performClick()
+                    settle()
+                    continue
+                }
+                // a first start shows the slides: tap one, as a person would
+                val slide = top.findViewById<View>(R.id.iv_main)
+                if (top is SplashGallery && slide != null) {
+                    println("(tapped a slide)")
+                    (slide.parent as View).performClick()
                     settle()
                     continue
                 }
