@@ -17,6 +17,7 @@ import com.tuo.customview.VerificationCodeView
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserDataActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserUnRegisterActivity
 import com.lantavan.jingyangmicrocomputer.ui.login.SendCodeActivity
+import com.lantavan.jingyangmicrocomputer.ui.user.changePassword.ChangePayPasswordActivity
 import com.lantavan.jingyangmicrocomputer.ui.user.changeTel.ChangeTelActivity
 import com.lantavan.jingyangmicrocomputer.ui.user.realname.RealNameActivity
 import kotlinx.coroutines.runBlocking
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
-/** J43 (real name, the settings hub), J11 (log out), J31 (change the bound phone), J30 (nickname), J10 (delete the account), J44 (switches). */
+/** J43 (real name, the settings hub), J11 (log out), J31 (change the bound phone), J30 (nickname), J10 (delete the account), the pay password (J43), J44 (switches). */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
 
@@ -122,6 +123,29 @@ class AccountSettingsTest {
         waitFor { !UserState.isLogin() }
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast())
         assertFalse(runBlocking { userRepository.requestGetUserInfo() }.isSuccess())
+    }
+
+    @Test
+    fun setThePayPasswordThenTheSettingsShowItSet() {
+        val phone = "13911000016"
+        logIn(phone)
+        val pay = Robolectric.buildActivity(ChangePayPasswordActivity::class.java).setup().get()
+        pay.findViewById<EditText>(R.id.et_tel).setText(phone)
+        val code = codeSentTo(phone) { pay.findViewById<View>(R.id.tv_get_code).performClick() }
+        pay.findViewById<EditText>(R.id.et_code).setText(code)
+        pay.findViewById<View>(R.id.bt_submit).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        pay.findViewById<EditText>(R.id.et_password).setText("12345")
+        pay.findViewById<EditText>(R.id.et_re_password).setText("12345")
+        pay.findViewById<View>(R.id.bt_submit).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "请输入6位的密码,只允许数字" }
+        pay.findViewById<EditText>(R.id.et_password).setText("135790")
+        pay.findViewById<EditText>(R.id.et_re_password).setText("135790")
+        pay.findViewById<View>(R.id.bt_submit).performClick()
+        waitFor { pay.isFinishing }
+
+        val settings = Robolectric.buildActivity(UserSettingActivity::class.java).setup().get()
+        waitFor { settings.findViewById<TextView>(R.id.tv_is_setting).text.toString() == "已设定" }
     }
 
     @Test
