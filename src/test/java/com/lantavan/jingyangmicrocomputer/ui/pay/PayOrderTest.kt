@@ -1,0 +1,160 @@
+package com.lantavan.jingyangmicrocomputer.ui.pay
+
+import android.app.Dialog
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import backend.standin.BackendStandIn
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
+import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
+import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
+import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
+import com.lantavan.jingyangmicrocomputer.ui.mallInfo.MallInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.order.MineOrderInfoActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import payment.standin.PayService
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/**
+ * A3, A7, A8: buy a goods item now from its detail, fill in the order, pay with Alipay through the
+ * app's AliPayUtils and the payment stand-in. Unpaid (the stand-in's answer): the failure message
+ * and the unpaid order's detail. Paid (set here, by the test): the result screen with the points.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PayOrderTest {
+
+    init {
+        BackendStandIn.start()
+    }
+
+    private val koin get() = GlobalContext.get()
+
+    @After
+    fun tearDown() {
+        PayService.paid = false
+        stopKoin()
+    }
+
+    @Test
+    fun anUnpaidBuyNowLeavesTheOrderUnpaidAndOpensIt() {
+        val pay = buyNowAndPayWithAlipay("13913000001")
+        assertEquals("支付失败,请您稍后重试", ShadowToast.getTextOfLatestToast())
+        val next = shadowOf(pay).nextStartedActivity
+        assertEquals(MineOrderInfoActivity::class.java.name, next.component!!.className)
+        assertTrue(pay.isFinishing)
+        val orderId = next.getStringExtra("orderId")!!
+        val order = runBlocking { koin.get<GoodsRepository>().getOrderDetail(orderId) }
+        assertTrue(order.msg, order.isSuccess())
+        assertEquals(0, order.data!!.order_info.pay_status)
+    }
+
+    @Test
+    fun aPaidBuyNowShowsThePaymentResultWithItsPoints() {
+        PayService.paid = true
+        val pay = buyNowAndPayWithAlipay("13913000002")
+        val next = shadowOf(pay).nextStartedActivity
+        assertEquals(PayResultActivity::class.java.name, next.component!!.className)
+        val orderSn = next.getStringExtra("orderSn")!!
+        // The server learnt of the payment: the order counts as paid and gave its points.
+        val money = runBlocking { koin.get<UserRepository>().getPayMoney(AppConstant.PayMoneyType.Shop, orderSn) }
+        assertTrue(money.msg, money.isSuccess())
+        assertTrue(money.data!!.give_integral > 0)
+
+        val result = Robolectric.buildActivity(PayResultActivity::class.java, next).setup().get()
+        waitFor("the result") { result.findViewById<TextView>(R.id.tv_succes).text.contains("积分+") }
+        assertTrue(result.findViewById<TextView>(R.id.tv_money_value).text.contains("实付${money.data!!.order_amount}元"))
+    }
+
+    /** Logs in, adds an address, buys goods 1 now from its detail and pays with Alipay. */
+    private fun buyNowAndPayWithAlipay(phone: String): PayOrderActivity {
+        logIn(phone)
+        val added = runBlocking {
+            koin.get<AddressReponsitory>().addAddress(
+                AddEditAddressRq("", "李雷", phone, "330000", "330100", "330106", "文三路1号", "1")
+            )
+        }
+        assertTrue(added.msg, added.isSuccess())
+
+        val detail = Robolectric.buildActivity(
+            MallInfoActivity::class.java,
+            Intent().putExtra("JUMP_KEY_ORDER_ID", "1")
+        ).setup().get()
+        waitFor("the goods specs") { detail.mViewModel.allModels.value?.isNotEmpty() == true }
+        detail.findViewById<View>(R.id.btBuy).performClick()
+        idle()
+        val sheet = detail.supportFragmentManager.fragments.filterIsInstance<ShopInfoModelDialogFragment>().first()
+        sheet.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
+        var toPay: Intent? = null
+        waitFor("the order screen") {
+            toPay = shadowOf(detail).nextStartedActivity
+            toPay != null
+        }
+        assertEquals(PayOrderActivity::class.java.name, toPay!!.component!!.className)
+
+        val pay = Robolectric.buildActivity(PayOrderActivity::class.java, toPay).setup().get()
+        waitFor("the order's address, courier, coupons and plans") {
+            pay.mViewModel.defaultAddress.value != null && pay.mViewModel.expreeDefaultItem.value != null &&
+                pay.mViewModel.userCoupons.value != null && pay.mViewModel.privilegeRs.value != null
+        }
+        pay.findViewById<View>(R.id.bt_submit).performClick()
+        idle()
+        val payDialog: Dialog = ShadowDialog.getLatestDialog()
+        payDialog.findViewById<View>(R.id.ll_pay_type).performClick()
+        idle()
+        val chooser = pay.supportFragmentManager.fragments.filterIsInstance<PayChooseDialogFragment>().first()
+        chooser.dialog!!.findViewById<View>(R.id.ll_zhifubao).performClick()
+        chooser.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
+        idle()
+        payDialog.findViewById<View>(R.id.sure_pay).performClick()
+        waitFor("the payment's answer") { pay.mViewModel.payResultLiveData.value != null }
+        idle()
+        return pay
+    }
+
+    private fun logIn(phone: String) {
+        val users = koin.get<UserRepository>()
+        val console = ByteArrayOutputStream()
+        val out = System.out
+        System.setOut(PrintStream(console, true, "UTF-8"))
+        try {
+            assertTrue(runBlocking { users.sendCode(phone) }.isSuccess())
+        } finally {
+            System.setOut(out)
+        }
+        val code = Regex("SMS code for $phone: (\\d{4})").find(console.toString("UTF-8"))!!.groupValues[1]
+        val login = runBlocking { users.codeLogin(phone, code) }
+        assertTrue(login.msg, login.isSuccess())
+        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Code)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        idle()
+        while (!done()) {
+            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+            idle()
+        }
+    }
+}
