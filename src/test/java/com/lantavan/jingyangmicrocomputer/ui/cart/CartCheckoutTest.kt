@@ -2,24 +2,22 @@ package com.lantavan.jingyangmicrocomputer.ui.cart
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.CheckBox
-import androidx.fragment.app.FragmentActivity
-import org.robolectric.RuntimeEnvironment
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.idleMain
+import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.CartRepository
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
-import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.mallInfo.MallInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.order.MineOrderInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayOrderActivity
+import com.lantavan.jingyangmicrocomputer.waitFor
 import com.lantavan.jingyangmicrocomputer.wxapi.WXPayEntryActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,11 +29,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /**
  * A2, A6, A7 (cart path): add a goods item to the cart from its detail, check the cart out (nothing
@@ -57,7 +54,7 @@ class CartCheckoutTest {
     @Test
     fun addToTheCartCheckOutAndPayWithWechatUnpaid() {
         val phone = "13913000003"
-        logIn(phone)
+        logInByCode(phone)
         val added = runBlocking {
             koin.get<AddressReponsitory>().addAddress(
                 AddEditAddressRq("", "韩梅梅", phone, "330000", "330100", "330106", "文二路2号", "1")
@@ -71,7 +68,7 @@ class CartCheckoutTest {
         ).setup().get()
         waitFor("the goods specs") { detail.mViewModel.allModels.value?.isNotEmpty() == true }
         detail.findViewById<View>(R.id.btAppend).performClick()
-        idle()
+        idleMain()
         val sheet = detail.supportFragmentManager.fragments.filterIsInstance<ShopInfoModelDialogFragment>().first()
         sheet.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
         val carts = koin.get<CartRepository>()
@@ -100,7 +97,7 @@ class CartCheckoutTest {
                 pay.mViewModel.userCoupons.value != null && pay.mViewModel.privilegeRs.value != null
         }
         pay.findViewById<View>(R.id.bt_submit).performClick()
-        idle()
+        idleMain()
         val payDialog: Dialog = ShadowDialog.getLatestDialog()
         payDialog.findViewById<View>(R.id.iv_pay_alipay).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
@@ -111,7 +108,7 @@ class CartCheckoutTest {
         }
         Robolectric.buildActivity(WXPayEntryActivity::class.java, toWechat).setup()
         waitFor("the payment's answer") { pay.mViewModel.payResultLiveData.value != null }
-        idle()
+        idleMain()
         assertEquals(false, pay.mViewModel.payResultLiveData.value)
         val next = shadowOf(pay).nextStartedActivity
         assertEquals(MineOrderInfoActivity::class.java.name, next.component!!.className)
@@ -120,33 +117,5 @@ class CartCheckoutTest {
         assertEquals(0, order.data!!.order_info.pay_status)
         // The ordered goods left the cart.
         assertEquals(0, runBlocking { carts.cartList() }.data?.cartList?.size ?: 0)
-    }
-
-    private fun logIn(phone: String) {
-        val users = koin.get<UserRepository>()
-        val console = ByteArrayOutputStream()
-        val out = System.out
-        System.setOut(PrintStream(console, true, "UTF-8"))
-        try {
-            assertTrue(runBlocking { users.sendCode(phone) }.isSuccess())
-        } finally {
-            System.setOut(out)
-        }
-        val code = Regex("SMS code for $phone: (\\d{4})").find(console.toString("UTF-8"))!!.groupValues[1]
-        val login = runBlocking { users.codeLogin(phone, code) }
-        assertTrue(login.msg, login.isSuccess())
-        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Code)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
     }
 }

@@ -2,8 +2,6 @@ package com.lantavan.jingyangmicrocomputer.ui.login
 
 import android.Manifest
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -11,11 +9,14 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.codeSentTo
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import com.lantavan.jingyangmicrocomputer.model.UserState
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.public_.PublicChooseCountryCodeActivity
+import com.lantavan.jingyangmicrocomputer.waitFor
 import com.tuo.customview.VerificationCodeView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** J4, J55, J7, J8, J9: the login screens, as the app joins them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -159,31 +158,6 @@ class LoginScreensTest {
         // A user's retyping: the field is cleared, then the four digits go in.
         codeScreen.findViewById<VerificationCodeView>(R.id.vcv_main).editText.setText("")
         codeScreen.findViewById<VerificationCodeView>(R.id.vcv_main).editText.setText(code)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
-
-    /** Runs the action and reads the code the stand-in prints on its console for the phone. */
-    private fun codeSentTo(phone: String, action: () -> Unit): String {
-        val console = ByteArrayOutputStream()
-        val out = System.out
-        val pattern = Regex("SMS code for $phone: (\\d{4})")
-        System.setOut(PrintStream(console, true, "UTF-8"))
-        try {
-            action()
-            waitFor { pattern.containsMatchIn(console.toString("UTF-8")) }
-        } finally {
-            System.setOut(out)
-        }
-        return pattern.findAll(console.toString("UTF-8")).last().groupValues[1]
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
+        idleMain()
     }
 }

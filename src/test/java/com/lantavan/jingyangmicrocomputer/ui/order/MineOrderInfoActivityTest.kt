@@ -1,14 +1,12 @@
 package com.lantavan.jingyangmicrocomputer.ui.order
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
-import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -18,7 +16,6 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** C7 with C5 and C4: the seeded user's order details; remind the seller of an unsent order, confirm receipt of a sent one. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,9 +30,7 @@ class MineOrderInfoActivityTest {
 
     @Test
     fun theDetailShowsTheOrderAndItsRemindButtonRemindsTheSeller() {
-        val users = GlobalContext.get().get<UserRepository>()
-        val login = runBlocking { users.login("13800000001", "abc12345") }
-        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+        logInAsSeededUser()
 
         val intent = Intent().putExtra("orderId", "3")
         val activity = Robolectric.buildActivity(MineOrderInfoActivity::class.java, intent).setup().get()
@@ -53,9 +48,7 @@ class MineOrderInfoActivityTest {
 
     @Test
     fun theTopButtonOfASentOrderConfirmsReceipt() {
-        val users = GlobalContext.get().get<UserRepository>()
-        val login = runBlocking { users.login("13800000001", "abc12345") }
-        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+        logInAsSeededUser()
 
         val activity = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", "1")).setup().get()
         waitFor { activity.mViewModel.infoRs.value != null }
@@ -63,14 +56,5 @@ class MineOrderInfoActivityTest {
         waitFor { activity.mViewModel.successText.value != null || activity.mViewModel.errorToast.value != null }
         assertEquals("确认收货成功", activity.mViewModel.successText.value)
         assertEquals(2, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("1") }.data!!.order_info.shipping_status)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

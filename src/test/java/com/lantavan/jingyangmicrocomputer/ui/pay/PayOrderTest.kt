@@ -2,21 +2,22 @@ package com.lantavan.jingyangmicrocomputer.ui.pay
 
 import android.app.Dialog
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.idleMain
+import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.mallInfo.MallInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.order.MineOrderInfoActivity
+import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -31,8 +32,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import payment.standin.PayService
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /**
  * A3, A7, A8: buy a goods item now from its detail, fill in the order, pay with Alipay through the
@@ -86,7 +85,7 @@ class PayOrderTest {
 
     /** Logs in, adds an address, buys goods 1 now from its detail and pays with Alipay. */
     private fun buyNowAndPayWithAlipay(phone: String): PayOrderActivity {
-        logIn(phone)
+        logInByCode(phone)
         val added = runBlocking {
             koin.get<AddressReponsitory>().addAddress(
                 AddEditAddressRq("", "李雷", phone, "330000", "330100", "330106", "文三路1号", "1")
@@ -100,7 +99,7 @@ class PayOrderTest {
         ).setup().get()
         waitFor("the goods specs") { detail.mViewModel.allModels.value?.isNotEmpty() == true }
         detail.findViewById<View>(R.id.btBuy).performClick()
-        idle()
+        idleMain()
         val sheet = detail.supportFragmentManager.fragments.filterIsInstance<ShopInfoModelDialogFragment>().first()
         sheet.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
         var toPay: Intent? = null
@@ -116,45 +115,17 @@ class PayOrderTest {
                 pay.mViewModel.userCoupons.value != null && pay.mViewModel.privilegeRs.value != null
         }
         pay.findViewById<View>(R.id.bt_submit).performClick()
-        idle()
+        idleMain()
         val payDialog: Dialog = ShadowDialog.getLatestDialog()
         payDialog.findViewById<View>(R.id.ll_pay_type).performClick()
-        idle()
+        idleMain()
         val chooser = pay.supportFragmentManager.fragments.filterIsInstance<PayChooseDialogFragment>().first()
         chooser.dialog!!.findViewById<View>(R.id.ll_zhifubao).performClick()
         chooser.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
-        idle()
+        idleMain()
         payDialog.findViewById<View>(R.id.sure_pay).performClick()
         waitFor("the payment's answer") { pay.mViewModel.payResultLiveData.value != null }
-        idle()
+        idleMain()
         return pay
-    }
-
-    private fun logIn(phone: String) {
-        val users = koin.get<UserRepository>()
-        val console = ByteArrayOutputStream()
-        val out = System.out
-        System.setOut(PrintStream(console, true, "UTF-8"))
-        try {
-            assertTrue(runBlocking { users.sendCode(phone) }.isSuccess())
-        } finally {
-            System.setOut(out)
-        }
-        val code = Regex("SMS code for $phone: (\\d{4})").find(console.toString("UTF-8"))!!.groupValues[1]
-        val login = runBlocking { users.codeLogin(phone, code) }
-        assertTrue(login.msg, login.isSuccess())
-        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Code)
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        idle()
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            idle()
-        }
     }
 }

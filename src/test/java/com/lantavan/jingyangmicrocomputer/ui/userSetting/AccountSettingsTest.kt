@@ -1,25 +1,26 @@
 package com.lantavan.jingyangmicrocomputer.ui.userSetting
 
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.codeSentTo
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.idleMain
+import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import com.lantavan.jingyangmicrocomputer.model.UserState
-import com.tuo.customview.VerificationCodeView
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserDataActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserUnRegisterActivity
 import com.lantavan.jingyangmicrocomputer.ui.login.SendCodeActivity
 import com.lantavan.jingyangmicrocomputer.ui.user.changePassword.ChangePayPasswordActivity
 import com.lantavan.jingyangmicrocomputer.ui.user.changeTel.ChangeTelActivity
 import com.lantavan.jingyangmicrocomputer.ui.user.realname.RealNameActivity
+import com.lantavan.jingyangmicrocomputer.waitFor
+import com.tuo.customview.VerificationCodeView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -34,8 +35,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** J43 (real name, the settings hub), J11 (log out), J31 (change the bound phone), J30 (nickname), J10 (delete the account), the pay password (J43), J44 (switches). */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +47,7 @@ class AccountSettingsTest {
 
     @Test
     fun verifyTheRealNameThenLogOutFromTheSettings() {
-        logIn("13911000011")
+        logInByCode("13911000011")
         val realName = Robolectric.buildActivity(RealNameActivity::class.java).setup().get()
         realName.findViewById<EditText>(R.id.et_name).setText("张三")
         realName.findViewById<EditText>(R.id.et_card).setText("11010119900101123")
@@ -68,7 +67,7 @@ class AccountSettingsTest {
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.bt_logout).visibility)
         settings.findViewById<View>(R.id.bt_logout).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(settings.isFinishing)
         assertEquals(18, shadowOf(settings).resultCode)
         waitFor { !UserState.isLogin() }
@@ -80,7 +79,7 @@ class AccountSettingsTest {
     fun changeTheBoundPhone() {
         val old = "13911000012"
         val new = "13911000013"
-        logIn(old)
+        logInByCode(old)
         val change = Robolectric.buildActivity(ChangeTelActivity::class.java).setup().get()
         change.findViewById<EditText>(R.id.et_tel).setText(new)
         val code = codeSentTo(new) { change.findViewById<View>(R.id.tv_get_code).performClick() }
@@ -99,7 +98,7 @@ class AccountSettingsTest {
 
     @Test
     fun changeTheNicknameOnTheProfile() {
-        logIn("13911000014")
+        logInByCode("13911000014")
         val profile = Robolectric.buildActivity(UserDataActivity::class.java).setup().get()
         waitFor { profile.findViewById<TextView>(R.id.tv_nickname).text.isNotEmpty() }
         profile.findViewById<View>(R.id.ll_change_nickname).performClick()
@@ -113,7 +112,7 @@ class AccountSettingsTest {
     @Test
     fun deleteTheAccountWithAnSmsCode() {
         val phone = "13911000015"
-        logIn(phone)
+        logInByCode(phone)
         val unRegister = Robolectric.buildActivity(UserUnRegisterActivity::class.java).setup().get()
         val code = codeSentTo(phone) { unRegister.findViewById<View>(R.id.bt_next).performClick() }
         waitFor { shadowOf(unRegister).peekNextStartedActivity() != null }
@@ -128,13 +127,13 @@ class AccountSettingsTest {
     @Test
     fun setThePayPasswordThenTheSettingsShowItSet() {
         val phone = "13911000016"
-        logIn(phone)
+        logInByCode(phone)
         val pay = Robolectric.buildActivity(ChangePayPasswordActivity::class.java).setup().get()
         pay.findViewById<EditText>(R.id.et_tel).setText(phone)
         val code = codeSentTo(phone) { pay.findViewById<View>(R.id.tv_get_code).performClick() }
         pay.findViewById<EditText>(R.id.et_code).setText(code)
         pay.findViewById<View>(R.id.bt_submit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         pay.findViewById<EditText>(R.id.et_password).setText("12345")
         pay.findViewById<EditText>(R.id.et_re_password).setText("12345")
         pay.findViewById<View>(R.id.bt_submit).performClick()
@@ -154,40 +153,7 @@ class AccountSettingsTest {
         val was = first.findViewById<CheckBox>(R.id.cb_notify).isChecked
         first.findViewById<CheckBox>(R.id.cb_notify).performClick()
         val again = Robolectric.buildActivity(UserNotifySettingActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertEquals(!was, again.findViewById<CheckBox>(R.id.cb_notify).isChecked)
-    }
-
-    private fun logIn(phone: String) {
-        val code = codeSentTo(phone) { runBlocking { assertTrue(userRepository.sendCode(phone).isSuccess()) } }
-        val result = runBlocking { userRepository.codeLogin(phone, code) }
-        assertTrue(result.msg, result.isSuccess())
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        userRepository.saveLoginData(activity, result, AppConstant.LoginType.Code)
-    }
-
-    /** Runs the action and reads the code the stand-in prints on its console for the phone. */
-    private fun codeSentTo(phone: String, action: () -> Unit): String {
-        val console = ByteArrayOutputStream()
-        val out = System.out
-        val pattern = Regex("SMS code for $phone: (\\d{4})")
-        System.setOut(PrintStream(console, true, "UTF-8"))
-        try {
-            action()
-            waitFor { pattern.containsMatchIn(console.toString("UTF-8")) }
-        } finally {
-            System.setOut(out)
-        }
-        return pattern.findAll(console.toString("UTF-8")).last().groupValues[1]
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
     }
 }

@@ -1,11 +1,11 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.homeSearch
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.android.flexbox.FlexboxLayout
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** J25: search goods, keep the keyword in the local history, clear it; no match shows the empty text. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,14 +49,4 @@ class HomeShopSearchTest {
         HomeShopSearchActivity::class.java,
         Intent().putExtra(HomeShopSearchActivity.JUMP_SEARCH_KEY, key)
     ).setup().get()
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        shadowOf(Looper.getMainLooper()).idle()
-        while (!done()) {
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-    }
 }

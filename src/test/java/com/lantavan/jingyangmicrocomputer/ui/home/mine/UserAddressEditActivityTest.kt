@@ -1,15 +1,13 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.mine
 
 import android.app.Activity
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.FragmentActivity
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
-import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,8 +19,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.io.ByteArrayOutputStream
-import java.io.PrintStream
 
 /** J32: add a delivery address on the edit screen; the checks before sending, and the server's refusal. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +33,7 @@ class UserAddressEditActivityTest {
 
     @Test
     fun aNewAddressIsSavedAndListed() {
-        logIn("13914000001")
+        logInByCode("13914000001")
         val activity = fill("李四", "13914000001", "西湖区文三路1号", area = true)
         activity.findViewById<Button>(R.id.btSave).performClick()
         waitFor { activity.isFinishing }
@@ -49,7 +45,7 @@ class UserAddressEditActivityTest {
 
     @Test
     fun aMissingAreaIsCheckedAndAWrongPhoneGetsTheServersMessage() {
-        logIn("13914000002")
+        logInByCode("13914000002")
         val noArea = fill("王五", "13914000002", "文三路2号", area = false)
         noArea.findViewById<Button>(R.id.btSave).performClick()
         assertEquals("请选择所在地区", noArea.mViewModel.errorToast.value)
@@ -73,29 +69,5 @@ class UserAddressEditActivityTest {
             activity.mDistrict = "330106"
         }
         return activity
-    }
-
-    private fun logIn(phone: String) {
-        val users = GlobalContext.get().get<UserRepository>()
-        val console = ByteArrayOutputStream()
-        val out = System.out
-        System.setOut(PrintStream(console, true, "UTF-8"))
-        try {
-            runBlocking { users.sendCode(phone) }
-        } finally {
-            System.setOut(out)
-        }
-        val code = Regex("SMS code for $phone: (\\d{4})").find(console.toString("UTF-8"))!!.groupValues[1]
-        val result = runBlocking { users.codeLogin(phone, code) }
-        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), result, AppConstant.LoginType.Code)
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

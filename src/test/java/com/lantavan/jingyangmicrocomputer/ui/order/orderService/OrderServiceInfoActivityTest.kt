@@ -1,25 +1,21 @@
 package com.lantavan.jingyangmicrocomputer.ui.order.orderService
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.constant.AppConstant
-import com.lantavan.jingyangmicrocomputer.model.UserRepository
-import kotlinx.coroutines.runBlocking
+import com.lantavan.jingyangmicrocomputer.idleMain
+import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
+import com.lantavan.jingyangmicrocomputer.waitFor
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** C12: the seeded user's after-sales order that waits for the return parcel; sending it moves the order on. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,9 +30,7 @@ class OrderServiceInfoActivityTest {
 
     @Test
     fun aReturnParcelIsSentOnlyWithItsNumberAndCourier() {
-        val users = GlobalContext.get().get<UserRepository>()
-        val login = runBlocking { users.login("13800000001", "abc12345") }
-        users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+        logInAsSeededUser()
 
         val intent = Intent().putExtra(OrderServiceInfoActivity.JUMP_KEY_ORDER_ID, "4")
         val activity = Robolectric.buildActivity(OrderServiceInfoActivity::class.java, intent).setup().get()
@@ -46,7 +40,7 @@ class OrderServiceInfoActivityTest {
 
         // Nothing filled in: the screen's own check stops it and nothing is sent.
         activity.findViewById<Button>(R.id.bt_submit).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMain()
         assertTrue(vm.isWaitSend())
 
         // The number typed, the courier as its dialog sets it.
@@ -56,14 +50,5 @@ class OrderServiceInfoActivityTest {
         activity.findViewById<Button>(R.id.bt_submit).performClick()
         waitFor { !vm.isWaitSend() }
         assertTrue(vm.isWaitPutAway())
-    }
-
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -1,0 +1,60 @@
+package com.lantavan.jingyangmicrocomputer
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** Runs what the main looper holds. */
+fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
+
+/** Runs the main looper until [done] holds; the backend stand-in answers on its own threads. */
+fun waitFor(what: String = "the screen", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        idleMain()
+        if (done()) return
+        assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
+        Thread.sleep(20)
+    }
+}
+
+/** Runs the action and reads the code the backend stand-in prints on its console for the phone. */
+fun codeSentTo(phone: String, action: () -> Unit): String {
+    val console = ByteArrayOutputStream()
+    val out = System.out
+    val pattern = Regex("SMS code for $phone: (\\d{4})")
+    System.setOut(PrintStream(console, true, "UTF-8"))
+    try {
+        action()
+        waitFor("the SMS code") { pattern.containsMatchIn(console.toString("UTF-8")) }
+    } finally {
+        System.setOut(out)
+    }
+    return pattern.findAll(console.toString("UTF-8")).last().groupValues[1]
+}
+
+/** Logs the phone in with its SMS code through the app's UserRepository and keeps the login as the app does. */
+fun logInByCode(phone: String) {
+    val users = GlobalContext.get().get<UserRepository>()
+    val code = codeSentTo(phone) { runBlocking { assertTrue(users.sendCode(phone).isSuccess()) } }
+    val login = runBlocking { users.codeLogin(phone, code) }
+    assertTrue(login.msg, login.isSuccess())
+    users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Code)
+}
+
+/** Logs in the seeded account with its password, as the password login screen does. */
+fun logInAsSeededUser() {
+    val users = GlobalContext.get().get<UserRepository>()
+    val login = runBlocking { users.login("13800000001", "abc12345") }
+    assertTrue(login.msg, login.isSuccess())
+    users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+}
