@@ -179,8 +179,10 @@ final class OrderRoutes {
     private static final class Line {
         JsonObject goods, sku, cartEntry;
         int count;
+        BigDecimal seckill;
 
         BigDecimal price(boolean member) {
+            if (seckill != null) return seckill;
             return new BigDecimal(str(sku, member ? "cost_price" : "price"));
         }
     }
@@ -221,6 +223,9 @@ final class OrderRoutes {
             pending.addProperty("goods_id", num(g, "goods_id"));
             pending.addProperty("item_path", str(sku, "item_path"));
             pending.addProperty("goods_num", count);
+            // The app sends prom_type "0" for a flash-sale goods too: a running flash sale prices it.
+            String seckill = ShopRoutes.seckillPrice(s, num(g, "goods_id"));
+            if (seckill != null) pending.addProperty("seckill_price", seckill);
             c.user.add("buy_now", pending);
             return Call.ok("操作成功", "");
         });
@@ -321,6 +326,7 @@ final class OrderRoutes {
             line.goods = ShopRoutes.onSale(s, num(pending, "goods_id"));
             line.sku = ShopRoutes.sku(s, num(pending, "goods_id"), str(pending, "item_path"));
             line.count = num(pending, "goods_num");
+            if (pending.has("seckill_price")) line.seckill = new BigDecimal(str(pending, "seckill_price"));
             lines.add(line);
         } else {
             Call.check(type.equals(CART), "订单类型错误");

@@ -269,6 +269,15 @@ final class ShopRoutes {
         return list;
     }
 
+    /** The goods' price in the running flash-sale round, or null when it has none running. */
+    static String seckillPrice(Store s, int goodsId) {
+        if (!str(round(s.setting("seckill").getAsJsonArray("rounds")), "status").equals("true")) return null;
+        for (JsonObject item : s.table("seckill_goods")) {
+            if (num(item, "goods_id") == goodsId && num(item, "status") == 1) return str(item, "price");
+        }
+        return null;
+    }
+
     /** The goods' SKU with this item path, or null. */
     static JsonObject sku(Store s, int goodsId, String itemPath) {
         for (JsonObject sku : skus(s, goodsId)) {
