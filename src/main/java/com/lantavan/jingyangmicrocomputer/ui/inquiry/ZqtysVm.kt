@@ -7,6 +7,7 @@ import com.lantavan.jingyangmicrocomputer.model.PatientReponsitory
 
 class ZqtysVm(private val patientRepository: PatientReponsitory) : AppBaseViewModel() {
     val notification = MutableLiveData<String>()
+    private var vip = false
 
     /**
      * Loading starts at construction, so every screen using this view model requests the general
@@ -20,13 +21,14 @@ class ZqtysVm(private val patientRepository: PatientReponsitory) : AppBaseViewMo
         launchOnUI {
             val result = patientRepository.getNotificationData()
             // A failed result leaves notification unchanged and posts no error value.
-            if (result.isSuccess()) {
+            if (result.isSuccess() && !vip) {
                 notification.value = result.data
             }
         }
     }
     //VIP协议
     fun VipNotificationData() {
+        vip = true
         // This writes the same LiveData as notificationData, so a later response replaces an
         // earlier one.
         launchOnUI {
