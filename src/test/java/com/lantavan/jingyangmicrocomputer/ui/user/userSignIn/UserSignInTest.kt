@@ -1,0 +1,47 @@
+package com.lantavan.jingyangmicrocomputer.ui.user.userSignIn
+
+import android.view.View
+import android.view.ViewGroup
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.waitFor
+import com.qq.e.ads.rewardvideo.RewardVideoAD
+import com.qq.e.ads.rewardvideo.RewardVideoADListener
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J42: the day's bubble, the ad notice, the rewarded video's reward checks in for 2 sugar beans; then the bubble is gone. */
+@RunWith(RobolectricTestRunner::class)
+class UserSignInTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun theRewardedVideoChecksInForTheDay() {
+        logInByCode("13915000006")
+        val screen = Robolectric.buildActivity(UserSignInActivity2::class.java).setup().visible().get()
+        val flake = screen.findViewById<ViewGroup>(R.id.mWaterFlake)
+        waitFor("the open check-in") { flake.visibility == View.VISIBLE && flake.childCount > 0 }
+        flake.getChildAt(0).performClick()
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        // The ad stand-in has no ad to show; the video's reward is given here as the ad network would.
+        val ad = UserSignInActivity2::class.java.getDeclaredField("rewardVideoAD").apply { isAccessible = true }.get(screen)
+        val listener = RewardVideoAD::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(ad) as RewardVideoADListener
+        listener.onReward(emptyMap())
+
+        waitFor("the check-in") { ShadowToast.getTextOfLatestToast() == "打卡成功，获得2糖豆" }
+        waitFor("the closed check-in") { flake.visibility == View.GONE }
+        assertEquals("2.00", runBlocking { GlobalContext.get().get<UserRepository>().requestGetMemberUserInfo() }.data!!.coin)
+    }
+}
