@@ -61,8 +61,8 @@ final class MineRoutes {
             public void paid(JsonObject order) {
                 JsonObject user = Store.find(s.table("users"), "id", num(order, "user_id"));
                 order.addProperty("order_status", 1);
-                startMembership(s, user, Store.find(s.table("vip_prices"), "id", num(order, "member_price_id")));
-                addCoin(user, num(order, "give_coin"));
+                startMembership(s, user, plan(s, num(order, "member_price_id")));
+                PointsRoutes.addCoin(s, user, BigDecimal.valueOf(num(order, "give_coin")), "开通" + str(order, "name") + "赠送糖豆");
                 notice(s, num(user, "id"), "会员开通成功", "您已成功开通" + str(order, "name") + "，有效期至"
                         + Instant.ofEpochSecond(num(user, "term_of_validity")).atZone(ZoneId.systemDefault()).toLocalDate() + "。", 0, 0);
             }
@@ -89,7 +89,7 @@ final class MineRoutes {
         });
         // Orders the plan mid; it is paid through user/pay/fiedorder.
         r.guarded("POST", "user/member/buyMember", c -> {
-            JsonObject plan = Store.find(s.table("vip_prices"), "id", c.number("mid", 0));
+            JsonObject plan = plan(s, c.number("mid", 0));
             Call.check(plan != null, "请选择会员套餐");
             String payCode = PayRoutes.payCode(c, "pay_code");
             JsonObject o = new JsonObject();
@@ -130,6 +130,12 @@ final class MineRoutes {
             data.add("order", Store.page(list, paging));
             return Call.ok(data);
         });
+    }
+
+    /** A VIP plan or a partner plan (ids apart) by id, or null. */
+    private static JsonObject plan(Store s, int id) {
+        JsonObject plan = Store.find(s.table("vip_prices"), "id", id);
+        return plan != null ? plan : Store.find(s.table("partner_prices"), "id", id);
     }
 
     /** Makes the user a member of the plan's grade for its months, counted on from a running membership. */
