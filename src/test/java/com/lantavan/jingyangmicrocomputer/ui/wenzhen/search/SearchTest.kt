@@ -1,0 +1,114 @@
+package com.lantavan.jingyangmicrocomputer.ui.wenzhen.search
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.flexbox.FlexboxLayout
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.common.ClearableEditText
+import com.lantavan.jingyangmicrocomputer.entity.rs.AdvistoryListItemRs
+import com.lantavan.jingyangmicrocomputer.entity.rs.VideoListRs
+import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.model.VideoSearchReponsitory
+import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivity
+import com.lantavan.jingyangmicrocomputer.waitFor
+import com.chad.library.adapter.base.BaseQuickAdapter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** F13: the global search, the article search and the video search, each with its own history. */
+@RunWith(RobolectricTestRunner::class)
+class SearchTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun globalSearchShowsArticlesAndVideosLeadsToMoreAndKeepsTheKeyword() {
+        val search = Robolectric.buildActivity(SearchMainActivity::class.java).setup().visible().get()
+        search(search.findViewById(R.id.et_search), "高血压")
+        val articles = search.findViewById<RecyclerView>(R.id.rv_article)
+        waitFor("the results") { articles.visibility == View.VISIBLE }
+        assertTrue(rows<AdvistoryListItemRs>(articles).any { it.post_title == "高血压患者的日常注意事项" })
+        assertTrue(rows<VideoListRs>(search.findViewById(R.id.rv_video)).any { it.video_title == "专家讲高血压" })
+        assertEquals(View.GONE, search.findViewById<View>(R.id.ll_saerch_history).visibility)
+
+        (articles.adapter as BaseQuickAdapter<*, *>).headerLayout!!.findViewById<View>(R.id.tv_more).performClick()
+        val more = shadowOf(search).nextStartedActivity
+        assertEquals(SearchInfomationActivity::class.java.name, more.component!!.className)
+        assertEquals("高血压", more.getStringExtra(SearchInfomationActivity.JUMP_SEARCH_KEY))
+
+        val again = Robolectric.buildActivity(SearchMainActivity::class.java).setup().get()
+        val history = again.findViewById<FlexboxLayout>(R.id.fl_search)
+        assertEquals("高血压", history.getChildAt(0).findViewById<TextView>(R.id.tv_item_search_label).text.toString())
+        again.findViewById<View>(R.id.tv_delete).performClick()
+        assertEquals(View.GONE, again.findViewById<View>(R.id.ll_saerch_history).visibility)
+        assertEquals(0, history.childCount)
+    }
+
+    @Test
+    fun articleSearchOpensAnArticleAndShowsTheEmptyText() {
+        logInByCode("13912000052")
+        val search = open(SearchInfomationActivity::class.java, "早睡")
+        val list = search.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor("the articles") { rows<AdvistoryListItemRs>(list).isNotEmpty() }
+        assertEquals("春季养生：早睡早起身体好", rows<AdvistoryListItemRs>(list)[0].post_title)
+        row(list, 0).performClick()
+        val read = shadowOf(search).nextStartedActivity
+        assertEquals(InfomationDetaillActivity::class.java.name, read.component!!.className)
+        assertEquals("1", read.getStringExtra(InfomationDetaillActivity.JUMP_KEY_INFOMATION_ID))
+
+        search(search.findViewById(R.id.et_search), "没有这种文章")
+        waitFor("the empty answer") { rows<AdvistoryListItemRs>(list).isEmpty() }
+        val empty = (list.adapter as BaseQuickAdapter<*, *>).emptyLayout!!
+        assertEquals("暂无搜索结果", empty.findViewById<TextView>(R.id.tv_empty_text).text.toString())
+        val history = open(SearchInfomationActivity::class.java, "").findViewById<FlexboxLayout>(R.id.fl_search)
+        assertEquals(2, history.childCount)
+    }
+
+    @Test
+    fun videoSearchFavouriteReachesTheServerAndARowOpensTheVideo() {
+        logInByCode("13912000053")
+        val search = open(SearchVideoActivity::class.java, "高血压")
+        val list = search.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor("the videos") { rows<VideoListRs>(list).isNotEmpty() }
+        row(list, 0).findViewById<CheckBox>(R.id.cb_collect).performClick()
+        assertEquals(1, rows<VideoListRs>(list)[0].is_favorites)
+        row(list, 0).performClick()
+        val watch = shadowOf(search).nextStartedActivity
+        assertEquals(VideoInfoActivity::class.java.name, watch.component!!.className)
+
+        val videos = GlobalContext.get().get<VideoSearchReponsitory>()
+        waitFor("the server's favourite") { runBlocking { videos.searchVideo("高血压", "1", "10") }.data[0].is_favorites == 1 }
+    }
+
+    private fun search(field: ClearableEditText, keyword: String) {
+        field.mEtMain.setText(keyword)
+        field.mTvSearch.performClick()
+    }
+
+    private fun <T : android.app.Activity> open(cls: Class<T>, key: String): T =
+        Robolectric.buildActivity(cls, Intent().putExtra("jumpSearchKey", key)).setup().visible().get()
+
+    private fun row(list: RecyclerView, position: Int): View {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> rows(list: RecyclerView) = (list.adapter as BaseQuickAdapter<T, *>).data
+}
