@@ -1,0 +1,103 @@
+package com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay
+
+import android.content.Intent
+import backend.standin.BackendStandIn
+import android.view.View
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant.DoctorPayType
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant.MineDoctorOrderType
+import com.lantavan.jingyangmicrocomputer.entity.common.PicDocInquiryBean
+import com.lantavan.jingyangmicrocomputer.entity.rq.DoctorTelOrderCreateRq
+import com.lantavan.jingyangmicrocomputer.entity.rq.QuestionCreateRq
+import com.lantavan.jingyangmicrocomputer.entity.rq.QuestionPicDocCreateRq
+import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
+import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineInquiryOrderInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
+import com.lantavan.jingyangmicrocomputer.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import payment.standin.PayService
+import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
+
+/** F12: paying each kind of consultation order with Alipay through the payment stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class HealthPayTest {
+
+    init {
+        BackendStandIn.start()
+    }
+
+    @After
+    fun tearDown() {
+        PayService.paid = false
+        stopKoin()
+    }
+
+    private val doctors get() = GlobalContext.get().get<DoctorReponsitory>()
+    private val problem = "孩子发烧两天，体温38.5度，咳嗽有痰"
+
+    private fun pay(type: DoctorPayType, orderId: String, bean: PicDocInquiryBean? = null): HealthPayActivity {
+        val intent = Intent().putExtra("jumpKeyType", type).putExtra("jumpKeyOrderId", orderId).putExtra("jumpKeyPicDocParam", bean)
+        val screen = Robolectric.buildActivity(HealthPayActivity::class.java, intent).setup().get()
+        waitFor("the order") { bean != null || screen.mViewModel.orderInfo.value != null || screen.mViewModel.orderInfoTel.value != null }
+        screen.findViewById<View>(R.id.ll_zhifubao).performClick()
+        screen.findViewById<View>(R.id.bt_submit).performClick()
+        waitFor("the payment's answer") { screen.mViewModel.payResultLiveData.value != null }
+        return screen
+    }
+
+    private fun assertUnpaid(screen: HealthPayActivity, orderId: String, kind: MineDoctorOrderType) {
+        assertEquals("支付失败,请您稍后重试", ShadowToast.getTextOfLatestToast())
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(MineInquiryOrderInfoActivity::class.java.name, next.component!!.className)
+        assertEquals(kind, next.getSerializableExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_TYPE))
+        assertTrue(screen.isFinishing)
+        val order = runBlocking { doctors.getQuestionOrder(orderId) }
+        assertEquals(order.msg, 0, order.data!!.pay_status)
+    }
+
+    @Test
+    fun eachKindOfConsultationStaysUnpaidWhenThePayerCancels() {
+        logInByCode("13918000001")
+        val patient = firstPatientId()
+        val fast = runBlocking { doctors.questionCreate(QuestionCreateRq(problem, patient, "", "")) }.data!!.order_id
+        assertUnpaid(pay(DoctorPayType.Jisuwenzhen, fast), fast, MineDoctorOrderType.PicDoc)
+
+        val emergency = runBlocking { doctors.questionPicDocCreate(QuestionPicDocCreateRq(problem, patient, "", "04")) }
+        assertTrue(emergency.msg, emergency.data != null)
+        assertUnpaid(pay(DoctorPayType.Tuwenjizhen, emergency.data!!.order_id), emergency.data!!.order_id, MineDoctorOrderType.PicDoc)
+
+        val chosen = runBlocking { doctors.picDocInquiryCreate(problem, patient, "6", "") }.data!!.order_id
+        val bean = PicDocInquiryBean(problem, patient, "6", "", "刘洋的图文问诊", "1800", chosen)
+        assertUnpaid(pay(DoctorPayType.Tuwenwenzhen, "", bean), chosen, MineDoctorOrderType.PicDoc)
+
+        val at = LocalDateTime.now().plusHours(3).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:00"))
+        val phone = runBlocking { doctors.doctorTelOrderCreate(DoctorTelOrderCreateRq(problem, "13918000001", "1", "10", at, patient, "")) }
+        assertTrue(phone.msg, phone.data != null)
+        assertUnpaid(pay(DoctorPayType.dianhuawenzhen, phone.data!!.order_id), phone.data!!.order_id, MineDoctorOrderType.Tel)
+    }
+
+    @Test
+    fun aPaidQuickConsultationShowsTheSuccessScreen() {
+        logInByCode("13918000002")
+        val order = runBlocking { doctors.questionCreate(QuestionCreateRq(problem, firstPatientId(), "", "")) }.data!!
+        PayService.paid = true
+        val screen = pay(DoctorPayType.Jisuwenzhen, order.order_id)
+        val next = shadowOf(screen).nextStartedActivity
+        assertEquals(HealthPaySuccessActivity::class.java.name, next.component!!.className)
+        assertEquals("20.00", next.getStringExtra("jumpKeyPayAmount"))
+        waitFor("the paid order") { runBlocking { doctors.getQuestionOrder(order.order_id) }.data!!.pay_status == 1 }
+    }
+}
