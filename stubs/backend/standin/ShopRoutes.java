@@ -32,12 +32,12 @@ final class ShopRoutes {
             Call.check(Store.find(s.table("goods_categories"), "id", id) != null, "商品分类不存在");
             return Call.ok(categories(s, id));
         });
-        // category_id takes the goods of a category and of its sub-categories; recommend=1 only
+        // category_id takes the goods of a category and of its sub-categories (0 or none: all); recommend=1 only
         // recommended goods; order is a field, sort "desc" or "asc".
         r.open("GET", "goods/list/index", c -> {
             String category = c.text("category_id");
             JsonObject cat = Store.find(s.table("goods_categories"), "id", c.number("category_id", 0));
-            Call.check(category.isEmpty() || cat != null, "商品分类不存在");
+            Call.check(category.isEmpty() || category.equals("0") || cat != null, "商品分类不存在");
             boolean recommended = c.text("recommend").equals("1");
             int[] paging = c.paging(10);
             String order = c.text("order"), sort = c.text("sort").toLowerCase();
