@@ -64,7 +64,7 @@ class ActiviteLineListActivity :
     override fun initView() {
         setToolbarText("选择路线")
         // A missing extra becomes the string "null", not null.
-        zlId = intent.getStringExtra(ZHULIID).toString()
+        zlId = intent.getStringExtra(ZHULIID) ?: ""
         initRecyleView()
         setListener()
 
