@@ -1,10 +1,14 @@
 package com.lantavan.jingyangmicrocomputer.ui.order
 
+import android.content.ClipboardManager
+import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
+import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
@@ -16,8 +20,10 @@ import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** C7 with C5 and C4: the seeded user's order details; remind the seller of an unsent order, confirm receipt of a sent one. */
+/** C7 with C5, C4 and C10: order details; remind the seller of an unsent order, confirm receipt of a sent one, track a sent one's parcel. */
 @RunWith(RobolectricTestRunner::class)
 class MineOrderInfoActivityTest {
 
@@ -56,5 +62,24 @@ class MineOrderInfoActivityTest {
         waitFor { activity.mViewModel.successText.value != null || activity.mViewModel.errorToast.value != null }
         assertEquals("确认收货成功", activity.mViewModel.successText.value)
         assertEquals(2, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("1") }.data!!.order_info.shipping_status)
+    }
+
+    @Test
+    fun theDetailOfASentOrderOpensItsTracking() {
+        logInByCode("13914000090")
+        val detail = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", "1401")).setup().get()
+        waitFor("the tracking") { detail.mViewModel.shippingData.value != null }
+        assertEquals(detail.mViewModel.shippingData.value!!.data!![0].context, detail.findViewById<TextView>(R.id.tv_post_top).text.toString())
+        detail.findViewById<View>(R.id.ll_express).performClick()
+
+        val screen = Robolectric.buildActivity(ShippingInfoActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        assertEquals("派件中", screen.findViewById<TextView>(R.id.tv_status_name).text.toString())
+        assertEquals(1, screen.mAdapter.data.size)
+        screen.mAdapter.footerLayout!!.getChildAt(0).performClick()
+        assertEquals(4, screen.mAdapter.data.size)
+        screen.findViewById<View>(R.id.tv_copy).performClick()
+        assertEquals("复制成功", ShadowToast.getTextOfLatestToast())
+        val clip = (screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
+        assertEquals("SFSF1400000001401", clip.getItemAt(0).text.toString())
     }
 }
