@@ -10,11 +10,14 @@ import com.google.android.flexbox.FlexboxLayout
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.common.ClearableEditText
 import com.lantavan.jingyangmicrocomputer.entity.rs.AdvistoryListItemRs
+import com.lantavan.jingyangmicrocomputer.entity.rs.InternetHospitalListRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.VideoListRs
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoSearchReponsitory
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab.InterNetHospitalWebActivity
 import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.hospital.HospitalInfoActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
@@ -58,6 +61,24 @@ class SearchTest {
         again.findViewById<View>(R.id.tv_delete).performClick()
         assertEquals(View.GONE, again.findViewById<View>(R.id.ll_saerch_history).visibility)
         assertEquals(0, history.childCount)
+    }
+
+    @Test
+    fun aPartnerHospitalOpensItsWebServiceAndAnotherItsOwnPage() {
+        val search = Robolectric.buildActivity(SearchMainActivity::class.java).setup().visible().get()
+        search(search.findViewById(R.id.et_search), "互联网医院")
+        val hospitals = search.findViewById<RecyclerView>(R.id.rv_hospital)
+        waitFor("the hospitals") { hospitals.visibility == View.VISIBLE }
+        assertEquals(listOf("康宁互联网医院", "安心互联网医院", "仁心中医互联网医院"), rows<InternetHospitalListRs.Item>(hospitals).map { it.title })
+        row(hospitals, 1).performClick()
+        waitFor("the partner's link") { shadowOf(search).peekNextStartedActivity() != null }
+        val web = shadowOf(search).nextStartedActivity
+        assertEquals(InterNetHospitalWebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra("queryUrl")!!.startsWith("https://hospital-1.service.example/index?channel=app"))
+        row(hospitals, 3).performClick()
+        val own = shadowOf(search).nextStartedActivity
+        assertEquals(HospitalInfoActivity::class.java.name, own.component!!.className)
+        assertEquals("3", own.getStringExtra("hospitalId"))
     }
 
     @Test
@@ -105,6 +126,7 @@ class SearchTest {
         Robolectric.buildActivity(cls, Intent().putExtra("jumpSearchKey", key)).setup().visible().get()
 
     private fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
         return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
