@@ -55,6 +55,7 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
                 R.id.tv_delete->{
                     ondelete(item)
                 }
+                R.id.ll_main -> goChat(item)
             }
         }
         // Lets the header rows show even while the adapter is showing its empty view.

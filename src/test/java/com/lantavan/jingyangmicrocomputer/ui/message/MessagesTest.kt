@@ -10,6 +10,7 @@ import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
 import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivity
 import com.lantavan.jingyangmicrocomputer.ui.public_.PublicImageShowActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.inquiryHelper.ChatActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -27,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J48 message centre, J49 system messages (and J56 the full-screen image), J50 notices; the seeded user 13912000051. */
+/** J48 message centre, J49 system messages (and J56 the full-screen image), J50 notices (an unknown one refused); the seeded user 13912000051. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
 
@@ -35,7 +36,7 @@ class MessagesTest {
     fun tearDown() = stopKoin()
 
     @Test
-    fun theCentreShowsConsultationsTheSystemAndNoticeHeadersAndDeletesAConsultation() {
+    fun theCentreShowsConsultationsTheSystemAndNoticeHeadersOpensAChatAndDeletesIt() {
         logInByCode("13912000051")
         val centre = Robolectric.buildActivity(MessageCenterActivity::class.java).setup().visible().get()
         waitFor("the rows and headers") { centre.mAdapter.data.isNotEmpty() && centre.sysHeader != null && centre.noticeHeader != null }
@@ -47,7 +48,12 @@ class MessagesTest {
         centre.noticeHeader!!.performClick()
         assertEquals(NoticeMessageActivity::class.java.name, shadowOf(centre).nextStartedActivity.component!!.className)
 
-        row(centre.findViewById(R.id.rv_main), centre.mAdapter.headerLayoutCount).findViewById<View>(R.id.tv_delete).performClick()
+        val list = centre.findViewById<RecyclerView>(R.id.rv_main)
+        row(list, centre.mAdapter.headerLayoutCount).findViewById<View>(R.id.ll_main).performClick()
+        val chat = shadowOf(centre).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("1251", chat.getStringExtra(ChatActivity.JUMP_KEY_ORDER_ID))
+        row(list, centre.mAdapter.headerLayoutCount).findViewById<View>(R.id.tv_delete).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         waitFor("the deletion") { ShadowToast.getTextOfLatestToast() == "删除成功" && centre.mAdapter.data.isEmpty() }
     }
@@ -94,6 +100,8 @@ class MessagesTest {
         val title = notice.findViewById<TextView>(R.id.tv_title)
         waitFor("the notice") { title.text.toString() == "春节期间服务安排" }
         assertTrue(notice.findViewById<TextView>(R.id.tv_content).text.contains("物流配送时效可能延迟"))
+        Robolectric.buildActivity(NoticeMsgShowActivity::class.java, Intent().putExtra("jump_data", "9999")).setup()
+        waitFor("the refusal") { ShadowToast.getTextOfLatestToast() == "公告不存在" }
     }
 
     /** A row of the list once the list has laid out its latest data. */
