@@ -1,0 +1,99 @@
+package com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.constant.AppConstant.MineDoctorOrderType
+import com.lantavan.jingyangmicrocomputer.entity.rq.QuestionCreateRq
+import com.lantavan.jingyangmicrocomputer.idleMain
+import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
+import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineInquiryOrderInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineNewInquiryOrderActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.inquiryHelper.ChatActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.paidConsultation
+import com.lantavan.jingyangmicrocomputer.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+/** J46: my consultation orders: the status tabs, the detail, cancel, the chat; the detail with its goods cancels. */
+@RunWith(RobolectricTestRunner::class)
+class MineInquiryOrderTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private val doctors get() = GlobalContext.get().get<DoctorReponsitory>()
+
+    private fun unpaid() = runBlocking {
+        doctors.questionCreate(QuestionCreateRq("胃胀反酸一个月，饭后明显，偶有恶心", firstPatientId(), "", "")).data!!.order_id
+    }
+
+    private fun row(list: RecyclerView, position: Int): View {
+        list.measure(0, 0)
+        list.layout(0, 0, 1080, 4000)
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    @Test
+    fun filtersCancelsAndOpensTheOrders() {
+        logInByCode("13918000003")
+        val waiting = unpaid()
+        val paid = paidConsultation("3").order_id
+        val screen = Robolectric.buildActivity(MineNewInquiryOrderActivity::class.java,
+            Intent().putExtra(MineNewInquiryOrderActivity.QUERY_TYPE, MineDoctorOrderType.PicDoc)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_main)
+        val tabs = screen.findViewById<TabLayout>(R.id.tabs)
+        waitFor("both orders") { list.adapter!!.itemCount == 2 }
+
+        tabs.getTabAt(1)!!.select()
+        waitFor("the unpaid order") { list.adapter!!.itemCount == 1 && screen.mData[0].id.toString() == waiting }
+        row(list, 0).performClick()
+        assertEquals(waiting, shadowOf(screen).nextStartedActivityForResult.intent.getStringExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID))
+        row(list, 0).findViewById<View>(R.id.bt_cancel).performClick()
+        idleMain()
+        ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tv_confirm) != null }.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the cancel on the server") { runBlocking { doctors.getQuestionOrder(waiting) }.data!!.order_status == 3 }
+        waitFor("the list without it") { screen.mData.isEmpty() }
+        assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast())
+
+        tabs.getTabAt(2)!!.select()
+        waitFor("the paid order under way") { list.adapter!!.itemCount == 1 && screen.mData[0].id.toString() == paid }
+        row(list, 0).findViewById<View>(R.id.bt_doctor_info).performClick()
+        val chat = shadowOf(screen).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals(paid, chat.getStringExtra(ChatActivity.JUMP_KEY_ORDER_ID))
+    }
+
+    @Test
+    fun theDetailCancelsAnUnpaidOrder() {
+        logInByCode("13918000004")
+        val order = unpaid()
+        val intent = Intent().putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID, order)
+            .putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_TYPE, MineDoctorOrderType.PicDoc)
+        val info = Robolectric.buildActivity(MineInquiryOrderInfoActivity::class.java, intent).setup().get()
+        waitFor("the detail and the recommended goods") {
+            info.mViewModel.orderInfoResult.value != null && (info.findViewById<RecyclerView>(R.id.rv_suggest).adapter?.itemCount ?: 0) > 0
+        }
+        info.findViewById<View>(R.id.bt_cancel).performClick()
+        idleMain()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the cancel") { info.mViewModel.cancelResult.value == true }
+        assertEquals(3, runBlocking { doctors.getQuestionOrder(order) }.data!!.order_status)
+        assertTrue(runBlocking { doctors.userDoctorOrderCancel(order, "0") }.msg == "订单已取消")
+    }
+}
