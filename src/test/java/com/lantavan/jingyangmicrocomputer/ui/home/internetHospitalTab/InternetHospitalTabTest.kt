@@ -1,0 +1,51 @@
+package com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab
+
+import android.content.Intent
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.hospital.HospitalInfoActivity
+import com.lantavan.jingyangmicrocomputer.waitFor
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J20 (the partner internet hospitals), J21 (one opens its web service, another its detail). */
+@RunWith(RobolectricTestRunner::class)
+class InternetHospitalTabTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    @Test
+    fun theTabListsHospitalsAndAnOnlineOneOpensItsWebService() {
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().visible().get()
+        home.setCurrentIndex(2)
+        waitFor { home.supportFragmentManager.fragments.any { it is InternetHospitalTabFragment && it.mDatas.isNotEmpty() } }
+        val tab = home.supportFragmentManager.fragments.filterIsInstance<InternetHospitalTabFragment>().first { it.mDatas.isNotEmpty() }
+        waitFor { tab.mRecommendDatas.isNotEmpty() }
+        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_hospital)
+        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
+        val titles = (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+        assertEquals(listOf("康宁互联网医院", "安心互联网医院", "仁心中医互联网医院", "邻里社区互联网医院"), titles)
+
+        list.getChildAt(0).performClick()
+        var started: Intent? = null
+        waitFor { shadowOf(home).nextStartedActivity?.also { started = it } != null }
+        val web = Robolectric.buildActivity(InterNetHospitalWebActivity::class.java, started).setup().get()
+        val page = shadowOf(web.findViewById<WebView>(R.id.wv_main))
+        assertEquals("https://hospital-1.service.example/index?channel=app", page.lastLoadedUrl)
+        assertEquals("https://hospital-1.service.example", page.lastAdditionalHttpHeaders["Referer"])
+
+        list.getChildAt(2).performClick()
+        val detail = shadowOf(home).nextStartedActivity
+        assertEquals(HospitalInfoActivity::class.java.name, detail.component!!.className)
+    }
+}

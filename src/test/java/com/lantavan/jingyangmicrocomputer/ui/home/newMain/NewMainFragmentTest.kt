@@ -1,0 +1,102 @@
+package com.lantavan.jingyangmicrocomputer.ui.home.newMain
+
+import android.view.View
+import android.webkit.WebView
+import android.widget.CheckBox
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.model.VideoReponsitory
+import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
+import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab.InterNetHospitalWebActivity
+import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
+import com.lantavan.jingyangmicrocomputer.ui.public_.PublicShareDialog
+import com.lantavan.jingyangmicrocomputer.waitFor
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J12 (the home page), J13 (a banner slide), J14 (the internet-hospital shortcuts), J15 (hot videos). */
+@RunWith(RobolectricTestRunner::class)
+class NewMainFragmentTest {
+
+    @After
+    fun tearDown() = stopKoin()
+
+    private fun openHome(): Pair<HomePageActivity, NewMainFragment> {
+        val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().visible().get()
+        val main = home.supportFragmentManager.fragments.filterIsInstance<NewMainFragment>().first { it.isResumed }
+        return home to main
+    }
+
+    @Test
+    fun homeShowsSlidesAndHotVideosAndASlideOpensItsVideo() {
+        logInByCode("13912000001")
+        val (home, main) = openHome()
+        val videos = main.requireView().findViewById<RecyclerView>(R.id.rv_video)
+        waitFor { main.mViewModel.slides.value != null && videos.adapter?.itemCount ?: 0 > 0 }
+        assertEquals(listOf("article-1", "goods-1", "video-1"), main.mViewModel.slides.value!!.map { it.url })
+        assertEquals(View.VISIBLE, main.requireView().findViewById<View>(R.id.ll_video).visibility)
+        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
+        val titles = (0 until videos.childCount).map { videos.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+        assertEquals(listOf("颈椎保健操", "如何正确测量血糖", "专家讲高血压"), titles)
+        waitFor { main.mViewModel.unReadMsgResult.value != null }
+        assertEquals(View.GONE, main.requireView().findViewById<View>(R.id.tv_point_wait_message).visibility)
+
+        // J13: the third slide ("video-1") opens that video
+        val banner = main.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner_main)
+        banner.setCurrentItem(3, false)
+        banner.measure(0, 0); banner.layout(0, 0, 1080, 400)
+        val pager = banner.viewPager2.getChildAt(0) as RecyclerView
+        pager.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(VideoInfoActivity::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun aShortcutOpensTheServicePageTheBackendLinksOnlyAfterLogin() {
+        val (home, main) = openHome()
+        main.requireView().findViewById<View>(R.id.ll_experts_service).performClick()
+        assertEquals(CodeLoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        logInByCode("13912000002")
+        main.requireView().findViewById<View>(R.id.ll_experts_service).performClick()
+        var started: android.content.Intent? = null
+        waitFor { shadowOf(home).nextStartedActivity?.also { started = it } != null }
+        assertEquals(InterNetHospitalWebActivity::class.java.name, started!!.component!!.className)
+        val web = Robolectric.buildActivity(InterNetHospitalWebActivity::class.java, started).setup().get()
+        val page = shadowOf(web.findViewById<WebView>(R.id.wv_main))
+        assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("https://patient.web-hospital.example/find_doctor?channel=app&uid="))
+        assertEquals("https://patient.web-hospital.example", page.lastAdditionalHttpHeaders["Referer"])
+    }
+
+    @Test
+    fun aHotVideoIsLikedCollectedAndShared() {
+        logInByCode("13912000003")
+        val (home, main) = openHome()
+        val videos = main.requireView().findViewById<RecyclerView>(R.id.rv_video)
+        waitFor { videos.adapter?.itemCount ?: 0 > 0 }
+        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
+        videos.getChildAt(2).findViewById<CheckBox>(R.id.cb_top).performClick()
+        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
+        videos.getChildAt(2).findViewById<CheckBox>(R.id.cb_collect).performClick()
+        val repo = GlobalContext.get().get<VideoReponsitory>()
+        waitFor("the like and favourite") {
+            val v = runBlocking { repo.videoList("1", 1, 20, "1") }.data!!.first { it.id == 1 }
+            v.is_like == 1 && v.is_favorites == 1
+        }
+        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
+        videos.getChildAt(2).findViewById<View>(R.id.iv_more).performClick()
+        waitFor { home.supportFragmentManager.fragments.any { it is PublicShareDialog } }
+    }
+}
