@@ -174,6 +174,10 @@ class ScorePayActivity : MBaseActivity<ScorePayVm>() {
     @SuppressLint("SetTextI18n")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        // 17: the address added when there was none.
+        if (requestCode == 17 && resultCode == RESULT_OK) {
+            mViewModel.getDefaultAddress()
+        }
         if (requestCode == AppConstant.ActivityRequestCodes.UserAddressActivityChoose.code && resultCode == RESULT_OK) {
             data?.apply {
                 val tempAddressId = this.getIntExtra(
