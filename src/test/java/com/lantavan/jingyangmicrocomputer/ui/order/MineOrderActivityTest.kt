@@ -62,7 +62,7 @@ class MineOrderActivityTest {
 
     @Test
     fun aPendingOrderPaidAgainByAlipayStaysUnpaid() {
-        val id = unpaidOrder("13914000001")
+        val id = unpaidOrder("13914000011")
         val tab = tab(AppConstant.OrderType.PAY)
         row(tab, 0).findViewById<View>(R.id.bt_pay).performClick()
         idleMain()
@@ -82,7 +82,7 @@ class MineOrderActivityTest {
 
     @Test
     fun aPendingOrderIsCancelledWithAReason() {
-        val id = unpaidOrder("13914000002")
+        val id = unpaidOrder("13914000012")
         val tab = tab(AppConstant.OrderType.PAY)
         row(tab, 0).findViewById<View>(R.id.bt_cancle).performClick()
         idleMain()
@@ -90,8 +90,12 @@ class MineOrderActivityTest {
         assertEquals("取消订单", reasons.findViewById<TextView>(R.id.tv_title).text.toString())
         reasons.findViewById<View>(R.id.bt_submit).performClick()
         waitFor("the cancel") { tab.mViewModel.orderCancelResult.value == true }
-        assertEquals(OrderCancelSuccessActivity::class.java.name, shadowOf(tab.requireActivity()).nextStartedActivity.component!!.className)
+        val next = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(OrderCancelSuccessActivity::class.java.name, next.component!!.className)
         assertEquals(2, runBlocking { goods.getOrderDetail(id) }.data!!.order_info.order_status)
+        val done = Robolectric.buildActivity(OrderCancelSuccessActivity::class.java, next).setup().get()
+        done.findViewById<View>(R.id.tv_go_order).performClick()
+        assertEquals(MineOrderActivity::class.java.name, shadowOf(done).nextStartedActivity.component!!.className)
     }
 
     @Test

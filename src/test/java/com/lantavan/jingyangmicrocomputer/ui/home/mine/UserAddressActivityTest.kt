@@ -42,9 +42,9 @@ class UserAddressActivityTest {
 
     @Test
     fun theListSetsTheDefaultAndDeletesAfterTheQuestion() {
-        logInByCode("13914000003")
-        add("13914000003", "张三")
-        add("13914000003", "李四")
+        logInByCode("13914000013")
+        add("13914000013", "张三")
+        add("13914000013", "李四")
         val screen = Robolectric.buildActivity(UserAddressActivity::class.java).setup().get()
         waitFor("the addresses") { screen.mData.size == 2 }
         row(screen, 1).findViewById<View>(R.id.cb_item).performClick()
@@ -60,8 +60,8 @@ class UserAddressActivityTest {
 
     @Test
     fun aRowIsChosenAtCheckout() {
-        logInByCode("13914000004")
-        add("13914000004", "王五")
+        logInByCode("13914000014")
+        add("13914000014", "王五")
         val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         UserAddressActivity.goSelecte(host)
         val screen = Robolectric.buildActivity(UserAddressActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
@@ -73,8 +73,8 @@ class UserAddressActivityTest {
 
     @Test
     fun anUnpaidOrdersAddressIsChangedFromItsDetail() {
-        val orderId = unpaidOrder("13914000005")
-        add("13914000005", "赵六")
+        val orderId = unpaidOrder("13914000015")
+        add("13914000015", "赵六")
         val detail = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", orderId)).setup().get()
         waitFor("the order") { detail.mViewModel.infoRs.value != null }
         detail.findViewById<View>(R.id.tv_order_change).performClick()
