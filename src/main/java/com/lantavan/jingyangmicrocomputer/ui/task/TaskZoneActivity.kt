@@ -95,7 +95,7 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
         }
         findViewById<TextView>(R.id.tv_score).setOnClickListener{
             val sharedPreferences = getSharedPreferences("show_ad_num", Context.MODE_PRIVATE)
-            sharedPreferences.edit().putInt("show_ad_num", 0).commit()
+            sharedPreferences.edit().putInt("show_ad_", 0).commit()
             showView()
         }
     }
