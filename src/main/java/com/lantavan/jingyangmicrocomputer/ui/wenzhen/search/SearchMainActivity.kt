@@ -66,7 +66,7 @@ class SearchMainActivity : MBaseActivity<SearchMainVM>() {
                 .inflate(R.layout.layout_search_list_top_inquiry, null, false).apply {
                     findViewById<TextView>(R.id.tv_search_inquiry).apply {
                         setOnClickListener {
-                            LoginPermissionUtil.checkLoginStatusAndAutoLogin(MyApplication.context) {
+                            LoginPermissionUtil.checkLoginStatusAndAutoLogin(this@SearchMainActivity) {
                                 mViewModel.getInterHospitalUrl("https://patient.portal.example/quick_inquery")
                             }
                         }

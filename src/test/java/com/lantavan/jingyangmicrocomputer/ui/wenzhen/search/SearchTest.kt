@@ -17,6 +17,7 @@ import com.lantavan.jingyangmicrocomputer.model.VideoSearchReponsitory
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab.InterNetHospitalWebActivity
 import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivity
+import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.hospital.HospitalInfoActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -45,7 +46,7 @@ class SearchTest {
         val search = Robolectric.buildActivity(SearchMainActivity::class.java).setup().visible().get()
         search(search.findViewById(R.id.et_search), "高血压")
         val articles = search.findViewById<RecyclerView>(R.id.rv_article)
-        waitFor("the results") { articles.visibility == View.VISIBLE }
+        waitFor("the results") { search.mViewModel.mainSearchResult.value != null }
         assertTrue(rows<AdvistoryListItemRs>(articles).any { it.post_title == "高血压患者的日常注意事项" })
         assertTrue(rows<VideoListRs>(search.findViewById(R.id.rv_video)).any { it.video_title == "专家讲高血压" })
         assertEquals(View.GONE, search.findViewById<View>(R.id.ll_saerch_history).visibility)
@@ -68,7 +69,7 @@ class SearchTest {
         val search = Robolectric.buildActivity(SearchMainActivity::class.java).setup().visible().get()
         search(search.findViewById(R.id.et_search), "互联网医院")
         val hospitals = search.findViewById<RecyclerView>(R.id.rv_hospital)
-        waitFor("the hospitals") { hospitals.visibility == View.VISIBLE }
+        waitFor("the hospitals") { search.mViewModel.mainSearchResult.value != null }
         assertEquals(listOf("康宁互联网医院", "安心互联网医院", "仁心中医互联网医院"), rows<InternetHospitalListRs.Item>(hospitals).map { it.title })
         row(hospitals, 1).performClick()
         waitFor("the partner's link") { shadowOf(search).peekNextStartedActivity() != null }
@@ -79,6 +80,21 @@ class SearchTest {
         val own = shadowOf(search).nextStartedActivity
         assertEquals(HospitalInfoActivity::class.java.name, own.component!!.className)
         assertEquals("3", own.getStringExtra("hospitalId"))
+    }
+
+    @Test
+    fun theQuickInquiryHeaderAsksForALoginThenOpensTheHospitalsPage() {
+        val search = Robolectric.buildActivity(SearchMainActivity::class.java).setup().get()
+        val doctors = search.findViewById<RecyclerView>(R.id.rv_doctor).adapter as BaseQuickAdapter<*, *>
+        val quick = doctors.headerLayout!!.findViewById<View>(R.id.tv_search_inquiry)
+        quick.performClick()
+        assertEquals(CodeLoginActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
+        logInByCode("13912000058")
+        quick.performClick()
+        waitFor("the hospital's link") { shadowOf(search).peekNextStartedActivity() != null }
+        val web = shadowOf(search).nextStartedActivity
+        assertEquals(InterNetHospitalWebActivity::class.java.name, web.component!!.className)
+        assertTrue(web.getStringExtra("queryUrl")!!.startsWith("https://patient.portal.example/quick_inquery?channel=app&uid="))
     }
 
     @Test
