@@ -45,10 +45,10 @@ class MineTabTest {
     fun theSummaryShowsTheAccountAndTheEntriesOpenTheirScreens() {
         logInByCode("13915000012")
         val home = mineTab()
-        waitFor("the coupon count") { home.text(R.id.tv_coupon) == "4" }
+        waitFor("the summary") {
+            home.text(R.id.tv_coupon) == "4" && home.text(R.id.tv_balance) == "0.00" && home.text(R.id.tv_vip_lv_title) == "普通用户"
+        }
         assertEquals("券用户", home.text(R.id.tv_username))
-        assertEquals("0.00", home.text(R.id.tv_balance))
-        assertEquals("普通用户", home.text(R.id.tv_vip_lv_title))
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.cl_vip_view).visibility)
         waitFor("the VIP card") { home.text(R.id.bt_buy_vip) == "立即开通" }
 

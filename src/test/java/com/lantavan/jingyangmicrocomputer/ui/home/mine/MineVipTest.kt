@@ -69,7 +69,8 @@ class MineVipTest {
     @Test
     fun payAnUnpaidVipOrderFromTheList() {
         logInByCode("13915000002")
-        assertTrue(runBlocking { koin.get<DoctorReponsitory>().getVipOrder(3, "wxpay") }.isSuccess())
+        val order = runBlocking { koin.get<DoctorReponsitory>().getVipOrder(3, "wxpay") }
+        assertTrue(order.msg, order.isSuccess())
         val orders = Robolectric.buildActivity(MineVipOrderActivity::class.java).setup().visible().get()
         val rv = orders.findViewById<RecyclerView>(R.id.rv_main)
         waitFor("the order") { rv.findViewById<TextView>(R.id.tv_vip_title)?.text?.toString() == "年度会员" }
