@@ -39,9 +39,8 @@ class InfomationDetaillVm(private val informationReponsitory: InformationReponsi
     }
 
     fun onClickCollect() {
-        // Requires hasFavorite to already hold a value, set by isFavorite or an earlier toggle;
-        // while it is unset the !! throws.
-        if (hasFavorite.value!!) {
+        // A tap before isFavorite has answered does nothing.
+        if (hasFavorite.value ?: return) {
             cancleFavorite()
         } else {
             doFavorite()

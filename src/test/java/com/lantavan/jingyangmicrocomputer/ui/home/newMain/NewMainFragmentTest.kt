@@ -78,6 +78,9 @@ class NewMainFragmentTest {
         val page = shadowOf(web.findViewById<WebView>(R.id.wv_main))
         assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("https://patient.web-hospital.example/find_doctor?channel=app&uid="))
         assertEquals("https://patient.web-hospital.example", page.lastAdditionalHttpHeaders["Referer"])
+
+        main.requireView().findViewById<View>(R.id.ll_hulianwang).performClick()
+        assertEquals(2, home.findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.vp_main).currentItem)
     }
 
     @Test
