@@ -2,6 +2,9 @@ package com.lantavan.jingyangmicrocomputer.ui.login
 
 import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
+import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -17,6 +20,10 @@ import com.lantavan.jingyangmicrocomputer.model.UserState
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.public_.PublicChooseCountryCodeActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.wxapi.WXEntryActivity
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.tuo.customview.VerificationCodeView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -33,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J4, J55, J7, J8, J9: the login screens, as the app joins them, against the backend stand-in. */
+/** J4, J55, J5, J6, J7, J8, J9: the login screens, as the app joins them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
 
@@ -152,6 +159,51 @@ class LoginScreensTest {
         waitFor { codeScreen.isFinishing }
         assertEquals("重置成功", ShadowToast.getTextOfLatestToast())
         assertTrue(runBlocking { userRepository.login(phone, "abc12345") }.isSuccess())
+    }
+
+    @Test
+    fun oneTapLoginIsRefusedByItsStandInSoTheLoginScreensStay() {
+        val login = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
+        idleMain()
+        assertFalse(login.isFinishing)
+        assertFalse(UserState.isLogin())
+        val auto = Robolectric.buildActivity(AutoLoginActivity::class.java).setup().get()
+        assertEquals("本机号码一键登录暂不可用，请使用其他登录方式", ShadowToast.getTextOfLatestToast())
+        auto.findViewById<View>(R.id.bt_login).performClick()
+        assertEquals("校验失败,请使用其他登录方式", ShadowToast.getTextOfLatestToast())
+        assertFalse(UserState.isLogin())
+    }
+
+    @Test
+    fun logInWithWeChatThroughItsSdk() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        val login = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
+        login.findViewById<CheckBox>(R.id.cb_main).isChecked = true
+        login.findViewById<View>(R.id.tv_weixin_login).performClick()
+        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast())
+
+        // WeChat installed, signed as its SDK checks; the app's request reaches it.
+        val sdk = String(WXAPIFactory::class.java.getResourceAsStream("WXApiImplComm.class")!!.readBytes(), Charsets.ISO_8859_1)
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(Regex("308202eb[0-9a-f]+").find(sdk)!!.value))
+        })
+        login.findViewById<View>(R.id.tv_weixin_login).performClick()
+        assertEquals("com.tencent.mm", shadowOf(app).nextStartedActivity.component!!.packageName)
+
+        // WeChat answers the app's WXEntryActivity with an authorisation code.
+        val answer = Bundle().apply {
+            SendAuth.Resp().apply { errCode = 0; code = "wx-code-13911000004" }.toBundle(this)
+            putString("wx_token_key", "com.tencent.mm.openapi.token")
+        }
+        MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = answer })
+        val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertTrue(entry.isFinishing)
+        waitFor { shadowOf(login).peekNextStartedActivity() != null }
+        assertEquals(HomePageActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        assertTrue(UserState.isLogin())
+        assertEquals("微信用户", runBlocking { userRepository.requestGetUserInfo() }.data!!.user_nickname)
     }
 
     private fun typeCode(codeScreen: SendCodeActivity, code: String) {
