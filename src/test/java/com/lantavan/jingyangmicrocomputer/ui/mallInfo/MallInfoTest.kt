@@ -24,6 +24,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 /** A1 with J26's sheets, and A4: a goods detail, its spec and quantity sheets, and sharing it. */
 @RunWith(RobolectricTestRunner::class)
@@ -92,5 +93,12 @@ class MallInfoTest {
         val sent = ShadowLog.getLogsForTag("shareData").map { it.msg }
         assertEquals(listOf("title>>>商品详情<<<description>>>维生素C咀嚼片"), sent)
         assertTrue(detail.supportFragmentManager.fragments.none { it is PublicShareDialog })
+    }
+
+    @Test
+    fun buyingGoodsWhoseSpecsDidNotLoadIsRefused() {
+        val detail = Robolectric.buildActivity(MallInfoActivity::class.java, Intent().putExtra("JUMP_KEY_ORDER_ID", "999")).setup().get()
+        detail.findViewById<View>(R.id.btBuy).performClick()
+        assertEquals("商品规格型号错误", ShadowToast.getTextOfLatestToast())
     }
 }
