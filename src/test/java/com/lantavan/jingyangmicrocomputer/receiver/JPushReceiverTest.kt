@@ -8,6 +8,7 @@ import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivity
 import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
 import com.lantavan.jingyangmicrocomputer.ui.message.MessageCenterActivity
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.inquiryHelper.ChatActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J58: a tapped push notification opens the home screen, which opens what the notification points at once logged in. */
+/** J58: a tapped push notification opens a consultation's chat, or the home screen, which opens what it points at once logged in. */
 @RunWith(RobolectricTestRunner::class)
 class JPushReceiverTest {
 
@@ -43,6 +44,15 @@ class JPushReceiverTest {
         val opened = openedBy(home)
         assertTrue(opened.any { it.component?.className == CodeLoginActivity::class.java.name })
         assertTrue(opened.none { it.component?.className == MessageCenterActivity::class.java.name })
+    }
+
+    @Test
+    fun aConsultationNotificationOpensItsChatAtOnce() {
+        val app = RuntimeEnvironment.getApplication()
+        JPushReceiver().onNotifyMessageOpened(app, NotificationMessage().apply { notificationExtras = """{"doctor":"{\"order_id\":\"1251\",\"order_type\":1}"}""" })
+        val chat = shadowOf(app).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, chat.component!!.className)
+        assertEquals("1251", chat.getStringExtra(ChatActivity.JUMP_KEY_ORDER_ID))
     }
 
     private fun tap(extras: String): Intent {
