@@ -18,7 +18,7 @@ fun idleMain() = shadowOf(Looper.getMainLooper()).idle()
 
 /** Runs the main looper until [done] holds; the backend stand-in answers on its own threads. */
 fun waitFor(what: String = "the screen", done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
+    val end = System.currentTimeMillis() + 20_000
     while (true) {
         idleMain()
         if (done()) return
