@@ -85,9 +85,9 @@ class CollectInformationActivity : MBaseActivity<CollectInformationVm>(),
 
     private fun initRecyclerView() {
         // The adapter reads its header view from the first count on, so it is set before the
-        // adapter is attached.
-        mAdapter.setHeaderView(provideHeaderView())
+        // adapter is attached; inflating the header against rv_main needs its layout manager.
         rv_main.layoutManager = LinearLayoutManager(this)
+        mAdapter.setHeaderView(provideHeaderView())
         rv_main.adapter = mAdapter
 
         rv_archivist.layoutManager = LinearLayoutManager(this)

@@ -23,7 +23,7 @@ import com.lantavan.jingyangmicrocomputer.util.SpeechUtils
 class CollectInformationAdapter(val mDatas: List<MessageItem>) : RecyclerView.Adapter<BaseViewHolder>() {
     val TYPE_NORMAL = 1
     var translateIndex = -1;
-    val TYPE_HEADER = 0
+    val TYPE_HEADER = -1 // apart from every ChatType (SEND is 0)
     lateinit var mHeaderView: View//头部
     var animationImg: ImageView? = null
     /**
