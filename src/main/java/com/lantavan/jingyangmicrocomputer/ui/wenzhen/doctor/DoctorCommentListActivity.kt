@@ -90,7 +90,8 @@ class DoctorCommentListActivity : MBaseActivity<DoctorCommentListVm>() {
 
     private fun updateData(list: List<DoctorCommentsItemRs>) {
 
-        if(mViewModel.isFirstPage()) mData.addAll(list)
+        if(mViewModel.isFirstPage()) mData.clear()
+        mData.addAll(list)
         // This is a full refresh because mData can change by any number of rows at once.
         mAdapter.notifyDataSetChanged()
     }

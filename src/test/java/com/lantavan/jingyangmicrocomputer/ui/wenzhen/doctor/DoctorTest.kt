@@ -70,6 +70,11 @@ class DoctorTest {
         assertEquals("1", all.getStringExtra(DoctorCommentListActivity.QUERY_ORDER_ID))
         val list = Robolectric.buildActivity(DoctorCommentListActivity::class.java, all).setup().get()
         waitFor("all comments") { list.findViewById<RecyclerView>(R.id.rv_main).adapter!!.itemCount == count }
+        var loads = 0
+        list.mViewModel.doctorCommentResult.observeForever { loads++ }
+        list.mViewModel.onRefresh()
+        waitFor("the refresh") { loads == 2 }
+        assertEquals(count, list.mData.size)
     }
 
     @Test
