@@ -1,6 +1,7 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry
 
 import android.content.Intent
+import backend.standin.BackendStandIn
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -12,6 +13,8 @@ import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineInquiryOrderInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineNewInquiryOrderActivity
+import com.lantavan.jingyangmicrocomputer.ui.pay.PayChooseDialogFragment
+import com.lantavan.jingyangmicrocomputer.ui.pay.PayInfoDialog
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.inquiryHelper.ChatActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.paidConsultation
@@ -29,13 +32,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import payment.standin.PayService
 
-/** J46: my consultation orders: the status tabs, the detail, cancel, the chat; the detail with its goods cancels. */
+/** J46: my consultation orders: the status tabs, the detail, cancel, the chat; the detail with its goods cancels, and pays. */
 @RunWith(RobolectricTestRunner::class)
 class MineInquiryOrderTest {
 
+    init {
+        BackendStandIn.start()
+    }
+
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        PayService.paid = false
+        stopKoin()
+    }
 
     private val doctors get() = GlobalContext.get().get<DoctorReponsitory>()
 
@@ -95,5 +106,29 @@ class MineInquiryOrderTest {
         waitFor("the cancel") { info.mViewModel.cancelResult.value == true }
         assertEquals(3, runBlocking { doctors.getQuestionOrder(order) }.data!!.order_status)
         assertTrue(runBlocking { doctors.userDoctorOrderCancel(order, "0") }.msg == "订单已取消")
+    }
+
+    @Test
+    fun theDetailPaysAnUnpaidOrderByAlipay() {
+        logInByCode("13918000011")
+        val order = unpaid()
+        val intent = Intent().putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID, order)
+            .putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_TYPE, MineDoctorOrderType.PicDoc)
+        val info = Robolectric.buildActivity(MineInquiryOrderInfoActivity::class.java, intent).setup().get()
+        waitFor("the detail") { info.mViewModel.orderInfoResult.value != null }
+        PayService.paid = true
+        info.findViewById<View>(R.id.bt_go_pay).performClick()
+        idleMain()
+        val pay = info.supportFragmentManager.fragments.filterIsInstance<PayInfoDialog>().first().dialog!!
+        pay.findViewById<View>(R.id.ll_pay_type).performClick()
+        idleMain()
+        val chooser = info.supportFragmentManager.fragments.filterIsInstance<PayChooseDialogFragment>().first()
+        chooser.dialog!!.findViewById<View>(R.id.ll_zhifubao).performClick()
+        chooser.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
+        idleMain()
+        pay.findViewById<View>(R.id.bt_submit).performClick()
+        waitFor("the payment") { info.mViewModel.successPayResult.value == true }
+        waitFor("the paid order") { runBlocking { doctors.getQuestionOrder(order) }.data!!.pay_status == 1 }
+        assertEquals("alipay", runBlocking { doctors.getQuestionOrder(order) }.data!!.pay_code)
     }
 }
