@@ -224,6 +224,7 @@ class AccountSettingsTest {
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast())
         assertEquals("0K", settings.findViewById<TextView>(R.id.tv_clear_cache).text.toString())
 
+        assertEquals("1.0.0", settings.findViewById<TextView>(R.id.tv_version).text.toString())
         settings.findViewById<View>(R.id.ll_version).performClick()
         waitFor { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         assertEquals("当前已经是最新版本", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString())
