@@ -132,7 +132,9 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
 
     fun setFilterOptions(datas: List<HospitalFilterPop.HospitalFilterItemBean>) {
         // Items with ids other than is_three or is_public are ignored; each switch maps to the 1/0
-        // flag sent with the search.
+        // flag sent with the search. Only switched-on items arrive, so both flags start off.
+        requestIsThree = 0
+        requestIsPublic = 0
         datas.forEach { item ->
             when (item.id) {
                 "is_three" -> {

@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoReponsitory
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
@@ -74,8 +75,10 @@ class InformationTabTest {
         val videos = home.supportFragmentManager.fragments.filterIsInstance<VideoFragment>().first()
         val tabs = videos.requireView().findViewById<TabLayout>(R.id.tl_infomation)
         assertEquals(listOf("热门", "慢病管理", "中医养生"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
-        tabs.getTabAt(1)!!.select()
         val list = videos.requireView().findViewById<RecyclerView>(R.id.rv_infomation)
+        waitFor { titles(list) == listOf("颈椎保健操", "如何正确测量血糖", "专家讲高血压") }
+        repeat(20) { idleMain(); Thread.sleep(50) }
+        tabs.getTabAt(1)!!.select()
         waitFor { titles(list) == listOf("痛风饮食指导", "冠心病的预防") }
 
         rows(list)[1].findViewById<CheckBox>(R.id.cb_top).performClick()
