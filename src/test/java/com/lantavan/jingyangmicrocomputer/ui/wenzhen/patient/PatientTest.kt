@@ -54,7 +54,7 @@ class PatientTest {
         val rows = list.findViewById<RecyclerView>(R.id.rv_main)
         list.findViewById<View>(R.id.bt_submit).performClick()
         submitForm(list, "韩梅梅", true)
-        waitFor("the patient listed") { rows.adapter!!.itemCount == 1 }
+        waitFor("the patient listed") { list.mData.size == 1 }
         assertEquals("女", patients().single().patient_sex)
 
         rows.measure(0, 0)
