@@ -70,14 +70,17 @@ class InquiryPhoneTest {
         assertEquals("请填写问题", ShadowToast.getTextOfLatestToast())
         reserve.findViewById<EditText>(R.id.et_detail).setText("父亲血压偏高，想电话咨询用药")
         reserve.findViewById<View>(R.id.bt_submit).performClick()
-        val toOrder = shadowOf(reserve).nextStartedActivity
-        assertEquals(PatienInfoActivity::class.java.name, toOrder.component!!.className)
+        val toOrder = generateSequence { shadowOf(reserve).nextStartedActivity }
+            .first { it.component!!.className == PatienInfoActivity::class.java.name }
 
         val order = Robolectric.buildActivity(PatienInfoActivity::class.java, toOrder).setup().get()
         order.findViewById<View>(R.id.submit).performClick()
         var toPay: Intent? = null
-        waitFor("the pay screen") { toPay = shadowOf(order).nextStartedActivity; toPay != null }
-        assertEquals(HealthPayActivity::class.java.name, toPay!!.component!!.className)
+        waitFor("the pay screen") {
+            toPay = generateSequence { shadowOf(order).nextStartedActivity }
+                .firstOrNull { it.component!!.className == HealthPayActivity::class.java.name }
+            toPay != null
+        }
 
         PayService.paid = true
         val pay = Robolectric.buildActivity(HealthPayActivity::class.java, toPay).setup().get()

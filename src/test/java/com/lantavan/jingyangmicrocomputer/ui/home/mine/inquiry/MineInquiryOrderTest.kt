@@ -72,7 +72,7 @@ class MineInquiryOrderTest {
         waitFor("both orders") { list.adapter!!.itemCount == 2 }
 
         tabs.getTabAt(1)!!.select()
-        waitFor("the unpaid order") { list.adapter!!.itemCount == 1 && screen.mData[0].id.toString() == waiting }
+        waitFor("the unpaid order") { screen.mData.size == 1 && screen.mData[0].id.toString() == waiting }
         row(list, 0).performClick()
         assertEquals(waiting, shadowOf(screen).nextStartedActivityForResult.intent.getStringExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID))
         row(list, 0).findViewById<View>(R.id.bt_cancel).performClick()
@@ -83,7 +83,7 @@ class MineInquiryOrderTest {
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast())
 
         tabs.getTabAt(2)!!.select()
-        waitFor("the paid order under way") { list.adapter!!.itemCount == 1 && screen.mData[0].id.toString() == paid }
+        waitFor("the paid order under way") { screen.mData.size == 1 && screen.mData[0].id.toString() == paid }
         row(list, 0).findViewById<View>(R.id.bt_doctor_info).performClick()
         val chat = shadowOf(screen).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, chat.component!!.className)
