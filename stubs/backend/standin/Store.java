@@ -109,9 +109,12 @@ final class Store {
         return null;
     }
 
+    /** The highest user id given so far: a deleted account's id is never given again. */
+    private int lastUserId;
+
     JsonObject newUser(String mobile, String nickname) {
-        int id = 1;
-        for (JsonObject u : table("users")) id = Math.max(id, num(u, "id") + 1);
+        for (JsonObject u : table("users")) lastUserId = Math.max(lastUserId, num(u, "id"));
+        int id = ++lastUserId;
         JsonObject u = new JsonObject();
         u.addProperty("id", id);
         u.addProperty("mobile", mobile);

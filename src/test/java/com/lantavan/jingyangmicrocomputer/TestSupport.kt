@@ -1,7 +1,9 @@
 package com.lantavan.jingyangmicrocomputer
 
 import android.os.Looper
+import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
@@ -57,4 +59,17 @@ fun logInAsSeededUser() {
     val login = runBlocking { users.login("13800000001", "abc12345") }
     assertTrue(login.msg, login.isSuccess())
     users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+}
+
+/** The rows a list shows, laid out on a phone-sized screen. */
+fun rows(list: RecyclerView): List<View> {
+    list.measure(0, 0)
+    list.layout(0, 0, 1080, 4000)
+    return (0 until list.childCount).map { list.getChildAt(it) }
+}
+
+/** The view of the list's row at the adapter position, the list laid out as [rows] does. */
+fun row(list: RecyclerView, position: Int): View {
+    rows(list)
+    return list.findViewHolderForAdapterPosition(position)!!.itemView
 }

@@ -9,6 +9,7 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.inquiry.patient.PatienInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.doctor.DoctorInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
@@ -44,9 +45,7 @@ class CollectInformationTest {
         val collect = Robolectric.buildActivity(CollectInformationActivity::class.java, shadowOf(doctor).nextStartedActivity).setup().get()
         val patients = collect.findViewById<RecyclerView>(R.id.rv_archivist)
         waitFor("the patients") { (patients.adapter?.itemCount ?: 0) > 0 }
-        patients.measure(0, 0)
-        patients.layout(0, 0, 1080, 1000)
-        patients.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.tv_select).performClick()
+        row(patients, 0).findViewById<View>(R.id.tv_select).performClick()
         collect.findViewById<View>(R.id.bt_send).performClick()
         assertEquals("请描述患者的症状", ShadowToast.getTextOfLatestToast())
         collect.findViewById<EditText>(R.id.et_detail).setText("孩子咳嗽一周，晚上咳得厉害")

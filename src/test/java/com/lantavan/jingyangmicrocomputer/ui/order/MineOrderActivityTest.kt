@@ -14,6 +14,7 @@ import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayChooseDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayInfoDialog
 import com.lantavan.jingyangmicrocomputer.waitFor
@@ -121,10 +122,7 @@ class MineOrderActivityTest {
     }
 
     private fun row(tab: MineOrderFragment, position: Int): View {
-        val list = tab.requireView().findViewById<RecyclerView>(R.id.rv_main_order)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        return row(tab.requireView().findViewById<RecyclerView>(R.id.rv_main_order), position)
     }
 }
 

@@ -11,6 +11,7 @@ import com.lantavan.jingyangmicrocomputer.common.Star
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -62,10 +63,8 @@ class OrderCommentActivityTest {
         val centre = Robolectric.buildActivity(OrderCommentListActivity::class.java).setup().get()
         val rows = centre.findViewById<RecyclerView>(R.id.rv_main)
         waitFor("the orders") { centre.mAdapter.data.any { it.order_id == 1403 } }
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 4000)
         val position = centre.mAdapter.data.indexOfFirst { it.order_id == 1403 }
-        rows.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.tv_comment).performClick()
+        row(rows, position).findViewById<View>(R.id.tv_comment).performClick()
         idleMain()
         val next = shadowOf(centre).nextStartedActivity
         assertEquals(OrderCommentActivity::class.java.name, next.component!!.className)

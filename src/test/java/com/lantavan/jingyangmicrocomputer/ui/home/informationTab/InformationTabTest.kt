@@ -9,6 +9,7 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoReponsitory
+import com.lantavan.jingyangmicrocomputer.rows
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.information.InformationFragment
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoFragment
@@ -33,11 +34,6 @@ class InformationTabTest {
 
     @After
     fun tearDown() = stopKoin()
-
-    private fun rows(list: RecyclerView): List<View> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 6000)
-        return (0 until list.childCount).map { list.getChildAt(it) }
-    }
 
     private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
 

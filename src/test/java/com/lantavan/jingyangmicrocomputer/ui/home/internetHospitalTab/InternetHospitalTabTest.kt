@@ -7,6 +7,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.rows
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.hospital.HospitalInfoActivity
 import com.lantavan.jingyangmicrocomputer.idleMain
@@ -38,8 +39,7 @@ class InternetHospitalTabTest {
     }
 
     private fun titles(list: RecyclerView): List<String> {
-        list.measure(0, 0); list.layout(0, 0, 1080, 4000)
-        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+        return rows(list).map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.order.MineOrderInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.order.unpaidOrder
 import com.lantavan.jingyangmicrocomputer.waitFor
@@ -97,9 +98,6 @@ class UserAddressActivityTest {
 
     /** A row of the list (position counts the change screen's header). */
     private fun row(screen: UserAddressActivity, position: Int): View {
-        val list = screen.findViewById<RecyclerView>(R.id.rvMain)
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
+        return row(screen.findViewById<RecyclerView>(R.id.rvMain), position)
     }
 }

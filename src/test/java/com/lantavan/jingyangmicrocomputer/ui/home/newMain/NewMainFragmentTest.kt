@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoReponsitory
+import com.lantavan.jingyangmicrocomputer.rows
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab.InterNetHospitalWebActivity
@@ -47,8 +48,7 @@ class NewMainFragmentTest {
         waitFor { main.mViewModel.slides.value != null && videos.adapter?.itemCount ?: 0 > 0 }
         assertEquals(listOf("article-1", "goods-1", "video-1"), main.mViewModel.slides.value!!.map { it.url })
         assertEquals(View.VISIBLE, main.requireView().findViewById<View>(R.id.ll_video).visibility)
-        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
-        val titles = (0 until videos.childCount).map { videos.getChildAt(it).findViewById<TextView>(R.id.tv_title).text.toString() }
+        val titles = rows(videos).map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
         assertEquals(listOf("颈椎保健操", "如何正确测量血糖", "专家讲高血压"), titles)
         waitFor { main.mViewModel.unReadMsgResult.value != null }
         assertEquals(View.GONE, main.requireView().findViewById<View>(R.id.tv_point_wait_message).visibility)
@@ -89,17 +89,14 @@ class NewMainFragmentTest {
         val (home, main) = openHome()
         val videos = main.requireView().findViewById<RecyclerView>(R.id.rv_video)
         waitFor { videos.adapter?.itemCount ?: 0 > 0 }
-        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
-        videos.getChildAt(2).findViewById<CheckBox>(R.id.cb_top).performClick()
-        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
-        videos.getChildAt(2).findViewById<CheckBox>(R.id.cb_collect).performClick()
+        rows(videos)[2].findViewById<CheckBox>(R.id.cb_top).performClick()
+        rows(videos)[2].findViewById<CheckBox>(R.id.cb_collect).performClick()
         val repo = GlobalContext.get().get<VideoReponsitory>()
         waitFor("the like and favourite") {
             val v = runBlocking { repo.videoList("1", 1, 20, "1") }.data!!.first { it.id == 1 }
             v.is_like == 1 && v.is_favorites == 1
         }
-        videos.measure(0, 0); videos.layout(0, 0, 1080, 4000)
-        videos.getChildAt(2).findViewById<View>(R.id.iv_more).performClick()
+        rows(videos)[2].findViewById<View>(R.id.iv_more).performClick()
         waitFor { home.supportFragmentManager.fragments.any { it is PublicShareDialog } }
     }
 }

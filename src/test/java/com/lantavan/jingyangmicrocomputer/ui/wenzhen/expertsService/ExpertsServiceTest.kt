@@ -8,6 +8,7 @@ import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.clinic.ClinicAllActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.doctor.DoctorInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.inquiryPhone.InquiryPhoneDoctorAdapter
@@ -32,9 +33,7 @@ class ExpertsServiceTest {
     fun tearDown() = stopKoin()
 
     private fun tap(list: RecyclerView, position: Int) {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        row(list, position).performClick()
         idleMain()
     }
 

@@ -11,6 +11,7 @@ import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.inquiry.patient.PatienInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.patient.PatientChooseActivity
@@ -53,9 +54,7 @@ class InquiryPhoneTest {
         reserve.findViewById<View>(R.id.bt_submit).performClick()
         assertEquals("请输入合法的手机号码", ShadowToast.getTextOfLatestToast())
 
-        times.measure(0, 0)
-        times.layout(0, 0, 1080, 600)
-        times.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        row(times, 0).performClick()
         reserve.findViewById<View>(R.id.tv_time).performClick()
         idleMain()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()

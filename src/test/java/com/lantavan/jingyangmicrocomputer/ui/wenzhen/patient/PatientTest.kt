@@ -9,6 +9,7 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.PatientReponsitory
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -57,9 +58,7 @@ class PatientTest {
         waitFor("the patient listed") { list.mData.size == 1 }
         assertEquals("女", patients().single().patient_sex)
 
-        rows.measure(0, 0)
-        rows.layout(0, 0, 1080, 2000)
-        rows.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.iv_edit).performClick()
+        row(rows, 0).findViewById<View>(R.id.iv_edit).performClick()
         submitForm(list, "韩梅", true)
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast())
         assertEquals("韩梅", patients().single().patient_name)

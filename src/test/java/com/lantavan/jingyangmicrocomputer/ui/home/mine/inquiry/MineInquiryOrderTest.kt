@@ -11,10 +11,12 @@ import com.lantavan.jingyangmicrocomputer.entity.rq.QuestionCreateRq
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineInquiryOrderInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineNewInquiryOrderActivity
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayChooseDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayInfoDialog
+import com.lantavan.jingyangmicrocomputer.ui.wenzhen.doctor.DoctorCommentActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.inquiryHelper.ChatActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.paidConsultation
@@ -52,12 +54,6 @@ class MineInquiryOrderTest {
 
     private fun unpaid() = runBlocking {
         doctors.questionCreate(QuestionCreateRq("胃胀反酸一个月，饭后明显，偶有恶心", firstPatientId(), "", "")).data!!.order_id
-    }
-
-    private fun row(list: RecyclerView, position: Int): View {
-        list.measure(0, 0)
-        list.layout(0, 0, 1080, 4000)
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
     }
 
     @Test
@@ -130,5 +126,26 @@ class MineInquiryOrderTest {
         waitFor("the payment") { info.mViewModel.successPayResult.value == true }
         waitFor("the paid order") { runBlocking { doctors.getQuestionOrder(order) }.data!!.pay_status == 1 }
         assertEquals("alipay", runBlocking { doctors.getQuestionOrder(order) }.data!!.pay_code)
+    }
+
+    @Test
+    fun rowOfAFinishedOrderOpensTheRatingAndDeletes() {
+        logInByCode("13918000090")
+        val screen = Robolectric.buildActivity(MineNewInquiryOrderActivity::class.java,
+            Intent().putExtra(MineNewInquiryOrderActivity.QUERY_TYPE, MineDoctorOrderType.PicDoc)).setup().get()
+        val list = screen.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor("the finished order") { screen.mData.size == 1 && screen.mData[0].id == 1890 }
+        row(list, 0).findViewById<View>(R.id.bt_comment).performClick()
+        val rate = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals(DoctorCommentActivity::class.java.name, rate.component!!.className)
+        val rating = Robolectric.buildActivity(DoctorCommentActivity::class.java, rate).setup().get()
+        assertEquals("1890", rating.mViewModel.orderId)
+        waitFor("the doctor to rate") { rating.mViewModel.doctorInfoResult.value != null }
+
+        row(list, 0).findViewById<View>(R.id.bt_delete).performClick()
+        idleMain()
+        ShadowDialog.getShownDialogs().last { it.findViewById<View>(R.id.tv_confirm) != null }.findViewById<View>(R.id.tv_confirm).performClick()
+        waitFor("the list without it") { screen.mData.isEmpty() }
+        assertTrue(runBlocking { doctors.userDoctorOrderGetList("0", "0", "1", "10") }.data!!.isEmpty())
     }
 }
