@@ -5,7 +5,9 @@ import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
+import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
+import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
@@ -59,6 +61,15 @@ fun logInAsSeededUser() {
     val login = runBlocking { users.login("13800000001", "abc12345") }
     assertTrue(login.msg, login.isSuccess())
     users.saveLoginData(Robolectric.buildActivity(FragmentActivity::class.java).setup().get(), login, AppConstant.LoginType.Account)
+}
+
+/** Adds a delivery address for the logged-in user through the app's AddressReponsitory. */
+fun addAddress(phone: String, name: String = "李雷", isDefault: String = "1") {
+    val added = runBlocking {
+        GlobalContext.get().get<AddressReponsitory>()
+            .addAddress(AddEditAddressRq("", name, phone, "330000", "330100", "330106", "文三路1号", isDefault))
+    }
+    assertTrue(added.msg, added.isSuccess())
 }
 
 /** The rows a list shows, laid out on a phone-sized screen. */

@@ -6,11 +6,10 @@ import android.view.View
 import android.widget.CheckBox
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
+import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
-import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.CartRepository
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
@@ -55,12 +54,7 @@ class CartCheckoutTest {
     fun addToTheCartCheckOutAndPayWithWechatUnpaid() {
         val phone = "13913000003"
         logInByCode(phone)
-        val added = runBlocking {
-            koin.get<AddressReponsitory>().addAddress(
-                AddEditAddressRq("", "韩梅梅", phone, "330000", "330100", "330106", "文二路2号", "1")
-            )
-        }
-        assertTrue(added.msg, added.isSuccess())
+        addAddress(phone, "韩梅梅")
 
         // A2: the detail's "add to cart" sheet puts the goods into the server's cart.
         val detail = Robolectric.buildActivity(

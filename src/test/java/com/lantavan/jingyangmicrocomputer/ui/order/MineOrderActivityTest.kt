@@ -6,8 +6,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
-import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
@@ -131,7 +131,7 @@ internal fun unpaidOrder(phone: String): String {
     logInByCode(phone)
     val goods = GlobalContext.get().get<GoodsRepository>()
     val addresses = GlobalContext.get().get<AddressReponsitory>()
-    runBlocking { addresses.addAddress(AddEditAddressRq("", "李雷", phone, "330000", "330100", "330106", "文三路1号", "1")) }
+    addAddress(phone)
     val address = runBlocking { addresses.getAddress() }.data!![0].address_id.toString()
     val bought = runBlocking { goods.buyGoods("1", "1", "1", "0") }
     assertTrue(bought.msg, bought.isSuccess())

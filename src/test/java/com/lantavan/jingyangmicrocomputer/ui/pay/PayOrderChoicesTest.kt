@@ -7,11 +7,10 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.common.SelectBottomFragmentDialog
-import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
-import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserAddressEditActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
@@ -43,9 +42,7 @@ class PayOrderChoicesTest {
     /** Logs in (with an address if given), buys goods 1 now and opens the order screen. */
     private fun orderScreen(phone: String, address: Boolean): PayOrderActivity {
         logInByCode(phone)
-        if (address) runBlocking {
-            koin.get<AddressReponsitory>().addAddress(AddEditAddressRq("", "王芳", phone, "330000", "330100", "330106", "文一路3号", "1"))
-        }
+        if (address) addAddress(phone, "王芳")
         val detail = Robolectric.buildActivity(MallInfoActivity::class.java, Intent().putExtra("JUMP_KEY_ORDER_ID", "1")).setup().get()
         waitFor("the goods specs") { detail.mViewModel.allModels.value?.isNotEmpty() == true }
         detail.findViewById<View>(R.id.btBuy).performClick()

@@ -6,12 +6,11 @@ import android.view.View
 import android.widget.TextView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
-import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
-import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
@@ -86,12 +85,7 @@ class PayOrderTest {
     /** Logs in, adds an address, buys goods 1 now from its detail and pays with Alipay. */
     private fun buyNowAndPayWithAlipay(phone: String): PayOrderActivity {
         logInByCode(phone)
-        val added = runBlocking {
-            koin.get<AddressReponsitory>().addAddress(
-                AddEditAddressRq("", "李雷", phone, "330000", "330100", "330106", "文三路1号", "1")
-            )
-        }
-        assertTrue(added.msg, added.isSuccess())
+        addAddress(phone)
 
         val detail = Robolectric.buildActivity(
             MallInfoActivity::class.java,

@@ -6,10 +6,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.common.bottomDialog.ConfirmExpressBottomDialog
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
-import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.logInByCode
@@ -178,10 +178,6 @@ class ScoreShopTest {
         runBlocking { scores.queryTaskLog() }
         assertEquals(55, runBlocking { users.getUserInfoNum() }.data!!.total_score)
     }
-
-    private fun addAddress(phone: String) = assertTrue(runBlocking {
-        koin.get<AddressReponsitory>().addAddress(AddEditAddressRq("", "李雷", phone, "330000", "330100", "330106", "文三路1号", "1"))
-    }.isSuccess())
 
     private fun redeemedGoods(phone: String, friend: String) {
         userWithPoints(phone, friend)

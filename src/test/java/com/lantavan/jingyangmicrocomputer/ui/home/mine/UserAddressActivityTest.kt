@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
+import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.AddressReponsitory
@@ -90,9 +90,7 @@ class UserAddressActivityTest {
         assertEquals("赵六", order.consignee)
     }
 
-    private fun add(phone: String, name: String) {
-        runBlocking { addresses.addAddress(AddEditAddressRq("", name, phone, "330000", "330100", "330106", "文三路2号", "0")) }
-    }
+    private fun add(phone: String, name: String) = addAddress(phone, name, "0")
 
     private fun server() = runBlocking { addresses.getAddress() }.data!!
 
