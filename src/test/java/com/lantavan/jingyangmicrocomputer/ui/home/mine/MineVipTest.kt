@@ -53,6 +53,10 @@ class MineVipTest {
         logInByCode("13915000001")
         val buy = Robolectric.buildActivity(MineBuyVipActivity::class.java).setup().get()
         waitFor("the plans") { buy.findViewById<TextView>(R.id.tv_vip_price_tree).text.toString() == "49.9" }
+        // initView and onCreate both run initData, so the plans are asked for twice, and each answer
+        // selects the one-month plan again: both are let in before a plan is picked.
+        BackendStandIn.awaitQuiet(300, 5_000)
+        idleMain()
         buy.findViewById<View>(R.id.select_month_tree).performClick()
         buy.findViewById<View>(R.id.bt_sumbit).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

@@ -3,6 +3,7 @@ package com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry
 import android.content.Intent
 import backend.standin.BackendStandIn
 import android.view.View
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.lantavan.jingyangmicrocomputer.R
@@ -129,7 +130,7 @@ class MineInquiryOrderTest {
     }
 
     @Test
-    fun rowOfAFinishedOrderOpensTheRatingAndDeletes() {
+    fun rowOfAFinishedOrderIsRatedAndDeleted() {
         logInByCode("13918000090")
         val screen = Robolectric.buildActivity(MineNewInquiryOrderActivity::class.java,
             Intent().putExtra(MineNewInquiryOrderActivity.QUERY_TYPE, MineDoctorOrderType.PicDoc)).setup().get()
@@ -140,7 +141,13 @@ class MineInquiryOrderTest {
         assertEquals(DoctorCommentActivity::class.java.name, rate.component!!.className)
         val rating = Robolectric.buildActivity(DoctorCommentActivity::class.java, rate).setup().get()
         assertEquals("1890", rating.mViewModel.orderId)
-        waitFor("the doctor to rate") { rating.mViewModel.doctorInfoResult.value != null }
+        waitFor("the doctor to rate") { rating.mViewModel.doctorInfoResult.value != null && rating.mViewModel.doctorCommentTagResult.value != null }
+        rating.findViewById<EditText>(R.id.et_comment_info).setText("回复及时，讲得很清楚")
+        rating.findViewById<View>(R.id.bt_submit).performClick()
+        waitFor("the rating") { rating.mViewModel.commentResult.value == true }
+        shadowOf(screen).receiveResult(rate, shadowOf(rating).resultCode, null)
+        waitFor("the rated order") { screen.mData.single().is_comment == 1 }
+        assertEquals(View.GONE, row(list, 0).findViewById<View>(R.id.bt_comment).visibility)
 
         row(list, 0).findViewById<View>(R.id.bt_delete).performClick()
         idleMain()
