@@ -10,6 +10,7 @@ import com.lantavan.jingyangmicrocomputer.addAddress
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInByCode
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.model.CartRepository
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
@@ -73,12 +74,15 @@ class CartCheckoutTest {
         val fragment = cart.supportFragmentManager.fragments.filterIsInstance<CartFragment>().first()
         waitFor("the cart list") { fragment.mViewModel.cartList.value?.size == 1 }
         val root = fragment.requireView()
-        // The entry comes ticked; select-all twice (on, then off) unticks it.
-        root.findViewById<CheckBox>(R.id.cb_all).performClick()
-        root.findViewById<CheckBox>(R.id.cb_all).performClick()
+        // The entry comes ticked; a tap on its row unticks it, select-all ticks it again. Each tick
+        // is sent to the server, which is let take it before the next one.
+        val ticked = { runBlocking { carts.cartList() }.data!!.cartList.single().selected }
+        row(root.findViewById(R.id.rv_main), 1).performClick()
+        waitFor("the entry unticked on the server") { ticked() == "0" }
         root.findViewById<View>(R.id.tv_submit).performClick()
         assertEquals("请您选择需要结算的商品", ShadowToast.getTextOfLatestToast())
         root.findViewById<CheckBox>(R.id.cb_all).performClick()
+        waitFor("the entry ticked on the server") { ticked() == "1" }
         root.findViewById<View>(R.id.tv_submit).performClick()
         val toPay = shadowOf(cart).nextStartedActivity
         assertEquals(PayOrderActivity::class.java.name, toPay.component!!.className)
