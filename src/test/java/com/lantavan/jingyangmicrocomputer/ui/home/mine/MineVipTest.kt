@@ -3,6 +3,7 @@ package com.lantavan.jingyangmicrocomputer.ui.home.mine
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
@@ -46,17 +47,20 @@ class MineVipTest {
         stopKoin()
     }
 
+    /** How many times the data was set (LiveData counts them in its version, from -1). */
+    private fun timesSet(data: LiveData<*>) =
+        LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }.invoke(data) as Int + 1
+
     private fun vipOrders() = runBlocking { koin.get<GoodsRepository>().userVipOrderGetList("1", "10") }.data!!.order
 
     @Test
     fun buyAQuarterUnpaidLeavesAnUnpaidOrder() {
         logInByCode("13915000001")
         val buy = Robolectric.buildActivity(MineBuyVipActivity::class.java).setup().get()
-        waitFor("the plans") { buy.findViewById<TextView>(R.id.tv_vip_price_tree).text.toString() == "49.9" }
         // initView and onCreate both run initData, so the plans are asked for twice, and each answer
         // selects the one-month plan again: both are let in before a plan is picked.
-        BackendStandIn.awaitQuiet(300, 5_000)
-        idleMain()
+        waitFor("both answers with the plans") { timesSet(buy.mViewModel.privilegeRs) == 2 }
+        assertEquals("49.9", buy.findViewById<TextView>(R.id.tv_vip_price_tree).text.toString())
         buy.findViewById<View>(R.id.select_month_tree).performClick()
         buy.findViewById<View>(R.id.bt_sumbit).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
