@@ -57,29 +57,29 @@ class ChatTest {
         return chat
     }
 
+    /** A paid consultation of the user with 张明, and its chat. */
+    private fun paidChat(phone: String): Pair<String, ChatActivity> {
+        logInByCode(phone)
+        val order = paidConsultation("1").order_id
+        return order to openChat(order)
+    }
+
     private fun history(order: String): List<ChatHistoryRs> =
         runBlocking { GlobalContext.get().get<DoctorReponsitory>().getChatHistory(order, "0") }.data!!
 
     @Test
     fun sendsATextToTheDoctorOfAPaidConsultation() {
-        logInByCode("13918000005")
-        val order = paidConsultation("1").order_id
-        val chat = openChat(order)
+        val (order, chat) = paidChat("13918000005")
         chat.findViewById<EditText>(R.id.et_input).setText("请问需要空腹去医院检查吗？")
         chat.findViewById<View>(R.id.bt_send_message).performClick()
-        val doctors = GlobalContext.get().get<DoctorReponsitory>()
-        waitFor("the message on the server") {
-            runBlocking { doctors.getChatHistory(order, "0") }.data!!.any { it.msg == "请问需要空腹去医院检查吗？" }
-        }
+        waitFor("the message on the server") { history(order).any { it.msg == "请问需要空腹去医院检查吗？" } }
         chat.findViewById<View>(R.id.tv_right).performClick()
         assertEquals(DoctorCommentActivity::class.java.name, shadowOf(chat).nextStartedActivity.component!!.className)
     }
 
     @Test
     fun sendsAPictureFromTheGallery() {
-        logInByCode("13918000006")
-        val order = paidConsultation("1").order_id
-        val chat = openChat(order)
+        val (order, chat) = paidChat("13918000006")
         chat.findViewById<View>(R.id.iv_img).performClick()
         idleMain()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_gallery).performClick()
@@ -102,9 +102,7 @@ class ChatTest {
 
     @Test
     fun sendsAVoiceHeldForASecondButNotAShorterOne() {
-        logInByCode("13918000007")
-        val order = paidConsultation("1").order_id
-        val chat = openChat(order)
+        val (order, chat) = paidChat("13918000007")
         chat.findViewById<View>(R.id.iv_voice).performClick()
         val talk = chat.findViewById<View>(R.id.bt_voice_send)
         holdToTalk(talk, 700)
