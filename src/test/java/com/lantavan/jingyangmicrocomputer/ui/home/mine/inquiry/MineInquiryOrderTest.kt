@@ -53,6 +53,13 @@ class MineInquiryOrderTest {
 
     private val doctors get() = GlobalContext.get().get<DoctorReponsitory>()
 
+    /** The detail screen of a picture-text consultation order. */
+    private fun detail(order: String): MineInquiryOrderInfoActivity {
+        val intent = Intent().putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID, order)
+            .putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_TYPE, MineDoctorOrderType.PicDoc)
+        return Robolectric.buildActivity(MineInquiryOrderInfoActivity::class.java, intent).setup().get()
+    }
+
     private fun unpaid() = runBlocking {
         doctors.questionCreate(QuestionCreateRq("胃胀反酸一个月，饭后明显，偶有恶心", firstPatientId(), "", "")).data!!.order_id
     }
@@ -91,9 +98,7 @@ class MineInquiryOrderTest {
     fun theDetailCancelsAnUnpaidOrder() {
         logInByCode("13918000004")
         val order = unpaid()
-        val intent = Intent().putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID, order)
-            .putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_TYPE, MineDoctorOrderType.PicDoc)
-        val info = Robolectric.buildActivity(MineInquiryOrderInfoActivity::class.java, intent).setup().get()
+        val info = detail(order)
         waitFor("the detail and the recommended goods") {
             info.mViewModel.orderInfoResult.value != null && (info.findViewById<RecyclerView>(R.id.rv_suggest).adapter?.itemCount ?: 0) > 0
         }
@@ -109,9 +114,7 @@ class MineInquiryOrderTest {
     fun theDetailPaysAnUnpaidOrderByAlipay() {
         logInByCode("13918000011")
         val order = unpaid()
-        val intent = Intent().putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_ID, order)
-            .putExtra(MineInquiryOrderInfoActivity.QUERY_ORDER_TYPE, MineDoctorOrderType.PicDoc)
-        val info = Robolectric.buildActivity(MineInquiryOrderInfoActivity::class.java, intent).setup().get()
+        val info = detail(order)
         waitFor("the detail") { info.mViewModel.orderInfoResult.value != null }
         PayService.paid = true
         info.findViewById<View>(R.id.bt_go_pay).performClick()
