@@ -3,6 +3,7 @@ package com.lantavan.jingyangmicrocomputer
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.entity.rq.AddEditAddressRq
@@ -71,6 +72,10 @@ fun addAddress(phone: String, name: String = "李雷", isDefault: String = "1") 
     }
     assertTrue(added.msg, added.isSuccess())
 }
+
+/** How many times the data was set (LiveData counts them in its version, from -1). */
+fun timesSet(data: LiveData<*>) =
+    LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }.invoke(data) as Int + 1
 
 /** The rows a list shows, laid out on a phone-sized screen. */
 fun rows(list: RecyclerView): List<View> {

@@ -541,6 +541,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
 
 
         val alertDialog = builder.create()
+        alertDialog.getView<View>(R.id.btn_un_pay).visibility = View.VISIBLE
 
         if (mViewModel.getUserInfo() != null) {
             // Already a member: hide the membership offer and show the member price
@@ -554,6 +555,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 var priceNum = (packinfoPrice*BigDecimal.valueOf(mallModel.count.toLong())).subtract(BigDecimal(java.lang.String.valueOf(java.lang.Double.parseDouble(mViewModel.mCouponPrice))))
                 alertDialog.setText(R.id.tv_pay_price,priceNum.toString())
             }else{
+                alertDialog.getView<View>(R.id.cl_vip).visibility = View.VISIBLE
                 val rcv_vip_privilege_list =  alertDialog.getView(R.id.rcv_vip_privilege_list) as RecyclerView
                 rcv_vip_privilege_list.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
                 rcv_vip_privilege_list.adapter = mineVipRecommendAdapter
@@ -860,10 +862,10 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 .setOnClickListener(R.id.ll_pay_type) {
                     onPayTypeClick(this, it)
                 }
-                .setOnClickListener(R.id.iv_pay_wechat) {
+                .setOnClickListener(R.id.tv_select_coupon) {
                     onCouponClick(this, it)
                 }
-                .setOnClickListener(R.id.iv_pay_alipay) {
+                .setOnClickListener(R.id.sure_pay) {
                     onPayClick(this, it)
                 }
                 .setOnClickListener(R.id.tv_continue_shopping, null)
@@ -871,6 +873,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                     onCouponDismiss(this, it)
                 }
                 .create()
+        dialog.getView<View>(R.id.tv_continue_shopping).visibility = View.VISIBLE
         // A null user skips both branches, so the dialog keeps showing sumPrice.
         if (mViewModel.getUserInfo() != null) {
             // A grade_id above 1 counts as already a member. The upsell block is hidden and the
@@ -880,6 +883,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 dialog.getView<ImageView>(R.id.iv_vip).visibility = View.VISIBLE
                 dialog.setText(R.id.tv_pay_price, allMemberGoodsPrice.subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
             }else{
+                dialog.getView<View>(R.id.clayout_vip).visibility = View.VISIBLE
                 val recyclerView = dialog.getView<RecyclerView>(R.id.rv_vip_recommend)
                 recyclerView.layoutManager= LinearLayoutManager(this@PayOrderActivity, LinearLayoutManager.HORIZONTAL, false)
                 recyclerView.adapter = mineVipRecommendAdapter

@@ -97,7 +97,7 @@ class CartCheckoutTest {
         pay.findViewById<View>(R.id.bt_submit).performClick()
         idleMain()
         val payDialog: Dialog = ShadowDialog.getLatestDialog()
-        payDialog.findViewById<View>(R.id.iv_pay_alipay).performClick()
+        payDialog.findViewById<View>(R.id.sure_pay).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var toWechat: Intent? = null
         waitFor("WeChat's answer") {

@@ -108,6 +108,8 @@ class PayOrderTest {
             pay.mViewModel.defaultAddress.value != null && pay.mViewModel.expreeDefaultItem.value != null &&
                 pay.mViewModel.userCoupons.value != null && pay.mViewModel.privilegeRs.value != null
         }
+        // The address line, above the goods, shows the default address.
+        assertTrue(pay.findViewById<TextView>(R.id.tv_value).text.endsWith("文三路1号"))
         pay.findViewById<View>(R.id.bt_submit).performClick()
         idleMain()
         val payDialog: Dialog = ShadowDialog.getLatestDialog()

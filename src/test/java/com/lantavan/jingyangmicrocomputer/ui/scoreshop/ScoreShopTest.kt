@@ -135,6 +135,12 @@ class ScoreShopTest {
         page!!.mAdapter.getOnItemChildClickListener()!!.onItemChildClick(page!!.mAdapter, remind, 0)
         waitFor { page!!.mViewModel.errorToast.value != "提醒发货成功" }
         assertEquals("您已提醒过发货，请耐心等待", page!!.mViewModel.errorToast.value)
+
+        // Its detail offers the reminder alone.
+        page!!.mAdapter.getOnItemClickListener()!!.onItemClick(page!!.mAdapter, View(history), 0)
+        val detail = Robolectric.buildActivity(ScoreHistoryInfoActivity::class.java, shadowOf(history).nextStartedActivity).setup().get()
+        waitFor { detail.mViewModel.orderInfoResult.value != null }
+        assertEquals(listOf(false, false, true), listOf(R.id.tv_order_send, R.id.tv_order_confirm, R.id.tv_order_reminder).map { detail.findViewById<View>(it).isShown })
     }
 
     @Test
@@ -154,6 +160,8 @@ class ScoreShopTest {
         waitFor { detail.mViewModel.orderInfoResult.value?.shipping_status == 2 }
         assertEquals("宝贝签收成功", detail.mViewModel.errorToast.value)
         assertEquals("完成", detail.findViewById<TextView>(R.id.tv_top_main).text.toString())
+        assertEquals(listOf(true, true, false), listOf(R.id.tv_order_send, R.id.tv_order_confirm, R.id.tv_order_reminder).map { detail.findViewById<View>(it).isShown })
+        assertEquals("查看物流", detail.findViewById<TextView>(R.id.tv_order_send).text.toString())
     }
 
     @Test

@@ -6,11 +6,13 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.entity.rs.ViplistInfoRs
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.timesSet
 import com.lantavan.jingyangmicrocomputer.ui.glod.GlodItemAdapter
 import com.lantavan.jingyangmicrocomputer.ui.glod.GlodLogActivity
 import com.lantavan.jingyangmicrocomputer.ui.task.TaskZoneActivity
@@ -137,6 +139,18 @@ class SugarTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
         idleMain()
         assertEquals(0, prefs.getInt("show_ad_", -1))
+    }
+
+    @Test
+    fun theVipTabBuysTheMonthsPicked() {
+        logInByCode("13916000015")
+        val vip = Robolectric.buildActivity(MineVipContextActivity::class.java).setup().get()
+        // initView and onCreate both ask for the plans; each answer picks the first plan again.
+        waitFor { timesSet(vip.mViewModel.userData) == 2 }
+        vip.findViewById<View>(R.id.select_month_tree).performClick()
+        vip.findViewById<View>(R.id.bt_sumbit).performClick()
+        val plan = shadowOf(vip).nextStartedActivity.getParcelableExtra<ViplistInfoRs>("viplistInfoRs")!!
+        assertEquals("季度会员", plan.title)
     }
 
     /** Opens the membership screen, picks the partner tab and pays with Alipay through the payment stand-in. */

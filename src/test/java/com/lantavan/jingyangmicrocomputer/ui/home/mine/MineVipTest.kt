@@ -3,7 +3,6 @@ package com.lantavan.jingyangmicrocomputer.ui.home.mine
 import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
@@ -13,6 +12,7 @@ import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
+import com.lantavan.jingyangmicrocomputer.timesSet
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayInfoDialog
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay.VipPayActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
@@ -46,10 +46,6 @@ class MineVipTest {
         PayService.paid = false
         stopKoin()
     }
-
-    /** How many times the data was set (LiveData counts them in its version, from -1). */
-    private fun timesSet(data: LiveData<*>) =
-        LiveData::class.java.getDeclaredMethod("getVersion").apply { isAccessible = true }.invoke(data) as Int + 1
 
     private fun vipOrders() = runBlocking { koin.get<GoodsRepository>().userVipOrderGetList("1", "10") }.data!!.order
 
