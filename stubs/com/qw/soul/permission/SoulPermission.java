@@ -28,7 +28,7 @@ public class SoulPermission {
         for (String name : permissions.getPermissionsString()) {
             boolean granted = application != null
                     && application.checkSelfPermission(name) == PackageManager.PERMISSION_GRANTED;
-            Permission permission = new Permission(name);
+            Permission permission = new Permission();
             all.add(permission);
             if (!granted) {
                 refused.add(permission);

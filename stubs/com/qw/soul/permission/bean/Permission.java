@@ -2,10 +2,4 @@
 package com.qw.soul.permission.bean;
 
 public class Permission {
-
-    public final String permissionName;
-
-    public Permission(String permissionName) {
-        this.permissionName = permissionName;
-    }
 }

@@ -204,10 +204,6 @@ public class GSYBaseVideoPlayer extends FrameLayout {
         updateUi();
     }
 
-    public int getCurrentState() {
-        return mCurrentState;
-    }
-
     public boolean isInPlayingState() {
         return mCurrentState == CURRENT_STATE_PREPAREING
                 || mCurrentState == CURRENT_STATE_PLAYING

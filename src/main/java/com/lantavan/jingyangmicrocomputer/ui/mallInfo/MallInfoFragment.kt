@@ -19,7 +19,7 @@ import com.lantavan.jingyangmicrocomputer.entity.rs.SkuRs
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserAddressActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelChooseDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
-import com.lantavan.jingyangmicrocomputer.ui.public_.PublicImageShowActivity
+import com.lantavan.jingyangmicrocomputer.ui.publics.PublicImageShowActivity
 import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 import com.youth.banner.adapter.BannerImageAdapter
 import com.youth.banner.holder.BannerImageHolder

@@ -2,8 +2,6 @@ package com.lantavan.jingyangmicrocomputer.ui.view
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import android.animation.ObjectAnimator
-import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
@@ -16,7 +14,7 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.entity.rs.WaterModel
 
 /**
- * 签到页的糖豆气泡：每个 WaterModel 一个上下浮动的圆形气泡，点击气泡回调 setOnWaterItemListener；
+ * 签到页的糖豆气泡：每个 WaterModel 一个圆形气泡，点击气泡回调 setOnWaterItemListener；
  * showCollect(true) 时气泡飞向 setModelList 传入的目标控件并消失。
  */
 class WaterFlake(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
@@ -24,7 +22,6 @@ class WaterFlake(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     private var mListener: ((WaterModel) -> Unit)? = null
     private val mModelList: MutableList<WaterModel> = ArrayList()
     private val mBubbles: MutableList<View> = ArrayList()
-    private val mFloatAnimators: MutableList<ValueAnimator> = ArrayList()
     private var mTargetView: View? = null
 
     fun setOnWaterItemListener(listener: (WaterModel) -> Unit) {
@@ -41,7 +38,6 @@ class WaterFlake(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
     fun showCollect(isCollect: Boolean) {
         if (!isCollect) return
-        stopFloat()
         val target = mTargetView
         for (bubble in ArrayList(mBubbles)) {
             // 目标控件相对本控件的位移
@@ -67,7 +63,6 @@ class WaterFlake(context: Context, attrs: AttributeSet) : FrameLayout(context, a
     }
 
     private fun addBubbles() {
-        stopFloat()
         for (bubble in mBubbles) removeView(bubble)
         mBubbles.clear()
         val size = dp2px(BUBBLE_SIZE_DP)
@@ -90,27 +85,7 @@ class WaterFlake(context: Context, attrs: AttributeSet) : FrameLayout(context, a
             params.topMargin = ((height - size) / 2).coerceAtLeast(0)
             addView(bubble, params)
             mBubbles.add(bubble)
-            startFloat(bubble, index)
         }
-    }
-
-    private fun startFloat(bubble: View, index: Int) {
-        val animator = ObjectAnimator.ofFloat(bubble, View.TRANSLATION_Y, 0f, -dp2px(8).toFloat(), 0f).apply {
-            duration = FLOAT_DURATION + index * 200L
-            repeatCount = ValueAnimator.INFINITE
-            start()
-        }
-        mFloatAnimators.add(animator)
-    }
-
-    private fun stopFloat() {
-        for (animator in mFloatAnimators) animator.cancel()
-        mFloatAnimators.clear()
-    }
-
-    override fun onDetachedFromWindow() {
-        stopFloat()
-        super.onDetachedFromWindow()
     }
 
     private fun dp2px(dp: Int): Int {
@@ -119,7 +94,6 @@ class WaterFlake(context: Context, attrs: AttributeSet) : FrameLayout(context, a
 
     companion object {
         private const val BUBBLE_SIZE_DP = 48
-        private const val FLOAT_DURATION = 2000L
         private const val COLLECT_DURATION = 800L
     }
 }

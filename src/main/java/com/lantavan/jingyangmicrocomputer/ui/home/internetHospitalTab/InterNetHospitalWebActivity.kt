@@ -1,10 +1,8 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab
 
 import android.annotation.SuppressLint
-import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebView
@@ -18,10 +16,11 @@ import com.lantavan.jingyangmicrocomputer.gobal.EmptyViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * 互联网医院的网页服务 (问诊、找医生、挂号、报告解读 ...).
+ * 互联网医院的网页服务
+ * Consultation, finding a doctor, registration, report reading and the like.
  * The referer (the hospital's wx_pay_notify_url) is sent as the Referer header of every http(s)
- * page, which the WeChat H5 payment inside these pages checks. Other schemes (weixin://,
- * alipays://, tel: ...) are handed to the app that owns them.
+ * page, which the WeChat H5 payment inside these pages checks. Links of other schemes are not
+ * followed.
  */
 class InterNetHospitalWebActivity : MBaseActivity<EmptyViewModel>() {
 
@@ -75,8 +74,6 @@ class InterNetHospitalWebActivity : MBaseActivity<EmptyViewModel>() {
             override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     loadPage(view, url)
-                } else {
-                    openOtherApp(url)
                 }
                 return true
             }
@@ -87,10 +84,6 @@ class InterNetHospitalWebActivity : MBaseActivity<EmptyViewModel>() {
                 pbMain.progress = newProgress
                 pbMain.visibility = if (newProgress < 100) View.VISIBLE else View.GONE
             }
-
-            override fun onReceivedTitle(view: WebView, title: String?) {
-                if (!title.isNullOrEmpty()) setToolbarText(title)
-            }
         }
     }
 
@@ -99,14 +92,6 @@ class InterNetHospitalWebActivity : MBaseActivity<EmptyViewModel>() {
             webView.loadUrl(url)
         } else {
             webView.loadUrl(url, mapOf("Referer" to referer))
-        }
-    }
-
-    private fun openOtherApp(url: String) {
-        try {
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
-        } catch (e: ActivityNotFoundException) {
-            showToastText("未安装相应的应用")
         }
     }
 

@@ -290,24 +290,6 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
     }
 
 
-    /**
-     * One patient choice in a CHOOSE_PERSON bubble (the bubble's message is the Gson list of
-     * these); isOther marks the "其他人就诊" entry, which opens the person form instead.
-     */
-    data class MessageItemChoosePersonTag(
-        val name: String,
-        val sex: String,
-        val age: Int,
-        val isOther: Boolean
-    )
-
-    /**
-     * One question tag in a CHOOSE_QUESTION bubble (the bubble's message is the Gson list of
-     * these).
-     */
-    data class MessageItemChooseQuestion(val name: String)
-
-
     class MessageSendVm(itemView: View) : BaseViewHolder(itemView) {
         var tvMsgTime: TextView
         var tvSend: TextView
@@ -445,12 +427,9 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
 
     interface AdapterClickListener {
         fun onClickHead(doctorId: String)
-        fun showTranslateLoading() {}
-        fun hideTranslateLoading(isSuccess: Boolean) {}
-        fun translateSuccesss(translateIndex: Int) {}
-        fun onClickShowPersonForm() {}
-        fun onClickItemPerson(personTag: MessageItemChoosePersonTag) {}
-        fun onClickQuestion(itemChooseQuestion: MessageItemChooseQuestion) {}
+        fun showTranslateLoading()
+        fun hideTranslateLoading(isSuccess: Boolean)
+        fun translateSuccesss(translateIndex: Int)
 
     }
 }

@@ -76,8 +76,8 @@ class InquiryInfoFragment : MBaseFragment<InquiryInfoVm>(),ChatAdapter.AdapterCl
     }
 
     private fun initBundle() {
-        this.mViewModel.inqueryHelperType = inqueryHelperType
-        this.mViewModel.clinicNo = clinicNo
+        this.mViewModel.setInqueryHelperType(inqueryHelperType)
+        this.mViewModel.setClinicNo(clinicNo)
     }
 
     private fun initSendMessageView() {
@@ -170,20 +170,20 @@ class InquiryInfoFragment : MBaseFragment<InquiryInfoVm>(),ChatAdapter.AdapterCl
     }
 
     override fun startObserver() {
-        mViewModel.allMessage.observe(this, Observer {
+        mViewModel.getAllMessage().observe(this, Observer {
             setMessageDatas(it)
         })
-        mViewModel.questionCreateResult.observe(this, Observer {
+        mViewModel.getQuestionCreateResult().observe(this, Observer {
             formSumbit(it!!)
         })
-        mViewModel.personChooseResult.observe(this, Observer {
+        mViewModel.getPersonChooseResult().observe(this, Observer {
             onChoosePerson(it!!)
         })
     }
 
     private fun onChoosePerson(person: InquiryInfoVm.PersonBean) {
         // orderId stays empty when the fragment was made by the two-argument newInstance.
-        context?.let { ChatActivity.goThisByPicDoc(it,orderId) }
+        context?.let { ChatActivity.goThisByTuwenwenzhen(it,orderId,AppConstant.DoctorPayType.Tuwenwenzhen,person.name,person.sex,person.age) }
     }
 
     private fun formSumbit(it: QuestionCreateRs) {
@@ -224,7 +224,7 @@ class InquiryInfoFragment : MBaseFragment<InquiryInfoVm>(),ChatAdapter.AdapterCl
     }
 
     private fun sendConditionData(msg: String) {
-        val userData = mViewModel.getUserData()
+        val userData = mViewModel.userData
         // With no user data, nothing is sent and the input state stays unchanged.
         if (null != userData) {
             mViewModel.sendMessage(userData.avatar, msg)

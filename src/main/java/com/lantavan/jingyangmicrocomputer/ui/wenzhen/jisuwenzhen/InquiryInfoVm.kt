@@ -65,7 +65,7 @@ class InquiryInfoVm(
     private fun requestPatientHistory() {
         launchOnUINoLoadding {
             val tempRs = doctorReponsitory.getPatientHistory()
-            processPatientHistoryRes(tempRs.data!!.toMutableList())
+            processPatientHistoryRes(tempRs.data!!)
 
         }
     }
