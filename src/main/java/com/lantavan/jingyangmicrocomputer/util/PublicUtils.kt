@@ -7,7 +7,8 @@ import android.content.Context
 object PublicUtils {
 
     /**
-     * 手机号中间四位打码：13812345678 -> 138****5678; other text is left as it is.
+     * 手机号中间四位打码
+     * 13812345678 -> 138****5678; other text is left as it is.
      */
     fun getMaskMobile(mobile: String?): String {
         return mobile?.replace("(\\d{3})(\\d{4})(\\d{4})".toRegex(), "$1****$3") ?: ""

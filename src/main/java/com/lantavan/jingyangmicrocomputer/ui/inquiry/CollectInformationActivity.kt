@@ -21,7 +21,8 @@ import kotlinx.android.synthetic.main.activity_collect_information.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * 问诊信息采集: asks, chat-style, for the patient, the complaint and how long it has lasted.
+ * 问诊信息采集
+ * Asks, chat-style, for the patient, the complaint and how long it has lasted.
  * With a doctor (goThis2, from the doctor page) the order is confirmed on PatienInfoActivity;
  * without one (goThis, from H5) a doctor is chosen first on DoctorChooseActivity.
  */
@@ -56,7 +57,10 @@ class CollectInformationActivity : MBaseActivity<CollectInformationVm>(),
     private val mQuestions = mutableListOf<String>()
     private val mTimes = mutableListOf("一周内", "一个月内", "半年内", "半年以上")
 
-    /** 患病时长, passed on as patientSj */
+    /**
+     * 患病时长
+     * Passed on as patientSj.
+     */
     private var patientSj = ""
     private val problems = mutableListOf<String>()
     private var patientText = ""
@@ -97,7 +101,8 @@ class CollectInformationActivity : MBaseActivity<CollectInformationVm>(),
     }
 
     /**
-     * 医生信息; the H5 entry has no doctor and shows only the hint.
+     * 医生信息
+     * The H5 entry has no doctor and shows only the hint.
      */
     private fun provideHeaderView(): View {
         val view = layoutInflater.inflate(R.layout.header_collect_information, rv_main, false)

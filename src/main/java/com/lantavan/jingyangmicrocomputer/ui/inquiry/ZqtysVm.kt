@@ -29,8 +29,7 @@ class ZqtysVm(private val patientRepository: PatientReponsitory) : AppBaseViewMo
     //VIP协议
     fun VipNotificationData() {
         vip = true
-        // This writes the same LiveData as notificationData, so a later response replaces an
-        // earlier one.
+        // This writes the same LiveData as notificationData, whose answer is then no longer taken.
         launchOnUI {
             val result = patientRepository.getVipNotificationData()
             if (result.isSuccess()) {

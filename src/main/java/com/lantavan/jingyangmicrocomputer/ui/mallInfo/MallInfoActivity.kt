@@ -275,7 +275,8 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
     }
 
     /**
-     * 客服: opens the customer-service chat for the signed-in user.
+     * 客服
+     * Opens the customer-service chat for the signed-in user.
      */
     private fun initListenerAction(activity: MallInfoActivity) {
         mViewModel.checkAndLoginHuanxinView(activity)

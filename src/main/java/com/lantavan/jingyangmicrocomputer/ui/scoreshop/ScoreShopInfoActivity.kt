@@ -19,8 +19,9 @@ import com.umeng.analytics.MobclickAgent
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * 积分商品详情: photos, name, points price, the user's points and the description, with the
- * redeem button that leads to the exchange order (ScorePayActivity).
+ * 积分商品详情
+ * Photos, name, points price, the user's points and the description, with the redeem button
+ * that leads to the exchange order (ScorePayActivity).
  */
 class ScoreShopInfoActivity : MBaseActivity<ScoreShopInfoVm>() {
     companion object {

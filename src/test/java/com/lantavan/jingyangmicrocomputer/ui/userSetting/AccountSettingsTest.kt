@@ -234,7 +234,7 @@ class AccountSettingsTest {
         about.findViewById<View>(R.id.tv_go_protocol).performClick()
         val agreement = Robolectric.buildActivity(UserProtocolActivity::class.java, shadowOf(about).nextStartedActivity).setup().get()
         assertEquals("用户协议", agreement.findViewById<TextView>(R.id.tv_toobar_title).text.toString())
-        assertEquals("https://admin.example/portal/index/userProtocol.html", shadowOf(agreement.findViewById<WebView>(R.id.wv_main)).lastLoadedUrl)
+        assertEquals("https://admin.vendor.example/portal/index/userProtocol.html", shadowOf(agreement.findViewById<WebView>(R.id.wv_main)).lastLoadedUrl)
     }
 
     /** Takes a picture with the camera through the image picker, from the chooser the screen opened. */

@@ -33,8 +33,9 @@ import kotlinx.android.synthetic.main.activity_inquiry_phone_reserve.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * 电话问诊预约: duration, time, patient, phone, question and case photos for one doctor. A
- * request that passes DoctorTelOrderCreateRq.check() goes on to the order page
+ * 电话问诊预约
+ * Duration, time, patient, phone, question and case photos for one doctor. A request that
+ * passes DoctorTelOrderCreateRq.check() goes on to the order page
  * (PatienInfoActivity.goThisToTel), which creates and pays the order.
  */
 class InquiryPhoneReserveActivity : MBaseActivity<InquiryPhoneReserveVm>() {

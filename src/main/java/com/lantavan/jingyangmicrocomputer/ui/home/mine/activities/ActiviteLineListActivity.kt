@@ -63,7 +63,7 @@ class ActiviteLineListActivity :
     var mstep = 0
     override fun initView() {
         setToolbarText("选择路线")
-        // A missing extra becomes the string "null", not null.
+        // A missing extra becomes an empty string.
         zlId = intent.getStringExtra(ZHULIID) ?: ""
         initRecyleView()
         setListener()

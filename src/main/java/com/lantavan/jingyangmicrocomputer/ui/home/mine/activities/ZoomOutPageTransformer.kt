@@ -4,8 +4,9 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 
 /**
- * 轮播图切换效果: pages moving away from the centre shrink (down to MIN_SCALE) and fade (down to
- * MIN_ALPHA); pages fully off screen are hidden.
+ * 轮播图切换效果
+ * Pages moving away from the centre shrink (down to MIN_SCALE) and fade (down to MIN_ALPHA);
+ * pages fully off screen are hidden.
  */
 class ZoomOutPageTransformer : ViewPager.PageTransformer {
 

@@ -13,7 +13,8 @@ import com.lantavan.jingyangmicrocomputer.gobal.EmptyViewModel
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * 用户协议 / 隐私协议: shows the protocol page of the given url under the given title.
+ * 用户协议 / 隐私协议
+ * Shows the protocol page of the given url under the given title.
  * Started without extras (login, about) it shows the user protocol.
  */
 class UserProtocolActivity : MBaseActivity<EmptyViewModel>() {
@@ -22,7 +23,7 @@ class UserProtocolActivity : MBaseActivity<EmptyViewModel>() {
         private const val QUERY_URL = "queryUrl"
         private const val QUERY_TITLE = "queryTitle"
         private const val QUERY_NEED_GO_HOME = "queryNeedGoHome"
-        private const val DEFAULT_URL = "https://admin.example/portal/index/userProtocol.html"
+        private const val DEFAULT_URL = "https://admin.vendor.example/portal/index/userProtocol.html"
         private const val DEFAULT_TITLE = "用户协议"
 
         fun goThis(context: Context, url: String, title: String) {

@@ -9,7 +9,8 @@ import android.util.AttributeSet
 import android.view.View
 
 /**
- * 跑步活动的圆形进度条: a grey ring with the done part drawn over it clockwise from the top.
+ * 跑步活动的圆形进度条
+ * A grey ring with the done part drawn over it clockwise from the top.
  * progress is a percentage (0..100); values outside are clamped.
  */
 class CircularProgressBar @JvmOverloads constructor(

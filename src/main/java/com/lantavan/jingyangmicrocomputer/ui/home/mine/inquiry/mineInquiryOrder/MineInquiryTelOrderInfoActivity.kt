@@ -69,7 +69,7 @@ class MineInquiryTelOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() 
         // The cast has no null check, so opening this screen without the order-type extra throws;
         // start it through goThis.
         mViewModel.orderType = intent.getSerializableExtra(QUERY_ORDER_TYPE) as AppConstant.MineDoctorOrderType
-        // Reads the type back from the view model, so it must run after setOrderType.
+        // Reads the type back from the view model, so it must run after the type is set.
         tv_inquiry_type.text = mViewModel.orderType.typeName
     }
 
