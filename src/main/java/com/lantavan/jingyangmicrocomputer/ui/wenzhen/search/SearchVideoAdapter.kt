@@ -71,10 +71,11 @@ class SearchVideoAdapter(val mDatas: MutableList<VideoListRs>) :
     }
 
     /**
-     * The position must be a valid index into mDatas; with no listener set, the tap is dropped.
+     * The position is the row's layout position, which counts the header when the adapter carries
+     * one; the header is discounted to index mDatas. With no listener set, the tap is dropped.
      */
     private fun onItemClick(position: Int, play: VideoPlayOnlyClickView) {
-        mCheckListener?.onClickVideo(mDatas[position], play)
+        mCheckListener?.onClickVideo(mDatas[position - headerLayoutCount], play)
     }
 
 

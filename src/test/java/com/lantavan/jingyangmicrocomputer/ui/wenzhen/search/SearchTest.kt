@@ -9,9 +9,11 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.common.ClearableEditText
+import com.lantavan.jingyangmicrocomputer.common.video.VideoPlayOnlyClickView
 import com.lantavan.jingyangmicrocomputer.entity.rs.AdvistoryListItemRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.InternetHospitalListRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.VideoListRs
+import com.lantavan.jingyangmicrocomputer.entity.temp.VideoCacheBean
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoSearchReponsitory
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
@@ -62,6 +64,22 @@ class SearchTest {
         again.findViewById<View>(R.id.tv_delete).performClick()
         assertEquals(View.GONE, again.findViewById<View>(R.id.ll_saerch_history).visibility)
         assertEquals(0, history.childCount)
+    }
+
+    /** The video rows sit under the list's header: the first and the last each open their own video. */
+    @Test
+    fun globalSearchVideoRowsOpenTheTappedVideo() {
+        val search = Robolectric.buildActivity(SearchMainActivity::class.java).setup().visible().get()
+        search(search.findViewById(R.id.et_search), "正确")
+        val videos = search.findViewById<RecyclerView>(R.id.rv_video)
+        waitFor("the videos") { rows<VideoListRs>(videos).size == 2 }
+        assertEquals(listOf("艾灸的正确方法", "如何正确测量血糖"), rows<VideoListRs>(videos).map { it.video_title })
+        for ((position, id) in listOf(1 to "6", 2 to "2")) {
+            row(videos, position).findViewById<VideoPlayOnlyClickView>(R.id.video_item).thumbImageView.performClick()
+            val watch = shadowOf(search).nextStartedActivity
+            assertEquals(VideoInfoActivity::class.java.name, watch.component!!.className)
+            assertEquals(id, watch.getParcelableExtra<VideoCacheBean>("requestParamKey")!!.id)
+        }
     }
 
     @Test
@@ -128,6 +146,7 @@ class SearchTest {
         row(list, 0).performClick()
         val watch = shadowOf(search).nextStartedActivity
         assertEquals(VideoInfoActivity::class.java.name, watch.component!!.className)
+        assertEquals("1", watch.getParcelableExtra<VideoCacheBean>("requestParamKey")!!.id)
 
         val videos = GlobalContext.get().get<VideoSearchReponsitory>()
         waitFor("the server's favourite") { runBlocking { videos.searchVideo("高血压", "1", "10") }.data[0].is_favorites == 1 }
