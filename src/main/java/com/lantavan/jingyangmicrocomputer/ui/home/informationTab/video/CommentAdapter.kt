@@ -17,6 +17,12 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 
 class CommentAdapter(data: MutableList<VideoCommentRs>) :
     BaseQuickAdapter<VideoCommentRs, BaseViewHolder>(R.layout.item_video_comment, data) {
+    // Makes the reply button a child click target, so taps on it reach the adapter's item-child
+    // click listener. Registered once, here, as the ids are bound when each holder is made.
+    init {
+        addChildClickViewIds(R.id.tv_return_comment)
+    }
+
     override fun convert(holder: BaseViewHolder, item: VideoCommentRs) {
 
         holder.setText(R.id.tv_item_name, item.user?.user_nickname ?: "火星来客")
@@ -32,10 +38,6 @@ class CommentAdapter(data: MutableList<VideoCommentRs>) :
             ImageLoader.loadImgCircle(holder.getView(R.id.iv_item_head), it.avatar)
         }
         setChildrenItems(holder, item)
-
-        // Makes the reply button a child click target, so taps on it reach the adapter's
-        // item-child click listener.
-        addChildClickViewIds(R.id.tv_return_comment)
 
     }
 

@@ -5,9 +5,11 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoReponsitory
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -59,5 +61,27 @@ class VideoInfoActivityTest {
 
         watch.findViewById<View>(R.id.tv_share_weixin).performClick()
         assertFalse(watch.isFinishing)
+    }
+
+    /** A reply goes to the comment whose 回复 was tapped, the first one's as well as a later one's. */
+    @Test
+    fun aReplyGoesToTheTappedComment() {
+        logInByCode("13912000032")
+        val from = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        VideoInfoActivity.goThis(from, "1")
+        val watch = Robolectric.buildActivity(VideoInfoActivity::class.java, shadowOf(from).nextStartedActivity).setup().visible().get()
+        waitFor("the comments") { watch.mViewModel.videoCommentResult.value?.size == 2 }
+        watch.findViewById<View>(R.id.tv_comment).performClick()
+        val comments = watch.mViewModel.videoCommentResult.value!!.map { it.id }
+        for ((position, text) in listOf(0 to "血压稳的话每天量一次就行", 1 to "说得对")) {
+            row(watch.findViewById<RecyclerView>(R.id.rv_main_comment), position).findViewById<View>(R.id.tv_return_comment).performClick()
+            watch.findViewById<EditText>(R.id.et_comment).setText(text)
+            watch.findViewById<View>(R.id.tv_send).performClick()
+            waitFor("the reply") { watch.mViewModel.videoCommentResult.value!!.any { c -> c.sub.orEmpty().any { it.content == text } } }
+        }
+        val server = runBlocking { GlobalContext.get().get<VideoReponsitory>().queryuserComments("1", "video", "1") }.data!!
+        assertEquals(listOf(4, 1), comments)
+        assertEquals(listOf("血压稳的话每天量一次就行"), server.single { it.id == 4 }.sub.orEmpty().map { it.content })
+        assertEquals(1, server.single { it.id == 1 }.sub.orEmpty().single { it.content == "说得对" }.parent_id)
     }
 }
