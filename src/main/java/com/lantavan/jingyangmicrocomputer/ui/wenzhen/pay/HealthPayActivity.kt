@@ -305,7 +305,7 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
             mCouponDialog = OrderCouponDialogFragment(this).apply {
                 setOnItemClickListener(object: OrderCouponDialogFragment.OnItemClickListener {
                     override fun onItemClick(couponItemRs: CouponItemRs) {
-                        tv_coupon.text = couponItemRs.name
+                        this@HealthPayActivity.tv_coupon.text = couponItemRs.name
                         // The coupon id is passed as text, and the view model recomputes the fee
                         // from it.
                         mViewModel.setCouponIdAndUpdate(couponItemRs.id.toString())

@@ -3,6 +3,7 @@ package com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay
 import android.content.Intent
 import backend.standin.BackendStandIn
 import android.view.View
+import android.widget.TextView
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant.DoctorPayType
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant.MineDoctorOrderType
@@ -10,9 +11,13 @@ import com.lantavan.jingyangmicrocomputer.entity.common.PicDocInquiryBean
 import com.lantavan.jingyangmicrocomputer.entity.rq.DoctorTelOrderCreateRq
 import com.lantavan.jingyangmicrocomputer.entity.rq.QuestionCreateRq
 import com.lantavan.jingyangmicrocomputer.entity.rq.QuestionPicDocCreateRq
+import com.lantavan.jingyangmicrocomputer.idleMain
+import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.DoctorReponsitory
+import com.lantavan.jingyangmicrocomputer.row
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry.mineInquiryOrder.MineInquiryOrderInfoActivity
+import com.lantavan.jingyangmicrocomputer.ui.order.OrderCouponDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
@@ -99,5 +104,33 @@ class HealthPayTest {
         assertEquals(HealthPaySuccessActivity::class.java.name, next.component!!.className)
         assertEquals("20.00", next.getStringExtra("jumpKeyPayAmount"))
         waitFor("the paid order") { runBlocking { doctors.getQuestionOrder(order.order_id) }.data!!.pay_status == 1 }
+    }
+
+    /** The coupon picked on the pay screen takes its amount off the quick consultation's fee. */
+    @Test
+    fun aPickedCouponLowersTheFeeOfAQuickConsultation() {
+        logInAsSeededUser()
+        val order = runBlocking { doctors.questionCreate(QuestionCreateRq(problem, firstPatientId(), "", "")) }.data!!.order_id
+        val intent = Intent().putExtra("jumpKeyType", DoctorPayType.Jisuwenzhen).putExtra("jumpKeyOrderId", order)
+        val screen = Robolectric.buildActivity(HealthPayActivity::class.java, intent).setup().get()
+        waitFor("the order and the coupons") { screen.mViewModel.orderInfo.value != null && screen.mViewModel.couponRes.value != null }
+        val coupon = screen.findViewById<TextView>(R.id.tv_coupon)
+        assertEquals("1张可用", coupon.text.toString())
+        screen.findViewById<View>(R.id.ll_coupon).performClick()
+        idleMain()
+        val sheet = screen.supportFragmentManager.fragments.filterIsInstance<OrderCouponDialogFragment>().single().dialog!!
+        row(sheet.findViewById(R.id.rv_coupon), 0).performClick()
+        waitFor("the coupon's cut") { screen.mViewModel.cutFee.value != null }
+        assertEquals("极速问诊券", coupon.text.toString())
+        assertEquals("5.00", screen.mViewModel.cutFee.value)
+
+        screen.findViewById<View>(R.id.ll_zhifubao).performClick()
+        screen.findViewById<View>(R.id.bt_submit).performClick()
+        waitFor("the payment's answer") { screen.mViewModel.payResultLiveData.value != null }
+        val asked = runBlocking { doctors.getQuestionOrder(order) }.data!!
+        // the member price 12.00 less the coupon's 5.00
+        assertEquals("12.00", asked.total_amount)
+        assertEquals("5.00", asked.coupon_amount)
+        assertEquals("7.00", asked.order_amount)
     }
 }
