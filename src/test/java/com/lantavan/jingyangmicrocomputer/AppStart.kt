@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.standin.BackendStandIn
+import bluetooth.standin.StandInDevices
 import com.lantavan.jingyangmicrocomputer.ui.home.mine.userProtocol.UserProtocolStartActivity
 import com.lantavan.jingyangmicrocomputer.ui.splash.SplashGallery
 import org.junit.Test
@@ -23,7 +24,8 @@ import java.io.File
 import java.time.Duration
 
 /**
- * The README's start command (`mvn -B test -Pstart`), not a test: starts the backend stand-in, boots
+ * The README's start command (`mvn -B test -Pstart`), not a test: starts the backend stand-in, puts
+ * the two stand-in Bluetooth devices in range, boots
  * the app under Robolectric as Android would (the manifest's Application, then the launcher) and
  * follows the screens the app itself starts (accepting the consent a first start asks for), printing
  * what each one shows. With -Dstart.activity
@@ -37,6 +39,8 @@ class AppStart {
     @Test
     fun start() {
         println("backend stand-in: " + BackendStandIn.start())
+        val devices = StandInDevices()
+        println("Bluetooth devices in range: " + devices.acupoint.name + ", " + devices.massage.name)
         val app = RuntimeEnvironment.getApplication()
         println("application: " + app.javaClass.name)
         val named = System.getProperty("start.activity").orEmpty()

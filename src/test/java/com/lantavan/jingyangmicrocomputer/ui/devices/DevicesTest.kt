@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import bluetooth.standin.StandInDevices
 import com.example.anmo.AnmoActivity
 import com.example.anmo.BleData
 import com.lantavan.jingyangmicrocomputer.R
@@ -30,29 +31,27 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J47: the device list, the massage device (AnmoActivity) and the acupoint device (ControlActivity), each against a stand-in device. */
+/** J47: the device list, the massage device (AnmoActivity) and the acupoint device (ControlActivity), both stand-in devices in range. */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTest {
 
+    private lateinit var devices: StandInDevices
+
     @Before
-    fun allowBluetooth() = shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH,
-        Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
-    )
+    fun allowBluetoothWithBothDevicesInRange() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.BLUETOOTH,
+            Manifest.permission.BLUETOOTH_ADMIN, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT
+        )
+        devices = StandInDevices()
+    }
 
     @After
     fun tearDown() = stopKoin()
 
     @Test
     fun theMassageDeviceConnectsAndRunsTheScreensSettings() {
-        val state = IntArray(5) // mode, strength, heat, smart mode, seconds left
-        val device = StandInDevice("FASSAGE", listOf(StandInDevice.service(0x1800), StandInDevice.service(0x1801), StandInDevice.service(0xfff0, 0xfff1, 0xfff2))) { f ->
-            for (i in 0..3) if (f[4 + i].toInt() and 0xff != 255) state[i] = f[4 + i].toInt() and 0xff
-            val time = (f[8].toInt() and 0xff) or ((f[9].toInt() and 0xff) shl 8)
-            if (time != 65535) state[4] = time
-            if (state[0] == 0) state.fill(0)
-            byteArrayOf(0xAA.toByte(), 11, 0x87.toByte(), 0, 100) + (state.take(4) + listOf(state[4], state[4] shr 8)).map { it.toByte() }
-        }
+        val device = devices.massage
         logInByCode("13919000001")
         val anmo = Robolectric.buildActivity(AnmoActivity::class.java, openDevice(1, "揉腹仪")).setup().get()
         waitFor { anmo.findViewById<TextView>(R.id.text_ble_status).text.toString() == "已连接" }
@@ -81,11 +80,7 @@ class DevicesTest {
 
     @Test
     fun theAcupointDeviceConnectsAndTakesTimeStrengthModeAndStop() {
-        val state = byteArrayOf(1, 0, 0, 0, 0) // sound, mode, strength, minutes, seconds
-        val device = StandInDevice("SXQQ-WRK1", listOf(StandInDevice.service(0xffe0, 0xffe1))) { f ->
-            if (f[1] == Command.WRITE_CONFIG.toByte()) f.copyInto(state, 0, 2, 5).also { f.copyInto(state, 3, 6, 8) }
-            byteArrayOf(0xFE.toByte(), Command.RETURN.toByte(), state[0], state[1], state[2], 0, state[3], state[4], 0, 0xFF.toByte())
-        }
+        val device = devices.acupoint
         logInByCode("13919000002")
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         val control = Robolectric.buildActivity(ControlActivity::class.java, openDevice(0, "选穴治疗仪")).setup().get()
