@@ -6,7 +6,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
@@ -35,7 +34,8 @@ import payment.standin.PayService
 
 /**
  * D7-D12: the gold log, the task zone, sugar beans (balance, release, log, the first bean screen) and
- * buying a membership. The ad network stand-in never rewards, so the tests do what onReward does.
+ * buying a membership. The ad stand-in plays each rewarded video to its end; the first bean screen's
+ * button waits for its countdown to end, so its test does what that screen's onReward does.
  */
 @RunWith(RobolectricTestRunner::class)
 class SugarTest {
@@ -73,8 +73,6 @@ class SugarTest {
         assertEquals("1.0", sugar.findViewById<TextView>(R.id.tv_today_num).text.toString())
         sugar.findViewById<View>(R.id.tv_go_base_task).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        idleMain()
-        sugar.mViewModel.getSugarExchange()
         waitFor { sugar.findViewById<TextView>(R.id.tv_score).text.toString() == "99.67" }
         assertEquals("释放成功！", ShadowToast.getTextOfLatestToast())
         assertEquals("完成1/3", sugar.findViewById<TextView>(R.id.tv_go_base_task).text.toString())
@@ -132,11 +130,11 @@ class SugarTest {
         assertEquals("完成3/5", zone.findViewById<TextView>(R.id.tv_go_base_task).text.toString())
         zone.findViewById<View>(R.id.tv_score).performClick()
         assertEquals("已完成：0/5", zone.findViewById<TextView>(R.id.tv_ad_num).text.toString())
-        // The notice, then an ad that the stand-in never serves: nothing is counted.
+        // The notice, then an ad played to its end: it is counted.
         zone.findViewById<View>(R.id.tv_go_base_task).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        idleMain()
-        assertEquals(0, prefs.getInt("show_ad_", -1))
+        waitFor { prefs.getInt("show_ad_", -1) == 1 }
+        assertEquals("已完成：1/5", zone.findViewById<TextView>(R.id.tv_ad_num).text.toString())
     }
 
     /** Opens the membership screen, picks the partner tab and pays with Alipay through the payment stand-in. */

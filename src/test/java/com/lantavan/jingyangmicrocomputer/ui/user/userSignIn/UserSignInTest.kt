@@ -6,8 +6,6 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.UserRepository
 import com.lantavan.jingyangmicrocomputer.waitFor
-import com.qq.e.ads.rewardvideo.RewardVideoAD
-import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,11 +33,7 @@ class UserSignInTest {
         waitFor("the open check-in") { flake.visibility == View.VISIBLE && flake.childCount > 0 }
         flake.getChildAt(0).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        // The ad stand-in has no ad to show; the video's reward is given here as the ad network would.
-        val ad = UserSignInActivity2::class.java.getDeclaredField("rewardVideoAD").apply { isAccessible = true }.get(screen)
-        val listener = RewardVideoAD::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(ad) as RewardVideoADListener
-        listener.onReward(emptyMap())
-
+        // The ad stand-in plays its video to the end, and its reward checks in.
         waitFor("the check-in") { ShadowToast.getTextOfLatestToast() == "打卡成功，获得2糖豆" }
         waitFor("the closed check-in") { flake.visibility == View.GONE }
         assertEquals("2.00", runBlocking { GlobalContext.get().get<UserRepository>().requestGetMemberUserInfo() }.data!!.coin)

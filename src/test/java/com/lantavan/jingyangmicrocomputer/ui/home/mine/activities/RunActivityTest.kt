@@ -14,8 +14,6 @@ import com.lantavan.jingyangmicrocomputer.model.ActivitiesReponsitory
 import com.lantavan.jingyangmicrocomputer.util.WXPayUtils
 import com.lantavan.jingyangmicrocomputer.waitFor
 import com.lantavan.jingyangmicrocomputer.wxapi.WXEntryActivity
-import com.qq.e.ads.rewardvideo.RewardVideoAD
-import com.qq.e.ads.rewardvideo.RewardVideoADListener
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
@@ -101,9 +99,7 @@ class RunActivityTest {
 
         lines.findViewById<View>(R.id.cl_get_num).performClick()
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.tv_confirm).performClick()
-        // The ad stand-in shows no video; its reward is given here as the ad network would.
-        val ad = ActiviteLineListActivity::class.java.getDeclaredField("rewardVideoAD").apply { isAccessible = true }.get(lines)
-        (RewardVideoAD::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(ad) as RewardVideoADListener).onReward(emptyMap())
+        // The ad stand-in plays its video to the end, and its reward adds the steps.
         toastIs("恭喜获得500步")
         assertEquals(8500, runBlocking { runs.getMyRun(0) }.data!!.finish_steps)
     }
