@@ -12,7 +12,6 @@ import com.lantavan.jingyangmicrocomputer.ui.userSetting.UserSettingActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -56,10 +55,10 @@ class MineTabTest {
         assertEquals(MineBuyVipActivity::class.java.name, home.opens(R.id.bt_buy_vip))
         assertEquals(MineOrderActivity::class.java.name, home.opens(R.id.tv_order_wait_pay))
 
-        // J29: the service entry shows for a logged-in user and opens the chat stand-in without an error.
+        // J29: the service entry shows for a logged-in user; the chat stand-in says the chat can't be reached.
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tv_service).visibility)
         home.findViewById<View>(R.id.tv_service).performClick()
-        assertNull(ShadowToast.getTextOfLatestToast())
+        waitFor("the notice") { ShadowToast.getTextOfLatestToast() == "在线客服暂时无法连接，请稍后再试" }
     }
 
     @Test
