@@ -219,8 +219,11 @@ final class DoctorRoutes {
             }
             return Call.ok(hospitalRows(Store.page(list, paging), null));
         });
+        // The ids of the doctors' hospitals and of the shop's partners (shop/hospital) are apart: a
+        // partner's id answers with its own page, as shop/hospital/info does.
         r.open("GET", "doctor/hospital/detail", c -> {
             JsonObject h = hospital(s, c.text("id"));
+            if (Store.find(s.table("doctor_hospitals"), "id", num(h, "id")) == null) return Call.ok(HomeRoutes.partnerInfo(s, num(h, "id")));
             h.addProperty("pv", num(h, "pv") + 1);
             JsonObject row = Store.pick(h, "address", "category", "citys", "createtime", "detail", "digest", "editorid",
                     "id", "keywords", "lat", "list_order", "lng", "picture", "pv", "showtime", "showtype", "state",
@@ -454,6 +457,7 @@ final class DoctorRoutes {
     private static JsonObject hospital(Store s, String id) {
         Call.check(id.matches("\\d{1,9}"), "医院不存在");
         JsonObject h = Store.find(s.table("doctor_hospitals"), "id", Integer.parseInt(id));
+        if (h == null) h = HomeRoutes.partner(s, Integer.parseInt(id));
         Call.check(h != null, "医院不存在");
         return h;
     }

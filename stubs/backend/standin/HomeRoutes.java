@@ -85,30 +85,7 @@ final class HomeRoutes {
             Call.check(num(h, "sign") == 1 && !str(h, "outer_link").isEmpty(), "该机构暂未开通线上服务");
             return Call.ok(str(h, "outer_link") + "?channel=app" + (c.user == null ? "" : "&uid=" + num(c.user, "id")));
         });
-        r.open("GET", "shop/hospital/info", c -> {
-            JsonObject h = partner(s, c.number("id", 0));
-            Call.check(h != null, "合作机构不存在");
-            h.addProperty("pv", num(h, "pv") + 1);
-            JsonObject d = Store.pick(h, "address", "digest", "id", "keywords", "list_order", "picture", "pv", "title",
-                    "type_level", "outer_link", "wx_pay_notify_url");
-            d.addProperty("category", String.valueOf(num(h, "type")));
-            d.addProperty("citys", str(h, "city"));
-            d.addProperty("createtime", "2023-01-01 00:00:00");
-            JsonObject detail = new JsonObject();
-            detail.addProperty("itemid", num(h, "id"));
-            detail.addProperty("text", "<p>" + str(h, "digest") + "</p>");
-            d.add("detail", detail);
-            d.addProperty("editorid", "1");
-            d.addProperty("lat", str(h, "lat"));
-            d.addProperty("lng", str(h, "lng"));
-            d.addProperty("showtime", 0);
-            d.addProperty("showtype", 0);
-            d.addProperty("state", 1);
-            d.addProperty("telephone", str(h, "telephone"));
-            d.addProperty("is_quick", num(h, "sign") == 1);
-            d.addProperty("updatetime", 0);
-            return Call.ok(d);
-        });
+        r.open("GET", "shop/hospital/info", c -> Call.ok(partnerInfo(s, c.number("id", 0))));
         // type 2 internet hospitals, 3 pharmacies; city a city's name, or a province's area code;
         // is_three / is_public 1 only those.
         r.open("GET", "shop/hospital/search", c -> {
@@ -134,6 +111,32 @@ final class HomeRoutes {
             data.add("list", list);
             return Call.ok(data);
         });
+    }
+
+    /** A partner's page (shop/hospital/info; doctor/hospital/detail for the same id). */
+    static JsonObject partnerInfo(Store s, int id) {
+        JsonObject h = partner(s, id);
+        Call.check(h != null, "合作机构不存在");
+        h.addProperty("pv", num(h, "pv") + 1);
+        JsonObject d = Store.pick(h, "address", "digest", "id", "keywords", "list_order", "picture", "pv", "title",
+                "type_level", "outer_link", "wx_pay_notify_url");
+        d.addProperty("category", String.valueOf(num(h, "type")));
+        d.addProperty("citys", str(h, "city"));
+        d.addProperty("createtime", "2023-01-01 00:00:00");
+        JsonObject detail = new JsonObject();
+        detail.addProperty("itemid", num(h, "id"));
+        detail.addProperty("text", "<p>" + str(h, "digest") + "</p>");
+        d.add("detail", detail);
+        d.addProperty("editorid", "1");
+        d.addProperty("lat", str(h, "lat"));
+        d.addProperty("lng", str(h, "lng"));
+        d.addProperty("showtime", 0);
+        d.addProperty("showtype", 0);
+        d.addProperty("state", 1);
+        d.addProperty("telephone", str(h, "telephone"));
+        d.addProperty("is_quick", num(h, "sign") == 1);
+        d.addProperty("updatetime", 0);
+        return d;
     }
 
     /** A partner by id: a hospital or pharmacy of the shop, or another partner service. */

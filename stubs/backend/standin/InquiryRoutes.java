@@ -328,7 +328,7 @@ final class InquiryRoutes {
             JsonArray list = new JsonArray();
             for (JsonObject m : messagesOf(s, o)) {
                 JsonObject row = Store.pick(m, "type", "msg", "duration", "is_read", "is_send");
-                row.addProperty("add_time", str(m, "add_time"));
+                row.addProperty("add_time", MineRoutes.date(num(m, "add_time")));
                 list.add(row);
                 if (num(m, "is_send") == 0) m.addProperty("is_read", 1);
             }

@@ -15,6 +15,7 @@ import java.math.BigDecimal;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -142,7 +143,7 @@ final class MineRoutes {
     static void startMembership(Store s, JsonObject user, JsonObject plan) {
         if (user == null || plan == null) return;
         long from = Math.max(Store.now(), num(user, "term_of_validity"));
-        user.addProperty("term_of_validity", from + num(plan, "mouth_num") * 30L * 86400);
+        user.addProperty("term_of_validity", plusMonths(from, num(plan, "mouth_num")));
         user.addProperty("grade_id", num(plan, "grade_id"));
     }
 
@@ -1005,6 +1006,11 @@ final class MineRoutes {
         List<JsonObject> list = new ArrayList<>(rows);
         list.sort(Comparator.comparingInt(row -> num(row, key)));
         return list;
+    }
+
+    /** A time in seconds, the given calendar months later (the same day of the month, or the month's last). */
+    static long plusMonths(long seconds, int months) {
+        return ZonedDateTime.ofInstant(Instant.ofEpochSecond(seconds), ZoneId.systemDefault()).plusMonths(months).toEpochSecond();
     }
 
     /** "yyyy-MM-dd HH:mm:ss" of a time in seconds. */

@@ -482,13 +482,13 @@ final class OrderRoutes {
     }
 
     /**
-     * A paid plan: the membership runs mouth_num months (30 days each) more, from its end when still
+     * A paid plan: the membership runs mouth_num calendar months more, from its end when still
      * running; the grade is the plan's unless the user's running one is higher; the plan's beans are given.
      */
     private static void extendMembership(Store s, JsonObject user, JsonObject plan) {
         long now = Store.now(), from = Math.max(now, num(user, "term_of_validity"));
         int grade = Math.max(Store.grade(user), num(plan, "grade_id"));
-        user.addProperty("term_of_validity", from + num(plan, "mouth_num") * 30L * 86400);
+        user.addProperty("term_of_validity", MineRoutes.plusMonths(from, num(plan, "mouth_num")));
         user.addProperty("grade_id", grade);
         PointsRoutes.addCoin(s, user, BigDecimal.valueOf(num(plan, "coin")), "开通" + str(plan, "name") + "赠送糖豆");
     }

@@ -58,10 +58,10 @@ class HospitalTest {
 
     @Test
     fun theHospitalsDoctorsAndTheirSearch() {
-        val intent = Intent().putExtra("jumpKeyHospitalId", "1").putExtra("jumpKeyHospitalName", "浙江省人民医院")
+        val intent = Intent().putExtra("jumpKeyHospitalId", "11").putExtra("jumpKeyHospitalName", "浙江省人民医院")
         val screen = Robolectric.buildActivity(HospitalDoctorActivity::class.java, intent).setup().get()
         val list = screen.findViewById<RecyclerView>(R.id.rv_doctor)
-        waitFor("the doctors of hospital 1") { list.adapter!!.itemCount == 3 }
+        waitFor("the doctors of hospital 11") { list.adapter!!.itemCount == 3 }
         screen.findViewById<TextView>(R.id.et_search).text = "孙丽"
         screen.findViewById<View>(R.id.tv_search).performClick()
         waitFor("the doctor found") { list.adapter!!.itemCount == 1 }
