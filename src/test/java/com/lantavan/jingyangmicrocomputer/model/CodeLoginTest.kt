@@ -19,7 +19,7 @@ import java.io.ByteArrayOutputStream
 import java.io.PrintStream
 
 /**
- * J4: log in with a phone number and an SMS code, through the app's UserRepository (from Koin) and
+ * Log in with a phone number and an SMS code, through the app's UserRepository (from Koin) and
  * Retrofit, against the backend stand-in; the code is read where the stand-in sends it, its console.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J58: a tapped push notification opens a consultation's chat, or the home screen, which opens what it points at once logged in. */
+/** A tapped push notification opens a consultation's chat, or the home screen, which opens what it points at once logged in. */
 @RunWith(RobolectricTestRunner::class)
 class JPushReceiverTest {
 

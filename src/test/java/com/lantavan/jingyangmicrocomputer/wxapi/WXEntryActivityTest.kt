@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J59: WeChat's answers come back to WXEntryActivity: a login is posted for the app; a mini program without data asks to wait. */
+/** WeChat's answers come back to WXEntryActivity: a login is posted for the app; a mini program without data asks to wait. */
 @RunWith(RobolectricTestRunner::class)
 class WXEntryActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * A2, A6, A7 (cart path): add a goods item to the cart from its detail, check the cart out (nothing
+ * Add a goods item to the cart from its detail, check the cart out (nothing
  * selected is refused with the code's message) and pay with WeChat, which the payment stand-in
  * answers unpaid: the answer comes back through WXPayEntryActivity and the order stays unpaid.
  */
@@ -57,7 +57,7 @@ class CartCheckoutTest {
         logInByCode(phone)
         addAddress(phone, "韩梅梅")
 
-        // A2: the detail's "add to cart" sheet puts the goods into the server's cart.
+        // The detail's "add to cart" sheet puts the goods into the server's cart.
         val detail = Robolectric.buildActivity(
             MallInfoActivity::class.java, Intent().putExtra("JUMP_KEY_ORDER_ID", "1")
         ).setup().get()
@@ -69,7 +69,7 @@ class CartCheckoutTest {
         val carts = koin.get<CartRepository>()
         waitFor("the cart entry") { runBlocking { carts.cartList() }.data?.cartList?.size == 1 }
 
-        // A6: the cart shows it; checking out with nothing ticked gets the code's message.
+        // The cart shows it; checking out with nothing ticked gets the code's message.
         val cart = Robolectric.buildActivity(CartIndexActivity::class.java).setup().get()
         val fragment = cart.supportFragmentManager.fragments.filterIsInstance<CartFragment>().first()
         waitFor("the cart list") { fragment.mViewModel.cartList.value?.size == 1 }
@@ -88,7 +88,7 @@ class CartCheckoutTest {
         assertEquals(PayOrderActivity::class.java.name, toPay.component!!.className)
         assertEquals("0", toPay.getStringExtra("payOrderType"))
 
-        // A7: the cart's pay dialog, WeChat (the default pay type).
+        // The cart's pay dialog, WeChat (the default pay type).
         val pay = Robolectric.buildActivity(PayOrderActivity::class.java, toPay).setup().get()
         waitFor("the order's address, courier, coupons and plans") {
             pay.mViewModel.defaultAddress.value != null && pay.mViewModel.expreeDefaultItem.value != null &&

@@ -17,7 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** A6: one more of a cart entry, one less of an entry at 1 removes it, the delete button empties the cart. */
+/** One more of a cart entry, one less of an entry at 1 removes it, the delete button empties the cart. */
 @RunWith(RobolectricTestRunner::class)
 class CartManageTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J47: the device list, the massage device (AnmoActivity) and the acupoint device (ControlActivity), both stand-in devices in range. */
+/** The device list, the massage device (AnmoActivity) and the acupoint device (ControlActivity), both stand-in devices in range. */
 @RunWith(RobolectricTestRunner::class)
 class DevicesTest {
 

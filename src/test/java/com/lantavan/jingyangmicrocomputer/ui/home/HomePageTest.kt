@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /**
- * J3 (with what each tab opens with): the home screen has five tabs, each shows what the backend
+ * The home screen has five tabs, each shows what the backend
  * stand-in holds (the seeded account logged in); back once warns, back again leaves.
  */
 @RunWith(RobolectricTestRunner::class)

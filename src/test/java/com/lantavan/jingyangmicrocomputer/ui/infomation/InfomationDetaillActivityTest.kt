@@ -19,7 +19,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J17: read an article, favourite it (kept by the server, shown when it opens again), take it back, share it. */
+/** Read an article, favourite it (kept by the server, shown when it opens again), take it back, share it. */
 @RunWith(RobolectricTestRunner::class)
 class InfomationDetaillActivityTest {
 

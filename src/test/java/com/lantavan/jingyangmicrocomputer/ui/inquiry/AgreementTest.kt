@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import android.os.Looper
 import java.time.Duration
 
-/** F17: the member agreement and the informed-consent pages show their own texts. */
+/** The member agreement and the informed-consent pages show their own texts. */
 @RunWith(RobolectricTestRunner::class)
 class AgreementTest {
 

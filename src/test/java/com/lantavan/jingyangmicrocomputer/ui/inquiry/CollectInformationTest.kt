@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** F3: the image-text consultation with the doctor of the profile, through the information the assistant collects, to the pay screen. */
+/** The image-text consultation with the doctor of the profile, through the information the assistant collects, to the pay screen. */
 @RunWith(RobolectricTestRunner::class)
 class CollectInformationTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J4, J55, J5, J6, J7, J8, J9: the login screens, as the app joins them, against the backend stand-in. */
+/** The login screens, as the app joins them, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginScreensTest {
 
@@ -55,7 +55,7 @@ class LoginScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         val login = Robolectric.buildActivity(CodeLoginActivity::class.java).setup().get()
 
-        // J55: the picker's row comes back as "+code" on the login screen.
+        // The picker's row comes back as "+code" on the login screen.
         login.findViewById<TextView>(R.id.tv_country).performClick()
         val toPicker = shadowOf(login).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(PublicChooseCountryCodeActivity::class.java, toPicker.intent).setup().get()
@@ -69,7 +69,7 @@ class LoginScreensTest {
         shadowOf(login).receiveResult(toPicker.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         assertEquals("+$picked", login.findViewById<TextView>(R.id.tv_country).text.toString())
 
-        // J4: a wrong length is stopped on the screen.
+        // A wrong length is stopped on the screen.
         login.findViewById<CheckBox>(R.id.cb_main).isChecked = true
         login.findViewById<EditText>(R.id.et_phone).setText("1391100000")
         login.findViewById<Button>(R.id.bt_login).performClick()
@@ -102,7 +102,7 @@ class LoginScreensTest {
     @Test
     fun registerThenLogInWithPhoneAndPassword() {
         val phone = "13911000002"
-        // J9: register.
+        // Register.
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         register.findViewById<EditText>(R.id.et_main).setText(phone)
         val code = codeSentTo(phone) { register.findViewById<Button>(R.id.bt_submit).performClick() }
@@ -114,7 +114,7 @@ class LoginScreensTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast())
         assertFalse(UserState.isLogin())
 
-        // J7: log in with the password the app registered with.
+        // Log in with the password the app registered with.
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<CheckBox>(R.id.cb_main).isChecked = true
         login.findViewById<EditText>(R.id.et_account).setText(phone)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** A1 with J26's sheets, and A4: a goods detail, its spec and quantity sheets, and sharing it. */
+/** A goods detail, its spec and quantity sheets, and sharing it. */
 @RunWith(RobolectricTestRunner::class)
 class MallInfoTest {
 
@@ -59,7 +59,7 @@ class MallInfoTest {
         assertEquals(2, detail.mDatas.size)
         assertTrue(detail.mViewModel.goodDatas.value!!.isNotEmpty())
 
-        // J26: the spec sheet shows another spec.
+        // The spec sheet shows another spec.
         detail.findViewById<View>(R.id.ll_change_model).performClick()
         idleMain()
         val specs = detail.supportFragmentManager.fragments.filterIsInstance<ShopInfoModelChooseDialogFragment>().first()
@@ -69,7 +69,7 @@ class MallInfoTest {
         assertEquals(models[1].name, detail.findViewById<TextView>(R.id.tv_model).text.toString())
         assertEquals("259.00", price(detail))
 
-        // J26: the quantity sheet puts two of that spec into the cart.
+        // The quantity sheet puts two of that spec into the cart.
         detail.findViewById<View>(R.id.btAppend).performClick()
         idleMain()
         val sheet = detail.supportFragmentManager.fragments.filterIsInstance<ShopInfoModelDialogFragment>().first()

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** J48 message centre, J49 system messages (and J56 the full-screen image), J50 notices (an unknown one refused); the seeded user 13912000051. */
+/** The message centre, system messages (and the full-screen image), notices (an unknown one refused); the seeded user 13912000051. */
 @RunWith(RobolectricTestRunner::class)
 class MessagesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** C1, C2, C3, C6: my orders' tabs; a row's buttons pay a pending order again, cancel it with a reason, delete a cancelled one. */
+/** My orders' tabs; a row's buttons pay a pending order again, cancel it with a reason, delete a cancelled one. */
 @RunWith(RobolectricTestRunner::class)
 class MineOrderActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C7 with C5, C4 and C10: order details; remind the seller of an unsent order, confirm receipt of a sent one, track a sent one's parcel. */
+/** Order details; remind the seller of an unsent order, confirm receipt of a sent one, track a sent one's parcel. */
 @RunWith(RobolectricTestRunner::class)
 class MineOrderInfoActivityTest {
 

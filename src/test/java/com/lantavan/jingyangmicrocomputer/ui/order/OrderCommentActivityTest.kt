@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** C9, C11: comment on a received order with stars and a photo; the comment centre lists the orders waiting for one. */
+/** Comment on a received order with stars and a photo; the comment centre lists the orders waiting for one. */
 @RunWith(RobolectricTestRunner::class)
 class OrderCommentActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** C8: a refund of a paid, unsent order from its detail: the reason it needs, a photo, the server's after-sales order. */
+/** A refund of a paid, unsent order from its detail: the reason it needs, a photo, the server's after-sales order. */
 @RunWith(RobolectricTestRunner::class)
 class RequestRefundActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** A7: another courier and a membership plan chosen on the order screen go into the order; no address is told. */
+/** Another courier and a membership plan chosen on the order screen go into the order; no address is told. */
 @RunWith(RobolectricTestRunner::class)
 class PayOrderChoicesTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import payment.standin.PayService
 
 /**
- * A3, A7, A8: buy a goods item now from its detail, fill in the order, pay with Alipay through the
+ * Buy a goods item now from its detail, fill in the order, pay with Alipay through the
  * app's AliPayUtils and the payment stand-in. Unpaid (the stand-in's answer): the failure message
  * and the unpaid order's detail. Paid (set here, by the test): the result screen with the points.
  */

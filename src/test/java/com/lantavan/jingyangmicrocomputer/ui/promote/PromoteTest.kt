@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** E1-E4: the invite screen (code, copy, share), the ranking, my invitation records and the poster. */
+/** The invite screen (code, copy, share), the ranking, my invitation records and the poster. */
 @RunWith(RobolectricTestRunner::class)
 class PromoteTest {
 

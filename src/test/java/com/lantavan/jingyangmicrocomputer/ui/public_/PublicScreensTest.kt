@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWebView
 import java.time.Duration
 
-/** J51 the H5 page and its bridge, J57 its share sheet, J52 the clinical-trial upload page, J54 the category picker. */
+/** The H5 page and its bridge, its share sheet, the clinical-trial upload page, the category picker. */
 @RunWith(RobolectricTestRunner::class)
 class PublicScreensTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** D1-D6: the points mall, its goods, redeeming one, the exchange history, an exchange order and its parcel. */
+/** The points mall, its goods, redeeming one, the exchange history, an exchange order and its parcel. */
 @RunWith(RobolectricTestRunner::class)
 class ScoreShopTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.math.BigDecimal
 
-/** A5: the flash-sale list with its round's countdown, a seckill goods at its seckill price, bought now. */
+/** The flash-sale list with its round's countdown, a seckill goods at its seckill price, bought now. */
 @RunWith(RobolectricTestRunner::class)
 class SpikeActivityTest {
 

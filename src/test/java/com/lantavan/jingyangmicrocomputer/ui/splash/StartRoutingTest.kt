@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /**
- * J2: after consent, a first start shows the backend's slides and a tap on one opens the home
+ * After consent, a first start shows the backend's slides and a tap on one opens the home
  * screen; a later start (no slides) goes through the start page, which opens the home screen by
  * itself.
  */

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import payment.standin.PayService
 
 /**
- * D7-D12: the gold log, the task zone, sugar beans (balance, release, log, the first bean screen) and
+ * The gold log, the task zone, sugar beans (balance, release, log, the first bean screen) and
  * buying a membership. The ad stand-in plays each rewarded video to its end; the first bean screen's
  * button waits for its countdown to end, so its test does what that screen's onReward does.
  */

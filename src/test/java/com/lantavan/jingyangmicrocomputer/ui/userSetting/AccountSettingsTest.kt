@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J43 (real name, the settings hub, login and pay passwords, payment QR code, cache, version, about, agreement), J11 (log out), J31 (change the bound phone), J30 (nickname, sex, avatar), J10 (delete the account), J44 (switches). */
+/** Real name, the settings hub, login and pay passwords, payment QR code, cache, version, about, agreement; log out; change the bound phone; nickname, sex, avatar; delete the account; the switches. */
 @RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest {
 
@@ -75,7 +75,7 @@ class AccountSettingsTest {
         assertFalse(settings.findViewById<View>(R.id.ll_go_real_name).isEnabled)
         assertEquals("未设定", settings.findViewById<TextView>(R.id.tv_is_setting).text.toString())
 
-        // J11: log out, confirmed in the dialog.
+        // Log out, confirmed in the dialog.
         assertEquals(View.VISIBLE, settings.findViewById<View>(R.id.bt_logout).visibility)
         settings.findViewById<View>(R.id.bt_logout).performClick()
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()

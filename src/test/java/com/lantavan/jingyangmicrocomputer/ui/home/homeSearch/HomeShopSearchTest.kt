@@ -15,7 +15,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J25: search goods, keep the keyword in the local history, clear it; no match shows the empty text. */
+/** Search goods, keep the keyword in the local history, clear it; no match shows the empty text. */
 @RunWith(RobolectricTestRunner::class)
 class HomeShopSearchTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J16 (articles by category, one opened after login), J18 (videos by category, liked from the list). */
+/** Articles by category, one opened after login; videos by category, liked from the list. */
 @RunWith(RobolectricTestRunner::class)
 class InformationTabTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20 (the partner internet hospitals, the 三甲 filter), J21 (one opens its web service, another its detail). */
+/** The partner internet hospitals and the 三甲 filter; one opens its web service, another its detail. */
 @RunWith(RobolectricTestRunner::class)
 class InternetHospitalTabTest {
     private val all = listOf("康宁互联网医院", "安心互联网医院", "仁心中医互联网医院", "邻里社区互联网医院")

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J27 (the account summary), J28 (the mine tab's entries, login-gated or not), J29 (customer service). */
+/** The account summary, the mine tab's entries (login-gated or not), customer service. */
 @RunWith(RobolectricTestRunner::class)
 class MineTabTest {
 
@@ -55,7 +55,7 @@ class MineTabTest {
         assertEquals(MineBuyVipActivity::class.java.name, home.opens(R.id.bt_buy_vip))
         assertEquals(MineOrderActivity::class.java.name, home.opens(R.id.tv_order_wait_pay))
 
-        // J29: the service entry shows for a logged-in user; the chat stand-in says the chat can't be reached.
+        // The service entry shows for a logged-in user; the chat stand-in says the chat can't be reached.
         assertEquals(View.VISIBLE, home.findViewById<View>(R.id.tv_service).visibility)
         home.findViewById<View>(R.id.tv_service).performClick()
         waitFor("the notice") { ShadowToast.getTextOfLatestToast() == "在线客服暂时无法连接，请稍后再试" }

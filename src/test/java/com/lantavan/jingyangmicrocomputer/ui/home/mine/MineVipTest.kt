@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import payment.standin.PayService
 
-/** J33 (buy VIP: a plan, the protocol, pay by Alipay, unpaid), J34 (the VIP orders, one paid by WeChat). */
+/** Buy VIP (a plan, the protocol, pay by Alipay, unpaid); the VIP orders, one paid by WeChat. */
 @RunWith(RobolectricTestRunner::class)
 class MineVipTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J32: the address list sets the default and deletes; a row is chosen at checkout; an unpaid order's address is changed. */
+/** The address list sets the default and deletes; a row is chosen at checkout; an unpaid order's address is changed. */
 @RunWith(RobolectricTestRunner::class)
 class UserAddressActivityTest {
 

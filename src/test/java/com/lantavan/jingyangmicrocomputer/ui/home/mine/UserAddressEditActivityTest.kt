@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J32: add a delivery address on the edit screen; the checks before sending, and the server's refusal. */
+/** Add a delivery address on the edit screen; the checks before sending, and the server's refusal. */
 @RunWith(RobolectricTestRunner::class)
 class UserAddressEditActivityTest {
 

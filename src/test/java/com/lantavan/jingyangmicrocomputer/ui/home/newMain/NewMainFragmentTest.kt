@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12 (the home page), J13 (a banner slide), J14 (the internet-hospital shortcuts), J15 (hot videos). */
+/** The home page, a banner slide, the internet-hospital shortcuts, hot videos. */
 @RunWith(RobolectricTestRunner::class)
 class NewMainFragmentTest {
 
@@ -53,7 +53,7 @@ class NewMainFragmentTest {
         waitFor { main.mViewModel.unReadMsgResult.value != null }
         assertEquals(View.GONE, main.requireView().findViewById<View>(R.id.tv_point_wait_message).visibility)
 
-        // J13: the third slide ("video-1") opens that video
+        // The third slide ("video-1") opens that video
         val banner = main.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.banner_main)
         banner.setCurrentItem(3, false)
         banner.measure(0, 0); banner.layout(0, 0, 1080, 400)

@@ -28,7 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J22-J24: the shop tab's blocks, its actions, and the goods of one top category. */
+/** The shop tab's blocks, its actions, and the goods of one top category. */
 @RunWith(RobolectricTestRunner::class)
 class ShopFragmentTest {
 
@@ -58,7 +58,7 @@ class ShopFragmentTest {
         assertEquals(3, root.findViewById<RecyclerView>(R.id.rv_miaosha).adapter!!.itemCount)
         assertEquals(View.VISIBLE, root.findViewById<View>(R.id.include_yaofang).visibility)
 
-        // J23: another tab loads its goods; the category, flash sale, search, goods and cart open their screens.
+        // Another tab loads its goods; the category, flash sale, search, goods and cart open their screens.
         tabs.getTabAt(1)!!.select()
         waitFor("the second tab's goods") { shop!!.mViewModel.shopGold.value!!.map { it.goods_id } == listOf(3, 4) }
         assertEquals(listOf(3, 4), shop!!.mAdapter.data.map { it.goodsRs.goods_id })
@@ -77,7 +77,7 @@ class ShopFragmentTest {
         assertEquals(MallInfoActivity::class.java.name, goods.component!!.className)
         assertEquals("3", goods.getStringExtra("JUMP_KEY_ORDER_ID"))
 
-        // J24: the top category's goods (its child categories' too) and the cart badge.
+        // The top category's goods (its child categories' too) and the cart badge.
         val category = Robolectric.buildActivity(ShopListActivity::class.java, list).setup().get()
         waitFor("the category's goods") { category.mViewModel.goodList.value != null && category.mViewModel.cartNumber.value == 1 }
         assertEquals(listOf(1, 2, 3, 4, 11), category.mList.map { it.goods_id }.sorted())

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J53: the counselling page shows the most read articles and the service figures; consulting asks for a login first. */
+/** The counselling page shows the most read articles and the service figures; consulting asks for a login first. */
 @RunWith(RobolectricTestRunner::class)
 class XlActivityTest {
 

@@ -17,7 +17,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** C12: the seeded user's after-sales order that waits for the return parcel; sending it moves the order on. */
+/** The seeded user's after-sales order that waits for the return parcel; sending it moves the order on. */
 @RunWith(RobolectricTestRunner::class)
 class OrderServiceInfoActivityTest {
 

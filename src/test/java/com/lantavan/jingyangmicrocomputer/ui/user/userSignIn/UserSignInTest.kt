@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J42: the day's bubble, the ad notice, the rewarded video's reward checks in for 2 sugar beans; then the bubble is gone. */
+/** The day's bubble, the ad notice, the rewarded video's reward checks in for 2 sugar beans; then the bubble is gone. */
 @RunWith(RobolectricTestRunner::class)
 class UserSignInTest {
 

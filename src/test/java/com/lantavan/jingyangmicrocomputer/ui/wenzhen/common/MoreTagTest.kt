@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** F14: the department tag picker returns the index of the tag picked. */
+/** The department tag picker returns the index of the tag picked. */
 @RunWith(RobolectricTestRunner::class)
 class MoreTagTest {
 

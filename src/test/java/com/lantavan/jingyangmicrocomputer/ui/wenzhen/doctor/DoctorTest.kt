@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** F6 (a doctor's profile, services, share, comments) and F7 (rating a doctor after a consultation). */
+/** A doctor's profile, services, share and comments, and rating a doctor after a consultation. */
 @RunWith(RobolectricTestRunner::class)
 class DoctorTest {
 

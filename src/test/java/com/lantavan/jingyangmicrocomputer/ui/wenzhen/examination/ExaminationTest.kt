@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** F15: the health-check analysis (a screen nothing starts): a patient and the report's description make a consultation order. */
+/** The health-check analysis (a screen nothing starts): a patient and the report's description make a consultation order. */
 @RunWith(RobolectricTestRunner::class)
 class ExaminationTest {
 

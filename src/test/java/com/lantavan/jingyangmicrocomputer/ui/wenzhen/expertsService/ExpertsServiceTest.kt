@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** F5 (the experts list, its filters, the no-search variant) and F11 (the departments picker). */
+/** The experts list, its filters, the no-search variant, and the departments picker. */
 @RunWith(RobolectricTestRunner::class)
 class ExpertsServiceTest {
 

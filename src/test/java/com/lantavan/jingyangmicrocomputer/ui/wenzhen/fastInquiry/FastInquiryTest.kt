@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** F1: the quick consultation from its form through the patient, the doctor and the order to the pay screen. */
+/** The quick consultation from its form through the patient, the doctor and the order to the pay screen. */
 @RunWith(RobolectricTestRunner::class)
 class FastInquiryTest {
 

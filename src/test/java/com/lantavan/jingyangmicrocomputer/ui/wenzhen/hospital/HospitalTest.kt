@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** F9: find a hospital, its detail, call and navigate; the detail text and doctor screens nothing starts. */
+/** Find a hospital, its detail, call and navigate; the detail text and doctor screens nothing starts. */
 @RunWith(RobolectricTestRunner::class)
 class HospitalTest {
 

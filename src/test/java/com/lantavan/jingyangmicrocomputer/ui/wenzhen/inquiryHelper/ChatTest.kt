@@ -41,7 +41,7 @@ import com.tencent.cloud.qcloudasrsdk.recognizer.QCloudFileRecognizerListener
 import java.io.File
 import java.time.Duration
 
-/** F8: the chat of a paid consultation: the doctor, a text, a picture and a voice sent to the server, the way to rate, the doctor's voice translated. */
+/** The chat of a paid consultation: the doctor, a text, a picture and a voice sent to the server, the way to rate, the doctor's voice translated. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 

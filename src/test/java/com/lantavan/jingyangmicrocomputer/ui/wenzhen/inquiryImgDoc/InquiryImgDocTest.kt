@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.content.Intent
 
-/** F2: the image-text emergency consultation of an open department, from the departments to the pay screen. */
+/** The image-text emergency consultation of an open department, from the departments to the pay screen. */
 @RunWith(RobolectricTestRunner::class)
 class InquiryImgDocTest {
 

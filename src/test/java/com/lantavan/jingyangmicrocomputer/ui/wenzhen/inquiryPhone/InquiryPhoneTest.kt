@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import payment.standin.PayService
 
-/** F4: the phone consultation: book a duration, a time and a patient, order, pay, and its result screen. */
+/** The phone consultation: book a duration, a time and a patient, order, pay, and its result screen. */
 @RunWith(RobolectricTestRunner::class)
 class InquiryPhoneTest {
 

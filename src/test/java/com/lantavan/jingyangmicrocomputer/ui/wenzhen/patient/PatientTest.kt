@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** F10: the patients list, add (its name and birthday checks), edit and delete. */
+/** The patients list, add (its name and birthday checks), edit and delete. */
 @RunWith(RobolectricTestRunner::class)
 class PatientTest {
 

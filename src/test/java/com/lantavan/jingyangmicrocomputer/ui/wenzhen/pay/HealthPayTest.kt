@@ -36,7 +36,7 @@ import payment.standin.PayService
 import java.time.LocalDateTime
 import java.time.format.DateTimeFormatter
 
-/** F12: paying each kind of consultation order with Alipay through the payment stand-in. */
+/** Paying each kind of consultation order with Alipay through the payment stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HealthPayTest {
 

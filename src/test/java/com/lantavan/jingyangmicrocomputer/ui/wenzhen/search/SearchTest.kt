@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** F13: the global search, the article search and the video search, each with its own history. */
+/** The global search, the article search and the video search, each with its own history. */
 @RunWith(RobolectricTestRunner::class)
 class SearchTest {
 

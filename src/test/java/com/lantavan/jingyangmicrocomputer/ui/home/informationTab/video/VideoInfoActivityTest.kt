@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J19: watch a video, like and favourite it (kept by the server), comment on it (not with an empty text), share it. */
+/** Watch a video, like and favourite it (kept by the server), comment on it (not with an empty text), share it. */
 @RunWith(RobolectricTestRunner::class)
 class VideoInfoActivityTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 
-/** J37 (lines, step sync, report, rewarded steps), J38 (a line, sign-up with beans and the pay password), J39 (my activities, ranking, the invite image). */
+/** Run lines, step sync, report, rewarded steps; a line's sign-up with beans and the pay password; my activities, ranking, the invite image. */
 @RunWith(RobolectricTestRunner::class)
 class RunActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J36: the balance and its log, withdrawal with the screen's checks (empty, half the balance, the 100 minimum, real name first). */
+/** The balance and its log, withdrawal with the screen's checks (empty, half the balance, the 100 minimum, real name first). */
 @RunWith(RobolectricTestRunner::class)
 class BalanceTest {
 

@@ -16,7 +16,7 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J35: the shop coupons, then using one leaves for the shop tab. */
+/** The shop coupons, then using one leaves for the shop tab. */
 @RunWith(RobolectricTestRunner::class)
 class UserCouponTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** J41: send feedback; empty content is refused with the screen's message. */
+/** Send feedback; empty content is refused with the screen's message. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackTest {
 

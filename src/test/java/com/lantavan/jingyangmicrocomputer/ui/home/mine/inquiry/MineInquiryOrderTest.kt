@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import payment.standin.PayService
 
-/** J46: my consultation orders: the status tabs, the detail, cancel, the chat; the detail with its goods cancels, and pays. */
+/** My consultation orders: the status tabs, the detail, cancel, the chat; the detail with its goods cancels, and pays. */
 @RunWith(RobolectricTestRunner::class)
 class MineInquiryOrderTest {
 

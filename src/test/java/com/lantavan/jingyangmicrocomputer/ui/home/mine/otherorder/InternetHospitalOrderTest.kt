@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J45: the internet-hospital orders; a row opens the hospital's order centre. */
+/** The internet-hospital orders; a row opens the hospital's order centre. */
 @RunWith(RobolectricTestRunner::class)
 class InternetHospitalOrderTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** J40: a favourite article is listed, opens, and a long press removes it. */
+/** A favourite article is listed, opens, and a long press removes it. */
 @RunWith(RobolectricTestRunner::class)
 class UserCollectTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * J1: a first start shows the consent screen; declining saves nothing, so the next start asks
+ * A first start shows the consent screen; declining saves nothing, so the next start asks
  * again; accepting saves the consent and the launcher goes on.
  */
 @RunWith(RobolectricTestRunner::class)
