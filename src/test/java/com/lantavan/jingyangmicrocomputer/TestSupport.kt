@@ -1,5 +1,7 @@
 package com.lantavan.jingyangmicrocomputer
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
@@ -30,6 +32,15 @@ fun waitFor(what: String = "the screen", done: () -> Boolean) {
         assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
         Thread.sleep(20)
     }
+}
+
+/**
+ * Runs the main looper until the newest screen the app started is [screen], and takes it. Robolectric keeps one list of
+ * started screens for the whole app, so a screen started before can still stand there when the awaited one comes late.
+ */
+fun waitForStarted(from: Activity, screen: Class<out Activity>): Intent {
+    waitFor(screen.simpleName) { shadowOf(from).peekNextStartedActivity()?.component?.className == screen.name }
+    return shadowOf(from).nextStartedActivity
 }
 
 /** Runs the action and reads the code the backend stand-in prints on its console for the phone. */

@@ -20,6 +20,7 @@ import com.lantavan.jingyangmicrocomputer.model.UserState
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.public_.PublicChooseCountryCodeActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import com.lantavan.jingyangmicrocomputer.wxapi.WXEntryActivity
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
@@ -77,10 +78,8 @@ class LoginScreensTest {
 
         login.findViewById<EditText>(R.id.et_phone).setText(phone)
         val code = codeSentTo(phone) { login.findViewById<Button>(R.id.bt_login).performClick() }
-        waitFor { shadowOf(login).peekNextStartedActivityForResult() != null }
-        val toCode = shadowOf(login).nextStartedActivityForResult
-        assertEquals(SendCodeActivity::class.java.name, toCode.intent.component!!.className)
-        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, toCode.intent).setup().get()
+        val toCode = waitForStarted(login, SendCodeActivity::class.java)
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, toCode).setup().get()
         assertEquals("139****0001", codeScreen.findViewById<TextView>(R.id.tv_tel).text.toString())
 
         // A wrong code gets the code's own message and no login.
@@ -95,7 +94,7 @@ class LoginScreensTest {
         assertTrue(UserState.isLogin())
         assertEquals(phone, runBlocking { userRepository.requestGetUserInfo() }.data!!.mobile)
 
-        shadowOf(login).receiveResult(toCode.intent, Activity.RESULT_OK, null)
+        shadowOf(login).receiveResult(toCode, Activity.RESULT_OK, null)
         assertEquals(HomePageActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
@@ -106,8 +105,7 @@ class LoginScreensTest {
         val register = Robolectric.buildActivity(RegisterActivity::class.java).setup().get()
         register.findViewById<EditText>(R.id.et_main).setText(phone)
         val code = codeSentTo(phone) { register.findViewById<Button>(R.id.bt_submit).performClick() }
-        waitFor { shadowOf(register).peekNextStartedActivity() != null }
-        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, shadowOf(register).nextStartedActivity).setup().get()
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, waitForStarted(register, SendCodeActivity::class.java)).setup().get()
         assertEquals("用户注册", codeScreen.findViewById<TextView>(R.id.tv_toolbar_main).text.toString())
         typeCode(codeScreen, code)
         waitFor { codeScreen.isFinishing }
@@ -149,8 +147,7 @@ class LoginScreensTest {
 
         forget.findViewById<EditText>(R.id.et_account).setText(phone)
         val code = codeSentTo(phone) { forget.findViewById<Button>(R.id.bt_get_code).performClick() }
-        waitFor { shadowOf(forget).peekNextStartedActivityForResult() != null }
-        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, shadowOf(forget).nextStartedActivityForResult.intent).setup().get()
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, waitForStarted(forget, SendCodeActivity::class.java)).setup().get()
         assertEquals("找回密码", codeScreen.findViewById<TextView>(R.id.tv_toolbar_main).text.toString())
         typeCode(codeScreen, code)
         assertEquals(View.VISIBLE, codeScreen.findViewById<Button>(R.id.bt_sure).visibility)
@@ -200,8 +197,7 @@ class LoginScreensTest {
         MMessageActV2.send(app, MMessageActV2.Args().apply { targetPkgName = app.packageName; bundle = answer })
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(entry.isFinishing)
-        waitFor { shadowOf(login).peekNextStartedActivity() != null }
-        assertEquals(HomePageActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
+        waitForStarted(login, HomePageActivity::class.java)
         assertTrue(UserState.isLogin())
         assertEquals("微信用户", runBlocking { userRepository.requestGetUserInfo() }.data!!.user_nickname)
     }

@@ -16,6 +16,7 @@ import com.lantavan.jingyangmicrocomputer.ui.home.mine.UserAddressEditActivity
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.mallInfo.MallInfoActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +27,6 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -56,13 +56,8 @@ class PayOrderChoicesTest {
     @Test
     fun leavingTheNewAddressScreenWithoutAnAddressIsTold() {
         val pay = orderScreen("13913000017", false)
-        var add: ShadowActivity.IntentForResult? = null
-        waitFor("the new address screen") {
-            add = shadowOf(pay).nextStartedActivityForResult
-            add != null
-        }
-        assertEquals(UserAddressEditActivity::class.java.name, add!!.intent.component!!.className)
-        shadowOf(pay).receiveResult(add!!.intent, Activity.RESULT_CANCELED, null)
+        val add = waitForStarted(pay, UserAddressEditActivity::class.java)
+        shadowOf(pay).receiveResult(add, Activity.RESULT_CANCELED, null)
         assertEquals("请先添加收货地址", ShadowToast.getTextOfLatestToast())
     }
 

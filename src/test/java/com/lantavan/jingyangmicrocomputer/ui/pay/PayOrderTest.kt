@@ -17,6 +17,7 @@ import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragme
 import com.lantavan.jingyangmicrocomputer.ui.mallInfo.MallInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.order.MineOrderInfoActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -96,12 +97,7 @@ class PayOrderTest {
         idleMain()
         val sheet = detail.supportFragmentManager.fragments.filterIsInstance<ShopInfoModelDialogFragment>().first()
         sheet.dialog!!.findViewById<View>(R.id.bt_submit).performClick()
-        var toPay: Intent? = null
-        waitFor("the order screen") {
-            toPay = shadowOf(detail).nextStartedActivity
-            toPay != null
-        }
-        assertEquals(PayOrderActivity::class.java.name, toPay!!.component!!.className)
+        val toPay = waitForStarted(detail, PayOrderActivity::class.java)
 
         val pay = Robolectric.buildActivity(PayOrderActivity::class.java, toPay).setup().get()
         waitFor("the order's address, courier, coupons and plans") {

@@ -29,6 +29,7 @@ import com.lantavan.jingyangmicrocomputer.ui.user.changeTel.ChangeTelActivity
 import com.lantavan.jingyangmicrocomputer.ui.user.realname.RealNameActivity
 import com.lantavan.jingyangmicrocomputer.ui.userSetting.uploadWXcode.UploadWXcodeActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import com.tuo.customview.VerificationCodeView
 import java.io.File
 import kotlinx.coroutines.runBlocking
@@ -127,8 +128,7 @@ class AccountSettingsTest {
         logInByCode(phone)
         val unRegister = Robolectric.buildActivity(UserUnRegisterActivity::class.java).setup().get()
         val code = codeSentTo(phone) { unRegister.findViewById<View>(R.id.bt_next).performClick() }
-        waitFor { shadowOf(unRegister).peekNextStartedActivity() != null }
-        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, shadowOf(unRegister).nextStartedActivity).setup().get()
+        val codeScreen = Robolectric.buildActivity(SendCodeActivity::class.java, waitForStarted(unRegister, SendCodeActivity::class.java)).setup().get()
         assertEquals("注销账号", codeScreen.findViewById<TextView>(R.id.tv_toolbar_main).text.toString())
         codeScreen.findViewById<VerificationCodeView>(R.id.vcv_main).editText.setText(code)
         waitFor { !UserState.isLogin() }

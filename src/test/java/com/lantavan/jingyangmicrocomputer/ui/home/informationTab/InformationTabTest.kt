@@ -16,6 +16,7 @@ import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoFrag
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivity
 import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
+import com.lantavan.jingyangmicrocomputer.ui.public_.PublicShareDialog
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -28,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Articles by category, one opened after login; videos by category, liked from the list. */
+/** Articles by category, one opened after login; videos by category, liked and shared from the list. */
 @RunWith(RobolectricTestRunner::class)
 class InformationTabTest {
 
@@ -80,6 +81,8 @@ class InformationTabTest {
         rows(list)[1].findViewById<CheckBox>(R.id.cb_top).performClick()
         val repo = GlobalContext.get().get<VideoReponsitory>()
         waitFor("the like") { runBlocking { repo.videoList("2", 1, 10, "1") }.data!!.first { it.id == 3 }.is_like == 1 }
+        rows(list)[1].findViewById<View>(R.id.tv_share).performClick()
+        waitFor("the share sheet") { home.supportFragmentManager.fragments.any { it is PublicShareDialog } }
         rows(list)[1].findViewById<View>(R.id.video_item).performClick()
         val watch = shadowOf(home).nextStartedActivity
         assertEquals(VideoInfoActivity::class.java.name, watch.component!!.className)

@@ -1,6 +1,5 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab
 
-import android.content.Intent
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
@@ -12,6 +11,7 @@ import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.hospital.HospitalInfoActivity
 import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -49,9 +49,7 @@ class InternetHospitalTabTest {
         assertEquals(all, titles(list))
 
         list.getChildAt(0).performClick()
-        var started: Intent? = null
-        waitFor { shadowOf(home).nextStartedActivity?.also { started = it } != null }
-        val web = Robolectric.buildActivity(InterNetHospitalWebActivity::class.java, started).setup().get()
+        val web = Robolectric.buildActivity(InterNetHospitalWebActivity::class.java, waitForStarted(home, InterNetHospitalWebActivity::class.java)).setup().get()
         val page = shadowOf(web.findViewById<WebView>(R.id.wv_main))
         assertEquals("https://hospital-1.service.example/index?channel=app", page.lastLoadedUrl)
         assertEquals("https://hospital-1.service.example", page.lastAdditionalHttpHeaders["Referer"])

@@ -15,6 +15,7 @@ import com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab.InterNetHo
 import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
 import com.lantavan.jingyangmicrocomputer.ui.public_.PublicShareDialog
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,10 +72,7 @@ class NewMainFragmentTest {
 
         logInByCode("13912000002")
         main.requireView().findViewById<View>(R.id.ll_experts_service).performClick()
-        var started: android.content.Intent? = null
-        waitFor { shadowOf(home).nextStartedActivity?.also { started = it } != null }
-        assertEquals(InterNetHospitalWebActivity::class.java.name, started!!.component!!.className)
-        val web = Robolectric.buildActivity(InterNetHospitalWebActivity::class.java, started).setup().get()
+        val web = Robolectric.buildActivity(InterNetHospitalWebActivity::class.java, waitForStarted(home, InterNetHospitalWebActivity::class.java)).setup().get()
         val page = shadowOf(web.findViewById<WebView>(R.id.wv_main))
         assertTrue(page.lastLoadedUrl, page.lastLoadedUrl.startsWith("https://patient.web-hospital.example/find_doctor?channel=app&uid="))
         assertEquals("https://patient.web-hospital.example", page.lastAdditionalHttpHeaders["Referer"])

@@ -9,6 +9,7 @@ import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.patient.PatientChooseActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay.HealthPayActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -44,9 +45,7 @@ class ExaminationTest {
         shadowOf(screen).receiveResult(pick.intent, shadowOf(patients).resultCode, shadowOf(patients).resultIntent)
         detail.setText("体检报告显示甘油三酯偏高，尿酸也偏高，需要吃药吗")
         screen.findViewById<View>(R.id.bt_submit).performClick()
-        var toPay: Intent? = null
-        waitFor("the pay screen") { toPay = shadowOf(screen).nextStartedActivityForResult?.intent; toPay != null }
-        assertEquals(HealthPayActivity::class.java.name, toPay!!.component!!.className)
-        assertEquals(true, toPay!!.getBooleanExtra("jumpKeyIsFromExmination", false))
+        val toPay = waitForStarted(screen, HealthPayActivity::class.java)
+        assertEquals(true, toPay.getBooleanExtra("jumpKeyIsFromExmination", false))
     }
 }

@@ -14,6 +14,7 @@ import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.patient.PatientChooseActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay.HealthPayActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,11 +62,9 @@ class FastInquiryTest {
 
         val order = Robolectric.buildActivity(PatienInfoActivity::class.java, toOrder).setup().get()
         order.findViewById<View>(R.id.submit).performClick()
-        var toPay: Intent? = null
-        waitFor("the pay screen") { toPay = shadowOf(order).nextStartedActivity; toPay != null }
-        assertEquals(HealthPayActivity::class.java.name, toPay!!.component!!.className)
-        assertEquals(AppConstant.DoctorPayType.Jisuwenzhen, toPay!!.getSerializableExtra("jumpKeyType"))
-        val made = runBlocking { GlobalContext.get().get<DoctorReponsitory>().getQuestionOrder(toPay!!.getStringExtra("jumpKeyOrderId")!!) }
+        val toPay = waitForStarted(order, HealthPayActivity::class.java)
+        assertEquals(AppConstant.DoctorPayType.Jisuwenzhen, toPay.getSerializableExtra("jumpKeyType"))
+        val made = runBlocking { GlobalContext.get().get<DoctorReponsitory>().getQuestionOrder(toPay.getStringExtra("jumpKeyOrderId")!!) }
         assertEquals("最近一周早上起床头晕，血压偏高，想问问怎么调理", made.data!!.problem)
         assertEquals(0, made.data!!.pay_status)
     }

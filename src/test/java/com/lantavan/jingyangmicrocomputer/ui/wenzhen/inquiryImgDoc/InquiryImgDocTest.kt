@@ -11,6 +11,7 @@ import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.patient.PatientChooseActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay.HealthPayActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -50,12 +51,10 @@ class InquiryImgDocTest {
         val patients = Robolectric.buildActivity(PatientChooseActivity::class.java, toPatient).setup().get()
         waitFor("the patients") { patients.findViewById<View>(R.id.bt_next).isEnabled && patients.mViewModel.patientList.value != null }
         patients.findViewById<View>(R.id.bt_next).performClick()
-        var toPay: Intent? = null
-        waitFor("the pay screen") { toPay = shadowOf(patients).nextStartedActivity; toPay != null }
-        assertEquals(HealthPayActivity::class.java.name, toPay!!.component!!.className)
-        assertEquals(AppConstant.DoctorPayType.Tuwenjizhen, toPay!!.getSerializableExtra("jumpKeyType"))
+        val toPay = waitForStarted(patients, HealthPayActivity::class.java)
+        assertEquals(AppConstant.DoctorPayType.Tuwenjizhen, toPay.getSerializableExtra("jumpKeyType"))
         assertTrue(patients.isFinishing)
-        val order = runBlocking { GlobalContext.get().get<DoctorReponsitory>().getQuestionOrder(toPay!!.getStringExtra("jumpKeyOrderId")!!) }
+        val order = runBlocking { GlobalContext.get().get<DoctorReponsitory>().getQuestionOrder(toPay.getStringExtra("jumpKeyOrderId")!!) }
         assertEquals("孩子夜里突然呕吐三次，精神还可以，要不要去医院", order.data!!.problem)
     }
 }

@@ -22,6 +22,7 @@ import com.lantavan.jingyangmicrocomputer.ui.infomation.InfomationDetaillActivit
 import com.lantavan.jingyangmicrocomputer.ui.login.CodeLoginActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.hospital.HospitalInfoActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import com.chad.library.adapter.base.BaseQuickAdapter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -90,9 +91,7 @@ class SearchTest {
         waitFor("the hospitals") { search.mViewModel.mainSearchResult.value != null }
         assertEquals(listOf("康宁互联网医院", "安心互联网医院", "仁心中医互联网医院"), rows<InternetHospitalListRs.Item>(hospitals).map { it.title })
         row(hospitals, 1).performClick()
-        waitFor("the partner's link") { shadowOf(search).peekNextStartedActivity() != null }
-        val web = shadowOf(search).nextStartedActivity
-        assertEquals(InterNetHospitalWebActivity::class.java.name, web.component!!.className)
+        val web = waitForStarted(search, InterNetHospitalWebActivity::class.java)
         assertTrue(web.getStringExtra("queryUrl")!!.startsWith("https://hospital-1.service.example/index?channel=app"))
         row(hospitals, 3).performClick()
         val own = shadowOf(search).nextStartedActivity
@@ -109,9 +108,7 @@ class SearchTest {
         assertEquals(CodeLoginActivity::class.java.name, shadowOf(search).nextStartedActivity.component!!.className)
         logInByCode("13912000058")
         quick.performClick()
-        waitFor("the hospital's link") { shadowOf(search).peekNextStartedActivity() != null }
-        val web = shadowOf(search).nextStartedActivity
-        assertEquals(InterNetHospitalWebActivity::class.java.name, web.component!!.className)
+        val web = waitForStarted(search, InterNetHospitalWebActivity::class.java)
         assertTrue(web.getStringExtra("queryUrl")!!.startsWith("https://patient.portal.example/quick_inquery?channel=app&uid="))
     }
 

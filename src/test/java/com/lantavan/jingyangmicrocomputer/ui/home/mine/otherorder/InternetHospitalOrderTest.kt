@@ -6,6 +6,7 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.ui.home.internetHospitalTab.InterNetHospitalWebActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,9 +33,7 @@ class InternetHospitalOrderTest {
         assertEquals("已完成", rv.findViewById<TextView>(R.id.tv_order_status).text.toString())
 
         rv.getChildAt(0).performClick()
-        waitFor("the order centre") { shadowOf(orders).peekNextStartedActivity() != null }
-        val web = shadowOf(orders).nextStartedActivity
-        assertEquals(InterNetHospitalWebActivity::class.java.name, web.component!!.className)
+        val web = waitForStarted(orders, InterNetHospitalWebActivity::class.java)
         assertTrue(web.getStringExtra("queryUrl")!!.startsWith("https://patient.web-hospital.example/orderCenter?channel=app"))
     }
 }
