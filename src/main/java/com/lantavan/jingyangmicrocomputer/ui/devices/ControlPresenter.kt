@@ -27,5 +27,6 @@ class ControlPresenter(private val context: Context?, private val view: ControlC
     }
 
     override fun requestCommitState(mode: String, time: String, strength: String, operateTime: String, type: Int) {
+        // AppService 里没有接收设备控制状态的接口，这里没有可提交的地方
     }
 }

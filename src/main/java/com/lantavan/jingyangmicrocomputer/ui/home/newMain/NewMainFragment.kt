@@ -361,7 +361,7 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
     }
 
     private fun setAdapterClickChindren() {
-        mVideoAdapter.addChildClickViewIds(R.id.cb_collect, R.id.cb_top, R.id.iv_more)
+        mVideoAdapter.addChildClickViewIds(R.id.cb_collect, R.id.cb_top, R.id.iv_more, R.id.tv_share)
         mVideoAdapter.setOnItemChildClickListener { adapter, view, position ->
             when (view.id) {
                 R.id.cb_collect -> {
@@ -371,7 +371,7 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
 
                     onClickTop(adapter, view, position)
                 }
-                R.id.iv_more -> {
+                R.id.iv_more, R.id.tv_share -> {
                     onClickMore(adapter, view, position)
                 }
             }

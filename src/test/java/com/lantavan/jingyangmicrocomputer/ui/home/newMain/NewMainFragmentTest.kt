@@ -94,7 +94,10 @@ class NewMainFragmentTest {
             val v = runBlocking { repo.videoList("1", 1, 20, "1") }.data!!.first { it.id == 1 }
             v.is_like == 1 && v.is_favorites == 1
         }
-        rows(videos)[2].findViewById<View>(R.id.iv_more).performClick()
+        // The row's word 分享 shares; no word on the row is left doing nothing
+        val more = ArrayList<View>().also { rows(videos)[2].findViewsWithText(it, "更多", View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(more.isEmpty())
+        rows(videos)[2].findViewById<View>(R.id.tv_share).performClick()
         waitFor { home.supportFragmentManager.fragments.any { it is PublicShareDialog } }
     }
 }

@@ -103,7 +103,7 @@ class VideoFragment: MBaseFragment<VideoFragmentVm>() {
 
     private fun setAdapterClickChildren() {
         // Only these child views send clicks to the listener below.
-        mAdapter.addChildClickViewIds(R.id.cb_collect, R.id.cb_top, R.id.iv_more)
+        mAdapter.addChildClickViewIds(R.id.cb_collect, R.id.cb_top, R.id.iv_more, R.id.tv_share)
         mAdapter.setOnItemChildClickListener { baseQuickAdapter, view, position ->
             when (view.id) {
                 R.id.cb_collect -> {
@@ -112,7 +112,7 @@ class VideoFragment: MBaseFragment<VideoFragmentVm>() {
                 R.id.cb_top -> {
                     onClickTop(baseQuickAdapter,view,position)
                 }
-                R.id.iv_more -> {
+                R.id.iv_more, R.id.tv_share -> {
                     onClickMore(baseQuickAdapter,view,position)
                 }
             }
