@@ -15,6 +15,7 @@ import com.lantavan.jingyangmicrocomputer.ui.wenzhen.doctor.DoctorInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay.HealthPayActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -59,12 +60,8 @@ class CollectInformationTest {
 
         val order = Robolectric.buildActivity(PatienInfoActivity::class.java, toOrder).setup().get()
         order.findViewById<View>(R.id.submit).performClick()
-        var toPay: Intent? = null
-        waitFor("the pay screen") {
-            toPay = generateSequence { shadowOf(order).nextStartedActivity }.firstOrNull { it.component!!.className == HealthPayActivity::class.java.name }
-            toPay != null
-        }
-        val made = runBlocking { GlobalContext.get().get<DoctorReponsitory>().getQuestionOrder(toPay!!.getStringExtra("jumpKeyOrderId")!!) }
+        val toPay = waitForStarted(order, HealthPayActivity::class.java)
+        val made = runBlocking { GlobalContext.get().get<DoctorReponsitory>().getQuestionOrder(toPay.getStringExtra("jumpKeyOrderId")!!) }
         assertEquals("孩子咳嗽一周，晚上咳得厉害", made.data!!.problem)
         assertEquals("6", made.data!!.doctor_id)
         assertEquals("18.00", made.data!!.order_amount)

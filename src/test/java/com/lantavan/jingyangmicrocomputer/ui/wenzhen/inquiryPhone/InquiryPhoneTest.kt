@@ -17,6 +17,7 @@ import com.lantavan.jingyangmicrocomputer.ui.wenzhen.firstPatientId
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.patient.PatientChooseActivity
 import com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay.HealthPayActivity
 import com.lantavan.jingyangmicrocomputer.waitFor
+import com.lantavan.jingyangmicrocomputer.waitForStarted
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -74,24 +75,14 @@ class InquiryPhoneTest {
 
         val order = Robolectric.buildActivity(PatienInfoActivity::class.java, toOrder).setup().get()
         order.findViewById<View>(R.id.submit).performClick()
-        var toPay: Intent? = null
-        waitFor("the pay screen") {
-            toPay = generateSequence { shadowOf(order).nextStartedActivity }
-                .firstOrNull { it.component!!.className == HealthPayActivity::class.java.name }
-            toPay != null
-        }
+        val toPay = waitForStarted(order, HealthPayActivity::class.java)
 
         PayService.paid = true
         val pay = Robolectric.buildActivity(HealthPayActivity::class.java, toPay).setup().get()
         waitFor("the order") { pay.mViewModel.orderInfoTel.value != null }
         pay.findViewById<View>(R.id.ll_zhifubao).performClick()
         pay.findViewById<View>(R.id.bt_submit).performClick()
-        var toResult: Intent? = null
-        waitFor("the result screen") {
-            toResult = generateSequence { shadowOf(pay).nextStartedActivity }
-                .firstOrNull { it.component!!.className == InquiryPhoneResultActivity::class.java.name }
-            toResult != null
-        }
+        val toResult = waitForStarted(pay, InquiryPhoneResultActivity::class.java)
         val result = Robolectric.buildActivity(InquiryPhoneResultActivity::class.java, toResult).setup().get()
         waitFor("the booked call") { result.findViewById<TextView>(R.id.tv_tel).text == "13918000008" }
         assertEquals("父亲血压偏高，想电话咨询用药", result.findViewById<TextView>(R.id.tv_info).text.toString())
