@@ -48,12 +48,16 @@ class ChatTest {
     @After
     fun tearDown() = stopKoin()
 
-    /** The chat as the order list opens it, once the doctor has shown. */
+    /**
+     * The chat as the order list opens it, once the doctor has shown and the first load has landed: the history comes as one
+     * list, with the patient row first, that replaces what the screen holds, so a message sent before it would be dropped.
+     */
     private fun openChat(order: String): ChatActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         ChatActivity.goThisByPicDoc(caller, order, isNeedFinishHome = false)
         val chat = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
         waitFor("the doctor") { chat.mViewModel.doctorName.value == "张明" }
+        waitFor("the history") { chat.mViewModel.allMessage.value!!.any { it.type == ChatType.INQUIRY_INFO } }
         return chat
     }
 
