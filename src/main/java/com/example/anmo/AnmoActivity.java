@@ -298,16 +298,17 @@ public class AnmoActivity extends BaseActivity {
     }
 
     //蓝牙连接状态显示 0未连接 1扫描中 2连接中 3已连接 4连接断开 5无设备 6停止扫描
-    public void setBleStatusName(int typeStatusa){
+    public void setBleStatusName(final int typeStatusa){
         // typeStatus is stored before the UI update is posted. States 4, 5 and 6 set it back to 0
-        // afterwards, and 0 is what makes sedBleData show the disconnected dialog.
+        // afterwards unless a newer state was stored meanwhile, and 0 is what makes sedBleData
+        // show the disconnected dialog.
         typeStatus=typeStatusa;
         this.runOnUiThread(new Runnable() {
             @SuppressLint("SetTextI18n")
             @Override
             public void run() {
 
-                if(typeStatus == 1){
+                if(typeStatusa == 1){
                     text_ble_status.setText("扫描中");
                     img_ble_status.setImageResource(R.mipmap.icon_ble02);
 
@@ -326,13 +327,13 @@ public class AnmoActivity extends BaseActivity {
                     LoadingDialog();
                     progressDialog.setMessage("设备扫描中");
                 }
-                else if(typeStatus == 2){
+                else if(typeStatusa == 2){
                     text_ble_status.setText("连接中");
                     img_ble_status.setImageResource(R.mipmap.icon_ble02);
 
                     progressDialog.setMessage("设备连接中");
                 }
-                else if(typeStatus == 3){
+                else if(typeStatusa == 3){
                     text_ble_status.setText("已连接");
                     img_ble_status.setImageResource(R.mipmap.icon_ble01);
 
@@ -342,22 +343,22 @@ public class AnmoActivity extends BaseActivity {
                     ToastShow("设备连接成功");
 
                 }
-                else if(typeStatus == 4){
+                else if(typeStatusa == 4){
                     text_ble_status.setText("连接断开");
                     img_ble_status.setImageResource(R.mipmap.icon_ble02);
 
-                    typeStatus=0;
+                    if(typeStatus == typeStatusa){ typeStatus=0; }
 
                     progressDialog.setMessage("设备连接失败");
 
                     progressDialog.dismiss();
                     InitResetUi();
                 }
-                else if(typeStatus == 5){
+                else if(typeStatusa == 5){
                     text_ble_status.setText("无设备");
                     img_ble_status.setImageResource(R.mipmap.icon_ble02);
 
-                    typeStatus=0;
+                    if(typeStatus == typeStatusa){ typeStatus=0; }
 
                     progressDialog.setMessage("设备未找到");
                     progressDialog.dismiss();
@@ -369,11 +370,11 @@ public class AnmoActivity extends BaseActivity {
                     InitResetUi();
 
                 }
-                else if(typeStatus == 6){
+                else if(typeStatusa == 6){
                     text_ble_status.setText("未连接");
                     img_ble_status.setImageResource(R.mipmap.icon_ble02);
 
-                    typeStatus=0;
+                    if(typeStatus == typeStatusa){ typeStatus=0; }
 
                     progressDialog.dismiss();
                     //状态被清除
@@ -637,10 +638,10 @@ public class AnmoActivity extends BaseActivity {
                 if (device.getName().equals(bleName)) {
 
                     targetDevice = device;
-                    //开始连接设备
-                    BleLj();
                     //停止扫描
                     stopSm();
+                    //开始连接设备
+                    BleLj();
                 }
             }
         }
@@ -789,6 +790,7 @@ public class AnmoActivity extends BaseActivity {
         BluetoothGattDescriptor descriptor = notifyCharacteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"));
 
         descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+        mBluetoothGatt.writeDescriptor(descriptor);
         // State 3 is the only state in which sedBleData writes.
         setBleStatusName(3);
     }
@@ -841,6 +843,17 @@ public class AnmoActivity extends BaseActivity {
         super.onDestroy();
         // Closing the GATT and cancelling the timer here keeps the countdown from posting to a
         // destroyed activity.
+        smNum=0;
+        if (mBluetoothAdapter != null && mBluetoothAdapter.isEnabled()) {
+            if (Build.VERSION.SDK_INT <= 23) {
+                mBluetoothAdapter.stopLeScan(callback);
+            } else if (mBLEScanner != null) {
+                mBLEScanner.stopScan(scanCallback);
+            }
+        }
+        soundPoolBtn.release();
+        soundPoolQd.release();
+        soundPoolTime.release();
         if(mBluetoothGatt!=null){
             mBluetoothGatt.close();
             mBluetoothGatt = null;
@@ -877,12 +890,17 @@ public class AnmoActivity extends BaseActivity {
     }
 
     PermissionDialog dialog;
+    private int dialogType;
     /**
-     * The dialog is built once, so type only takes effect on the first call. Later calls reuse
-     * that instance whatever type is passed.
+     * The dialog is built again whenever the type differs from the cached one. Later calls with
+     * the same type reuse that instance.
      */
     private void showPermissionDialog(int type){
-        if(dialog==null){
+        if(dialog==null || dialogType!=type){
+            if(dialog!=null){
+                dialog.dismiss();
+            }
+            dialogType=type;
             dialog=new PermissionDialog(this, type);
             dialog.setOnDialogBtnListener(new PermissionDialog.OnDialogBtnClickListener() {
                 @Override
