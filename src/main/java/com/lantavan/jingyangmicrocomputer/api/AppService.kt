@@ -343,7 +343,7 @@ interface AppService {
     suspend fun getSeckillDetaill(@Query("id")id:String): BaseResult<SeckillDetaillRs>
 
     @GET("goods/seckill/index")
-    suspend fun getSpikeIndex(@Field("recommend")recommend:String,@Field("page")page:String,@Field("limit") limit:String,@Field("ids")seckillGoodsIds:String): BaseResult<String>
+    suspend fun getSpikeIndex(@Query("recommend")recommend:String,@Query("page")page:String,@Query("limit") limit:String,@Query("ids")seckillGoodsIds:String): BaseResult<String>
 
     //////////////天天秒杀
     @GET("goods/seckill/getTimes")
@@ -887,7 +887,7 @@ interface AppService {
     suspend fun recommended(@Query("page")page:String,@Query("limit")limit: String,@Query("order")order: String):BaseResult<PortalRecommendedRs>
 
     @GET("videos/setPosthitsInc")
-    suspend fun videosSetPosthitsInc(@Field("video_id")videoId: String): BaseResult<VideosSetPosthitsIncRs>
+    suspend fun videosSetPosthitsInc(@Query("video_id")videoId: String): BaseResult<VideosSetPosthitsIncRs>
 
     //文章
     @GET("portal/categories/subCategories")
