@@ -30,6 +30,10 @@ private val appConfigReponsitory: AppConfigReponsitory
          find?.let {
              data.remove(it)
          }
+         if (data.none { it.isAppend }) {
+             data.add(ImgItemBean(data.size, "", true))
+             data.forEachIndexed { index, bean -> bean.id = index }
+         }
          imgs.value=data
      }
     fun uploadFile(path:String?) {
