@@ -233,6 +233,8 @@ abstract class MBaseActivity<VM : BaseViewModel> : BaseActivity<VM>() {
                                 }
                                 .start()
 
+                        } else {
+                            permiss.onResult(false)
                         }
 
                     }
@@ -272,6 +274,8 @@ abstract class MBaseActivity<VM : BaseViewModel> : BaseActivity<VM>() {
                                 }
                                 .start()
 
+                        } else {
+                            permiss.onResult(false)
                         }
 
                     }
