@@ -61,11 +61,11 @@ abstract class MBaseVoiceActivity<VM : BaseViewModel> : MBaseActivity<VM>() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when(requestCode){
             REQUEST_CODE_PERMISSION->{
-                // An empty grantResults (an interrupted request) counts as granted here, because
-                // all() on an empty array returns true.
-                if (grantResults.all { it== PackageManager.PERMISSION_GRANTED }){
+                // An empty grantResults (an interrupted request) is neither a grant nor a denial,
+                // so nothing is started and no prompt is shown.
+                if (grantResults.isNotEmpty() && grantResults.all { it== PackageManager.PERMISSION_GRANTED }){
                     startVoiceListener()
-                }else{
+                }else if (grantResults.isNotEmpty()){
                     // Any denial leads to the manual settings prompt.
                     openAppDetails()
                 }
