@@ -1,7 +1,6 @@
 package com.lantavan.jingyangmicrocomputer.base
 
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
@@ -16,9 +15,8 @@ abstract class TabFragment<VM :BaseViewModel>:BaseFragment<VM>(){
     abstract val tabCount:Int
     abstract fun createFragment(position: Int):Fragment
     private fun initTabLayoutAndViewPage() {
-        // Pages use the host activity's fragment manager rather than this fragment's. The cast
-        // fails when the fragment is not attached.
-        viewPager.adapter=object :FragmentStateAdapter(activity as FragmentActivity){
+        // Pages use this fragment's child fragment manager.
+        viewPager.adapter=object :FragmentStateAdapter(this){
             override fun getItemCount(): Int = tabCount
 
             override fun createFragment(position: Int): Fragment = this@TabFragment.createFragment(position)

@@ -11,6 +11,7 @@ import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.VideoReponsitory
 import com.lantavan.jingyangmicrocomputer.rows
 import com.lantavan.jingyangmicrocomputer.ui.home.HomePageActivity
+import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.InformationTabFragment
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.information.InformationFragment
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoFragment
 import com.lantavan.jingyangmicrocomputer.ui.home.informationTab.video.VideoInfoActivity
@@ -36,14 +37,18 @@ class InformationTabTest {
     @After
     fun tearDown() = stopKoin()
 
+    /** The information tab's article and video pages, which live in the tab's own fragment manager. */
+    private fun pages(home: HomePageActivity) = home.supportFragmentManager.fragments
+        .filterIsInstance<InformationTabFragment>().flatMap { it.childFragmentManager.fragments }
+
     private fun titles(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tv_title).text.toString() }
 
     @Test
     fun articlesOfEachCategoryAndOneOpensOnlyAfterLogin() {
         val home = Robolectric.buildActivity(HomePageActivity::class.java).setup().visible().get()
         home.setCurrentIndex(1)
-        waitFor { home.supportFragmentManager.fragments.any { it is InformationFragment && it.mViewModel.advistoryList.value != null } }
-        val articles = home.supportFragmentManager.fragments.filterIsInstance<InformationFragment>().first()
+        waitFor { pages(home).any { it is InformationFragment && it.mViewModel.advistoryList.value != null } }
+        val articles = pages(home).filterIsInstance<InformationFragment>().first()
         val tabs = articles.requireView().findViewById<TabLayout>(R.id.tl_infomation)
         assertEquals(listOf("养生保健", "疾病科普", "饮食营养", "运动健身"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val list = articles.requireView().findViewById<RecyclerView>(R.id.rv_infomation)
@@ -68,8 +73,8 @@ class InformationTabTest {
         val main = home.findViewById<View>(R.id.tv_video_more)
         waitFor { main.hasOnClickListeners() }
         main.performClick()
-        waitFor { home.supportFragmentManager.fragments.any { it is VideoFragment && it.mViewModel.videoListResult.value != null } }
-        val videos = home.supportFragmentManager.fragments.filterIsInstance<VideoFragment>().first()
+        waitFor { pages(home).any { it is VideoFragment && it.mViewModel.videoListResult.value != null } }
+        val videos = pages(home).filterIsInstance<VideoFragment>().first()
         val tabs = videos.requireView().findViewById<TabLayout>(R.id.tl_infomation)
         assertEquals(listOf("热门", "慢病管理", "中医养生"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
         val list = videos.requireView().findViewById<RecyclerView>(R.id.rv_infomation)
