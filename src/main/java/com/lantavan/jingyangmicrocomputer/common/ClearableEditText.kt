@@ -115,9 +115,9 @@ class ClearableEditText(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun onClickSearchText() {
-        // The check uses the untrimmed length but sends trimmed text. Input of only spaces passes,
-        // and the callback receives an empty string.
-        if (mEtMain.text.toString().length > 0) {
+        // The check uses the trimmed length, the same text that is sent. Input of only spaces does
+        // not pass.
+        if (mEtMain.text.trim().length > 0) {
             hideKeyBoard()
             onSearchText()
             setViewSearchEnd()
