@@ -35,6 +35,7 @@ class FilterTextImgView @JvmOverloads constructor(
         // Index 0 is the first attribute in the FilterTextImgView styleable. getString returns
         // null when the attribute is unset, leaving the text empty.
         tvName.text = typeArray.getString(0)
+        typeArray.recycle()
 
     }
 
