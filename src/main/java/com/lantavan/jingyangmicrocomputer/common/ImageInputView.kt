@@ -58,8 +58,8 @@ class ImageInputView(context: Context, attributeSet: AttributeSet) :
         view.setOnClickListener {
             onClickOpenPhoteDialog()
         }
-        // An empty tag marks the append button. getAllImgs still includes it, even when hidden, so
-        // two images give "a.jpg,b.jpg,".
+        // An empty tag marks the append button. getAllImgs skips it, even when hidden, so
+        // two images give "a.jpg,b.jpg".
         view.tag = ""
         return view
     }
@@ -150,7 +150,7 @@ class ImageInputView(context: Context, attributeSet: AttributeSet) :
         for (index in 0 until mFlMain.childCount){
             list.add(mFlMain.getChildAt(index).tag as String)
         }
-        return list.joinToString(",")
+        return list.filter { it.isNotEmpty() }.joinToString(",")
     }
 
     lateinit var mFlMain : FlexboxLayout
