@@ -45,6 +45,7 @@ class ItemSelectorBackView(context: Context, attributeSet: AttributeSet) :
         mBackUnColor = typedArray.getColor(2, Color.parseColor("#ffffff"))
         isSelect = typedArray.getBoolean(8, false)
         isDrawMark = typedArray.getBoolean(6, true)
+        typedArray.recycle()
     }
 
 
