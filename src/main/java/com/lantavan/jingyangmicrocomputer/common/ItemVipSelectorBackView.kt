@@ -54,6 +54,7 @@ class ItemVipSelectorBackView(context: Context, attributeSet: AttributeSet) :
         mBackUnColor = array.getColor(2,Color.parseColor("#ffffff"))
         mUnBorderColor = array.getColor(5,Color.parseColor("#efefef"))
         isSelect = array.getBoolean(8,false)
+        array.recycle()
     }
 
     /**
@@ -76,6 +77,12 @@ class ItemVipSelectorBackView(context: Context, attributeSet: AttributeSet) :
     //如果没选中需要是否显示边框
     private fun onDrawBackUnSelecte(canvas: Canvas?) {
         // The border is drawn only when attribute index 7 is true. It defaults to false.
+        mPaint.style = Paint.Style.FILL
+        mPaint.color = mBackUnColor
+        mPaint.isAntiAlias = true
+        canvas?.apply {
+            drawRoundRect(getRectf(),borderRound,borderRound,mPaint)
+        }
         if(isDrawUnBorder){
             mPaint.style = Paint.Style.STROKE
             mPaint.color = mUnBorderColor
@@ -84,12 +91,6 @@ class ItemVipSelectorBackView(context: Context, attributeSet: AttributeSet) :
             canvas?.apply {
                 drawRoundRect(getRectf(),borderRound,borderRound,mPaint)
             }
-        }
-        mPaint.style = Paint.Style.FILL
-        mPaint.color = mBackUnColor
-        mPaint.isAntiAlias = true
-        canvas?.apply {
-            drawRoundRect(getRectf(),borderRound,borderRound,mPaint)
         }
     }
 
