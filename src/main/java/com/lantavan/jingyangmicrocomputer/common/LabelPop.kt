@@ -30,6 +30,7 @@ class LabelPop(context: Context, attributeSet: AttributeSet) : View(context, att
     init {
         val array = context.obtainStyledAttributes(attributeSet, R.styleable.LabelPop)
         triangleStartX = array.getDimensionPixelOffset(0, -1)
+        array.recycle()
     }
 
     override fun onDraw(canvas: Canvas?) {
