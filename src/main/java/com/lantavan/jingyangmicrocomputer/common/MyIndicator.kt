@@ -87,6 +87,7 @@ class MyIndicator @JvmOverloads constructor(
         // indicatorSize is the page count. currentPosition is zero-based, so one is added before
         // display.
         val count = config.indicatorSize
+        textPaint.textSize = context.resources.getDimension(R.dimen.sp_14)
         //画当前位置
         canvas.drawText(
             (config.currentPosition + 1).toString(),
