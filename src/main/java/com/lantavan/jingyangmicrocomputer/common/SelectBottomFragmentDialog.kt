@@ -182,6 +182,7 @@ class SelectBottomFragmentDialog(
                 item.isSelect
             // An empty imgSrc hides the icon instead of loading it.
             if (item.imgSrc.length > 0) {
+                holder.setGone(R.id.iv_dialog_choose_type, false)
                 ImageLoader.loadImg(
                     holder.getView(R.id.iv_dialog_choose_type),
                     item.imgSrc
