@@ -131,9 +131,9 @@ class SendChatBeforeView(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun setSendContentBtnState(content: String) {
-        // The length is counted on the raw text, including leading and trailing spaces, while the
-        // sent text is trimmed. The isNotEmpty check adds nothing once length must be at least 10.
-        btSendContent.isEnabled = content.isNotEmpty() && content.length >= 10
+        // The length is counted on the trimmed text, the same text that is sent. The isNotEmpty
+        // check adds nothing once length must be at least 10.
+        btSendContent.isEnabled = content.isNotEmpty() && content.trim().length >= 10
     }
 
     private fun setIvVoiceListener() {
