@@ -139,8 +139,8 @@ class SendChatView(context: Context, attributeSet: AttributeSet) : FrameLayout(c
     }
 
     private fun setSendContentBtnState(content: String) {
-        // This checks the raw text, not the trimmed string that is sent.
-        btSendContent.isEnabled = content.isNotEmpty()
+        // This checks the trimmed text, matching the string that is sent.
+        btSendContent.isEnabled = content.isNotBlank()
     }
 
     private fun setIvVoiceListener() {
