@@ -34,6 +34,7 @@ class ThreeProtocolView(context: Context, attributeSet: AttributeSet): FrameLayo
         // 获取属性
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ThreeProtocolView)
         val needVip = typedArray.getBoolean(R.styleable.ThreeProtocolView_showVip, false)
+        typedArray.recycle()
         ssb.append("登录即代表您已阅读并同意《用户协议》以及《隐私政策》")
         // setSpan(what: Any, start: Int, end: Int, flags: Int)
         // what 我们想要显示显示什么样式
