@@ -21,6 +21,7 @@ class TimeView @JvmOverloads constructor(context: Context,attributeSet: Attribut
         // order declared there. The defaults are shape_time_back and white.
         val backId = typedArray.getResourceId(0, R.drawable.shape_time_back)
         val textColor = typedArray.getColor(1, Color.WHITE)
+        typedArray.recycle()
         tvHours = findViewById(R.id.tv_hours)
         tvMinute = findViewById(R.id.tv_minute)
         tvSecond = findViewById(R.id.tv_second)
@@ -33,9 +34,9 @@ class TimeView @JvmOverloads constructor(context: Context,attributeSet: Attribut
     }
 
     fun setCountDown(hourse:Int,minute:Int,second:Int){
-        tvHours.text = hourse.toString()
-        tvMinute.text = minute.toString()
-        tvSecond.text = second.toString()
+        tvHours.text = format(hourse)
+        tvMinute.text = format(minute)
+        tvSecond.text = format(second)
         waitStartCountDown()
     }
 
@@ -105,7 +106,7 @@ class TimeView @JvmOverloads constructor(context: Context,attributeSet: Attribut
         return "0$hourInt"
     }
 
-    private fun format(s: String) = if (s.toInt()>9)s else "0$s"
+    private fun format(s: String) = format(s.toInt())
 
 
     fun isDownClose():Boolean{
