@@ -54,7 +54,8 @@ class AudioManager private constructor() {
             mCurrentFilePath = file.absolutePath
             mMediaRecorder = MediaRecorder()
             mMediaRecorder?.setOutputFile(file.absolutePath)
-            mMediaRecorder = MediaRecorder().apply {
+            mMediaRecorder?.release()
+            mMediaRecorder = MediaRecorder().also { mMediaRecorder = it }.apply {
                 setOutputFile(file.absolutePath)
                 //音频源
                 setAudioSource(MediaRecorder.AudioSource.MIC)
@@ -63,7 +64,7 @@ class AudioManager private constructor() {
                 //音频编码选择
                 setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
                 // Recording starts inside this call. If it throws, isPrepare stays false, the
-                // listener is not called, and the exception is swallowed.
+                // listener is not called, and the recorder is released.
                 prepare()
                 start()
             }
@@ -73,9 +74,11 @@ class AudioManager private constructor() {
                 mAudioStateListener.wellPrepared()
             }
         } catch (e: IOException) {
-
+            mMediaRecorder?.release()
+            mMediaRecorder = null
         } catch (e: IllegalStateException) {
-
+            mMediaRecorder?.release()
+            mMediaRecorder = null
         }
     }
     private fun generateFileName() : String {
@@ -107,6 +110,7 @@ class AudioManager private constructor() {
     fun release() {
         mMediaRecorder?.run {
             reset()
+            this.release()
             mMediaRecorder = null
         }
     }
