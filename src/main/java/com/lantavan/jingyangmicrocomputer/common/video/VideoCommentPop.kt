@@ -164,6 +164,9 @@ class VideoCommentPop(context: Context):BasePopupWindow(context){
 
     class Adapter(data:MutableList<VideoCommentRs>):BaseQuickAdapter<VideoCommentRs,BaseViewHolder>(
         R.layout.item_video_comment,data){
+        init {
+            addChildClickViewIds(R.id.tv_return_comment)
+        }
         override fun convert(helper: BaseViewHolder, item: VideoCommentRs) {
             // A comment with no user shows a fixed placeholder nickname.
             helper.setText(R.id.tv_item_name,item.user?.user_nickname ?: "火星来客")
