@@ -30,6 +30,7 @@ class vipProtocolView(context: Context, attributeSet: AttributeSet): FrameLayout
         // 获取属性
         val typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ThreeProtocolView)
         typedArray.getBoolean(R.styleable.ThreeProtocolView_showVip, false)
+        typedArray.recycle()
         ssb.append("请阅读《会员协议》")
         // setSpan(what: Any, start: Int, end: Int, flags: Int)
         // what 我们想要显示显示什么样式
@@ -41,7 +42,7 @@ class vipProtocolView(context: Context, attributeSet: AttributeSet): FrameLayout
         val notColorSpan = ForegroundColorSpan(Color.parseColor("#999999"))
         // Offsets index the fixed 9-character text 请阅读《会员协议》, with end exclusive. If that text is
         // edited, these ranges must be recounted.
-        ssb.setSpan(notColorSpan, 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(notColorSpan, 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 《会员协议》
         ssb.setSpan((object : ClickableSpan(){
