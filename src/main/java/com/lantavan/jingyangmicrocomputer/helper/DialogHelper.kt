@@ -303,7 +303,7 @@ object DialogHelper {
                     // to 1.
                     handler.postDelayed(runable, 1000)
                 }
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 if (isLoading) {
                     // Clearing isRefresh here and checking it 500 ms later lets a fresh press
                     // within that window keep the recording going.
@@ -327,6 +327,13 @@ object DialogHelper {
             true
         }
         dialog = builder.setView(view).create()
+        dialog.setOnDismissListener {
+            handler.removeCallbacksAndMessages(null)
+            if (isLoading) {
+                isLoading = false
+                listener.onResult(false)
+            }
+        }
         dialog.show()
     }
 
