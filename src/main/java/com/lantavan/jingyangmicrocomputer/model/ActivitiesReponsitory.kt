@@ -16,6 +16,7 @@ import com.lantavan.jingyangmicrocomputer.entity.rs.RunUserInfo
 import com.lantavan.jingyangmicrocomputer.entity.rs.UserInfoRsX
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
+import java.util.concurrent.CancellationException
 
 /**
  * Thin wrapper over AppService. Each method catches every exception and turns it into a
@@ -28,6 +29,7 @@ class ActivitiesReponsitory(private val appService: AppService) : BaseRepository
         return try {
             appService.getActivitiesResult()
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // A ResultException carries the server's own errMsg, which is passed on as is. Any
             // other exception gets the same fixed network-error text, so callers cannot tell those
             // causes apart.
