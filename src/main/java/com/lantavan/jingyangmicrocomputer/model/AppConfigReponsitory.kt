@@ -74,7 +74,7 @@ class AppConfigReponsitory(private val appService: AppService) : BaseRepository(
         if (rb.isSuccess()) {
             val fUrl = rb.data?.url
             val previewUrl = rb.data?.preview_url
-            if (fUrl != null && previewUrl!!.isNotEmpty()) {
+            if (previewUrl != null && previewUrl.isNotEmpty()) {
                 // The result carries preview_url, not url.
                 return BaseResult(
                     code = rb.code,
