@@ -184,7 +184,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
         try {
             return appService.getUserExtendTuiUser(0,"","")
         } catch (e: Exception) {
-            return BaseResult(emptyList(), 0, "网络异常")
+            return if (e is ResultException) BaseResult(emptyList(), 0, e.errMsg) else BaseResult(emptyList(), 0, "网络异常")
 
         }
     }
@@ -712,7 +712,7 @@ class UserRepository(private val appService: AppService) : BaseRepository() {
 
     fun exceedLogin() {
         setLogin(0)
-        saveToken("")
+        SharedPreferencesUtils.setParam(context, "token", "")
         saveId("")
         saveUser(null)
         saveLoginUser(null)
