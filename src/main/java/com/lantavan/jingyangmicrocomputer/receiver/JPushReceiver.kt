@@ -27,7 +27,7 @@ class JPushReceiver : JPushMessageReceiver() {
     }
 
     override fun onNotifyMessageArrived(context: Context?, message: NotificationMessage?) {
-        Timber.d("jpushMessage>>>%s", JSONObject(message?.notificationExtras))
+        Timber.d("jpushMessage>>>%s", message?.notificationExtras)
 
         // Forwards the arrived notification to EventBus subscribers.
         processMsgAndSendEvent(context, message)
