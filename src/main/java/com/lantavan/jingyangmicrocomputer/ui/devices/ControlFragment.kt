@@ -464,6 +464,7 @@ class ControlFragment : BaseFragment(), ControlContrct.View, BluetoothUtil.OnBlu
             // A stopped MediaPlayer cannot be started again without being prepared, so a fresh
             // player is built for the next drag.
             mMediaPlayer!!.stop()
+            mMediaPlayer!!.release()
             initMediaPlayer()
         }
         // The device is sent seconds, so the minute value from the arc is multiplied by 60.
@@ -599,6 +600,10 @@ class ControlFragment : BaseFragment(), ControlContrct.View, BluetoothUtil.OnBlu
         // The Bluetooth link is closed before the fragment goes away, so the device is not left
         // connected to a dead screen.
         mBluetoothUtil?.stopConnection()
+        conn?.let { mContext?.unbindService(it) }
+        conn = null
+        mMediaPlayer?.release()
+        mMediaPlayer = null
         super.onDestroy()
     }
 
