@@ -176,6 +176,9 @@ public class BluetoothUtil {
 		public void onConnectionStateChange(
 				BluetoothGatt gatt, final int status, final int newState) {		
 			super.onConnectionStateChange(gatt, status, newState);
+			if(newState == BluetoothProfile.STATE_DISCONNECTED) {
+				gatt.close();
+			}
 			//过滤相同连接状态
 			if(newState==lastConnectState) {
 				lastConnectState=newState;
@@ -209,6 +212,7 @@ public class BluetoothUtil {
 				Log.d("test_again","--------------------->5");
 				Log.d("test_again", "isDisconnectionByUser--------------------->5"+isDisconnectionByUser);
 				isConnected=true;
+				times=0;
 				//连接成功
 				Log.d("test", "3isConnected－－－>"+isConnected);
 				// Makes the first status frame after this connect report its strength with the
@@ -274,7 +278,12 @@ public class BluetoothUtil {
 	            		mOnChangedListener.onStrengthChanged(data[4],change);
 	            	}
 	            }else{
-	            	Toast.makeText(context, "数据接受错误", Toast.LENGTH_SHORT).show();
+	            	mHandler.post(new Runnable() {
+	            		@Override
+	            		public void run() {
+	            			Toast.makeText(context, "数据接受错误", Toast.LENGTH_SHORT).show();
+	            		}
+	            	});
 	            }
 	        }
 		};
@@ -359,6 +368,7 @@ public class BluetoothUtil {
 				});				
 				AlertDialog dialog=builder.create();
 				dialog.show();
+				return;
 				}catch(Exception ex){
 					Toast.makeText(context, "切换出错，请重试", Toast.LENGTH_SHORT).show();
 					isChangeDevice=true;
@@ -418,6 +428,7 @@ public class BluetoothUtil {
 		mBluetoothGattService=null;
 		mBluetoothGattCharacteristic=null;
 		mHandler.removeCallbacks(mRunable);
+		mHandler.removeCallbacks(runnable);
 		stopScan();
 	}
 
@@ -445,6 +456,7 @@ public class BluetoothUtil {
 					finishConnected=true;
 					deviceName=devices.get(0).getName();
 				}else if(devices.size()>1){
+					finishConnected=true;
 					String[] names = new String[devices.size()];
 					for(int i=0;i<devices.size();i++) {
 						names[i]=devices.get(i).getName();
