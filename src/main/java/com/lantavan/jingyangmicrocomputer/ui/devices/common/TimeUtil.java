@@ -1,6 +1,7 @@
 package com.lantavan.jingyangmicrocomputer.ui.devices.common;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class TimeUtil {
 
@@ -17,12 +18,12 @@ public class TimeUtil {
     }
 
     /**
-     * In the default time zone with a whole-hour offset, 125000 ms gives "02:05". Minutes wrap at
-     * 60, so hours are dropped.
+     * 125000 ms gives "02:05" in any time zone. Minutes wrap at 60, so hours are dropped.
      */
     public String getFormatTime(long time) {
         // 定义时间熟悉格式
         SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
         // 使用获取的时间对象
