@@ -12,7 +12,7 @@ class HomePageSearchVM(val goodsRepository: GoodsRepository) : AppBaseViewModel(
     // 排序类型
     val ORDER_TYPE_SALES_SUM = "sales_sum"//销量
     val ORDER_TYPE_SHOP_PRICE = "shop_price"//价格
-    val ORDER_TYPE_CLICK_COUNT = "click_count "//查看
+    val ORDER_TYPE_CLICK_COUNT = "click_count"//查看
     val ORDER_TYPE_IS_RECOMMEND = "is_recommend"//推荐
     val ORDER_TYPE_GOODS_ID = "goods_id"//所有id
     // 排序方式
