@@ -87,8 +87,8 @@ class InformationFragment : MBaseFragment<InformationFragmentVm>() {
 
     private fun setAdvistoryType(list: List<AdvisoryTypeRs.AdvistoryTypeItem>) {
         setAdvistoryTypeView(list)
-        // Loads the first type's list. This expects at least one type; an empty list throws here.
-        mViewModel.requestAdvistoryList(list[0].id.toString())
+        // Loads the first type's list. An empty list loads nothing.
+        list.firstOrNull()?.let { mViewModel.requestAdvistoryList(it.id.toString()) }
     }
 
     /**
