@@ -43,12 +43,17 @@ class VideoFragmentVm(
 
 
     override suspend fun requestListData() {
-        // No category yet: fetch categories first, which triggers a refresh
+        // No category yet: fetch categories first, then load the videos of the first one
         if (videoCateId.isEmpty()) {
-            // Categories load again and, if any exist, the first is selected and onRefresh runs,
-            // which comes back here with an id.
-            requestCate()
-            return
+            // Categories load again and, if any exist, the first is selected and its videos load below.
+            val cates = videoReponsitory.videoCates()
+            val first = cates.data?.firstOrNull()
+            if (!cates.isSuccess() || first == null) {
+                loadDataError()
+                return
+            }
+            videoCateResult.value = cates.data
+            videoCateId = first.id.toString()
         }
         val result =
             videoReponsitory.videoList(videoCateId, page, limit,if(UserState.isLogin()) "1" else "")
