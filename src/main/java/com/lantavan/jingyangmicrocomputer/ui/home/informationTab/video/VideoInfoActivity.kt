@@ -352,6 +352,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
                 super.onPrepared(url, *objects)
                 //开始播放了才能旋转和全屏
                 mOrientationUtils.isEnable = gsyVideoOption.isRotateWithSystem
+                isPlay = true
             }
 
             override fun onQuitFullscreen(url: String, vararg objects: Any) {
