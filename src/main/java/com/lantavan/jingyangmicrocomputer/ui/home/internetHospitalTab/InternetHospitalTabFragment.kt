@@ -130,6 +130,7 @@ class InternetHospitalTabFragment : MBaseFragment<InternteHospitalVm>() {
                         } else {
                             //url格式：类型-医院id
                             val split = url.split("-")
+                            if (split.size < 2) return@setOnClickListener
                             // Banner links have the form "type-id". "outlink" goes through the
                             // internet-hospital flow with a numeric id. Any other type opens the
                             // hospital detail page with the id passed as text.
@@ -209,8 +210,8 @@ class InternetHospitalTabFragment : MBaseFragment<InternteHospitalVm>() {
             }
         }
         setEmptyView(
-            mAdapter,
-            requireView().findViewById(R.id.rv_hospital),
+            mRecommendAdapter,
+            requireView().findViewById(R.id.rv_recommend_hospital),
             "这里什么都没有"
         )
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_internet_hospital).setOnRefreshListener {
