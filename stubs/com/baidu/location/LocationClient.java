@@ -2,7 +2,7 @@
 // taken from settings (System properties) app.location.latitude and app.location.longitude
 // (degrees) and app.location.city (with setIsNeedAddress(true)), as a GPS fix, to the
 // registered listeners on the main thread. Without the two coordinates it reports that no fix
-// could be made (TypeCriteriaException).
+// could be made (TypeCriteriaException). stop() drops a fix not yet reported.
 package com.baidu.location;
 
 import android.content.Context;
@@ -16,12 +16,17 @@ public class LocationClient {
 
     private final List<BDAbstractLocationListener> mListeners = new ArrayList<>();
     private LocationClientOption mOption = new LocationClientOption();
+    private boolean mStarted;
 
     public LocationClient(Context context) {
     }
 
     public void registerLocationListener(BDAbstractLocationListener listener) {
         mListeners.add(listener);
+    }
+
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        mListeners.remove(listener);
     }
 
     public LocationClientOption getLocOption() {
@@ -33,12 +38,20 @@ public class LocationClient {
     }
 
     public void start() {
+        mStarted = true;
         BDLocation location = fix();
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!mStarted) {
+                return;
+            }
             for (BDAbstractLocationListener listener : new ArrayList<>(mListeners)) {
                 listener.onReceiveLocation(location);
             }
         });
+    }
+
+    public void stop() {
+        mStarted = false;
     }
 
     private BDLocation fix() {

@@ -105,11 +105,20 @@ class InternteHospitalVm(val internetHopitalReponsitory: InternetHopitalReponsit
     var mLocationClient: LocationClient? = null
 
     fun initLocation() {
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
         mLocationClient = LocationClient(MyApplication.context)
         // The listener is registered before start() so the first fix reaches it.
         mLocationClient!!.registerLocationListener(myListener)
         mLocationClient!!.start()
 
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
+        mLocationClient = null
     }
     //筛选项：三甲医院、公立医院
     fun getFilterOptions(): MutableList<HospitalFilterPop.HospitalFilterItemBean> {
