@@ -148,12 +148,10 @@ class MainFragment : MBaseFragment<MainFragmentVm>() {
      * 设置咨询列表
      */
     private fun setAdvistoryList(list: List<AdvistoryListRs.AdvistoryListItem>) {
-        // An empty result leaves the previously shown items in place.
-        if (list.isNotEmpty()) {
-            mAdvistoryList.clear()
-            mAdvistoryList.addAll(list)
-            mAdvistoryAdapter.notifyDataSetChanged()
-        }
+        // An empty result clears the previously shown items.
+        mAdvistoryList.clear()
+        mAdvistoryList.addAll(list)
+        mAdvistoryAdapter.notifyDataSetChanged()
     }
 
     /**
@@ -220,8 +218,9 @@ class MainFragment : MBaseFragment<MainFragmentVm>() {
     }
 
     private fun setDcotorTypesData(it: List<DoctorClinicItemRs>) {
-        // Old tabs are cleared before refilling. The listener is attached after the tabs so that
+        // Old tabs and listeners are cleared before refilling. The listener is attached after the tabs so that
         // the tab selected on its own during filling does not trigger a doctor request.
+        requireView().findViewById<TabLayout>(R.id.tl_doctor).clearOnTabSelectedListeners()
         requireView().findViewById<TabLayout>(R.id.tl_doctor).removeAllTabs()
         it.forEach {
             requireView().findViewById<TabLayout>(R.id.tl_doctor).addTab(requireView().findViewById<TabLayout>(R.id.tl_doctor).newTab().apply {
