@@ -71,6 +71,8 @@ class MainFragmentVm(private val appConfigReponsitory: AppConfigReponsitory,
     }
 
     fun initLocation() {
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
         mLocationClient = LocationClient(MyApplication.context);
         val option = LocationClientOption()
         // Needed so BDLocation.city is filled for cityResult.
@@ -79,6 +81,13 @@ class MainFragmentVm(private val appConfigReponsitory: AppConfigReponsitory,
         mLocationClient!!.locOption = option
         mLocationClient!!.registerLocationListener(myListener)
         mLocationClient!!.start()
+    }
+
+    override fun onCleared() {
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
+        mLocationClient = null
+        super.onCleared()
     }
 
     //监听定位回调
