@@ -483,9 +483,9 @@ class UserAddressActivity : MBaseActivity<UserAddressViewModel>() {
                 // the box. Checking it makes this row the only default and reports it.
                 if ((it as CheckBox).isChecked) {
                     data.forEachIndexed { index, addressListRs ->
-                        addressListRs.is_default = if (holder.layoutPosition == index) 1 else 0
+                        addressListRs.is_default = if (holder.layoutPosition - headerLayoutCount == index) 1 else 0
                     }
-                    onClickCheckListener.onChecked(holder.adapterPosition)
+                    onClickCheckListener.onChecked(holder.adapterPosition - headerLayoutCount)
                     notifyDataSetChanged()
                 } else {
                     (it as CheckBox).isChecked = true
