@@ -58,12 +58,13 @@ class UserDataActivity :MBaseActivity<UserDataViewModel>(){
     }
 
     /**
-     * Opens with the current sex preselected. Requires userData to be loaded, since the !! throws
-     * before initUserData has succeeded.
+     * Opens with the current sex preselected. Does nothing until userData has been loaded by
+     * initUserData.
      */
     private fun showChangeSexDialog() {
+        val userData = mViewModel.userData.value ?: return
         DialogHelper.showChooseSexAppDialog(this,
-                mViewModel.userData.value!!.sex,object : DialogHelper.ResultListener<Int> {
+                userData.sex,object : DialogHelper.ResultListener<Int> {
             override fun onResult(t: Int?) {
                 mViewModel.updateSex(t!!)
             }
@@ -72,7 +73,8 @@ class UserDataActivity :MBaseActivity<UserDataViewModel>(){
     }
 
     private fun showChangeNickNameDiialog() {
-        DialogHelper.showInputAppDialog(this,mViewModel.userData.value!!.user_nickname,object :DialogHelper.ResultListener<String>{
+        val userData = mViewModel.userData.value ?: return
+        DialogHelper.showInputAppDialog(this,userData.user_nickname,object :DialogHelper.ResultListener<String>{
             override fun onResult(t: String?) {
                 // A null or empty nickname sends no update request.
                 if(t!=null&&t.length>0){
