@@ -57,16 +57,18 @@ class UserDataViewModel(private val userRepository: UserRepository,
     //修改头像
     fun updateHead(headUrl:String){
         launchOnUI {
+            val oldAvatar=userDataRq.avatar
             userDataRq.avatar=headUrl
             val rs=appConfigReponsitory.uploadFile(headUrl)
             if(rs.isSuccess()){
                 // The server preview_url replaces the local path before the profile update is
                 // sent.
                 userDataRq.avatar=rs.data!!.preview_url
+                updateRefreshUserData()
             }else{
+                userDataRq.avatar=oldAvatar
                 errorToast.value=rs.msg
             }
-            updateRefreshUserData()
         }
     }
     private fun showChangeSuccess(){
