@@ -81,10 +81,15 @@ class ActiviteLineListActivity :
         val step_time = stepTime.getLong("step_time", 0)
         val origTime = spTime.getLong("origTime", 0)
         val isCD = sp.getBoolean("is_cd", false)
-        val num = run_ad.getInt("run_ad", 0)
+        var num = run_ad.getInt("run_ad", 0)
+        if (num > 4 && !isToday(run_ad.getLong("run_ad_time", 0))) {
+            run_ad.edit().putInt("run_ad", 0).apply()
+            num = 0
+        }
 
         // run_ad counts rewarded videos watched today. onReward raises it from 0 to 5 and
-        // initCountdownDay resets it to 0, so a value above 4 means all five are used.
+        // initCountdownDay, or a launch on a later day, resets it to 0, so a value above 4
+        // means all five are used.
         if (num > 4) {
             findViewById<TextView>(R.id.tv_icon_1).setText("次数已完")
         } else {
@@ -144,7 +149,9 @@ class ActiviteLineListActivity :
         }
 
         findViewById<Button>(R.id.vt_choose_line).setOnClickListener {
-            scrollByDistance(R.id.btn_choose_run)
+            val location = IntArray(2)
+            findViewById<View>(R.id.btn_choose_run).getLocationOnScreen(location)
+            scrollByDistance(location[1])
         }
 
         findViewById<ConstraintLayout>(R.id.cl_show_).setOnClickListener {
@@ -174,7 +181,7 @@ class ActiviteLineListActivity :
             }
         }
         findViewById<Button>(R.id.bt_).setOnClickListener {
-            MyActiviteActivity.goThis(this, runId!!)
+            runId?.let { MyActiviteActivity.goThis(this, it) }
         }
         findViewById<TextView>(R.id.tv_refresh_step).setOnClickListener {
             showDialogView(2)
@@ -432,6 +439,7 @@ class ActiviteLineListActivity :
                     }else if (savedQueueCount == 4){
                         val editor = sp.edit()
                         editor.putInt("run_ad", savedQueueCount + 1)
+                        editor.putLong("run_ad_time", currentTime)
                         editor.apply()
                         findViewById<TextView>(R.id.tv_icon_1).setText("次数已完")
                         initCountdownDay()
@@ -488,7 +496,8 @@ class ActiviteLineListActivity :
         // The time left is 10 minutes minus the time already elapsed. For example, a start 4
         // minutes ago gives 360000 ms. If 10 minutes have already passed, the value is 0 or less
         // and CountDownTimer calls onFinish immediately.
-        object : CountDownTimer((10.minutes.inWholeMilliseconds - adShowTime), 1000) {
+        cdTimer?.cancel()
+        cdTimer = object : CountDownTimer((10.minutes.inWholeMilliseconds - adShowTime), 1000) {
             val sp: SharedPreferences = getSharedPreferences("is_cd", 0)
             val spTime: SharedPreferences = getSharedPreferences("origTime", 0)
             override fun onTick(millisUntilFinished: Long) {
@@ -532,7 +541,8 @@ class ActiviteLineListActivity :
         val adShowTime = System.currentTimeMillis() - origTime
         // 30 minutes after the last sync, step_time goes back to 0, so the next visit asks again
         // for a step sync through the dialog.
-        object : CountDownTimer((30.minutes.inWholeMilliseconds - adShowTime), 1000) {
+        stepTimer?.cancel()
+        stepTimer = object : CountDownTimer((30.minutes.inWholeMilliseconds - adShowTime), 1000) {
             val spStep: SharedPreferences = getSharedPreferences("step_time", 0)
             override fun onTick(millisUntilFinished: Long) {
 
@@ -567,13 +577,14 @@ class ActiviteLineListActivity :
 
         // 计算距离今天的23:59:59的倒计时毫秒数
         val countdownMillisUntilNextDay = targetTimeMillis - currentTimeMillis
-        object : CountDownTimer(countdownMillisUntilNextDay, 1000) {
+        dayTimer?.cancel()
+        dayTimer = object : CountDownTimer(countdownMillisUntilNextDay, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
             }
 
             /**
-             * The daily counter is reset to 0 here, and nowhere else in this class.
+             * The daily counter is reset to 0 here, or by initView on a later day.
              */
             override fun onFinish() {
                 findViewById<TextView>(R.id.tv_icon_1).text = "领取步数"
@@ -585,10 +596,29 @@ class ActiviteLineListActivity :
     }
 
     private var cpb: CircularProgressBar? = null
+
+    private var cdTimer: CountDownTimer? = null
+    private var stepTimer: CountDownTimer? = null
+    private var dayTimer: CountDownTimer? = null
+
+    override fun onDestroy() {
+        cdTimer?.cancel()
+        stepTimer?.cancel()
+        dayTimer?.cancel()
+        super.onDestroy()
+    }
+
+    private fun isToday(time: Long): Boolean {
+        val then = Calendar.getInstance().apply { timeInMillis = time }
+        val now = Calendar.getInstance()
+        return then[Calendar.YEAR] == now[Calendar.YEAR] &&
+            then[Calendar.DAY_OF_YEAR] == now[Calendar.DAY_OF_YEAR]
+    }
+
     companion object {
         const val ZHULIID = ""
         fun goThis(context: Context, id: String) {
-            val intent = Intent(context, LineInfoActivity::class.java)
+            val intent = Intent(context, ActiviteLineListActivity::class.java)
             // The same key is read back by initView in this class through getStringExtra.
             intent.putExtra(ZHULIID, id)
             context.startActivity(intent)
