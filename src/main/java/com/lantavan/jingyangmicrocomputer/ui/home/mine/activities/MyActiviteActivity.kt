@@ -157,15 +157,14 @@ class MyActiviteActivity : MBaseActivity<MineActivitiesVm>() {
 
                     val value1 =  BigDecimal(progress.toDouble().toString())
                     val value2 =  BigDecimal(maxVlaue.toDouble().toString())
-                    // The quotient keeps the scale of value1, which is one decimal place, and
-                    // rounds half-even. So progress 25 of max 100 gives 0.2, not 0.25, and pValue
-                    // becomes 20.
-                    val bigVlaue =  value1.divide(value2,RoundingMode.HALF_EVEN )
+                    // The quotient is kept to two decimal places and rounds half-even. So progress
+                    // 25 of max 100 gives 0.25, and pValue becomes 25.
+                    val bigVlaue =  value1.divide(value2, 2, RoundingMode.HALF_EVEN )
                     val pValue: Int = (bigVlaue.toDouble() * 100).toInt()
 
-                    // Integer division happens before the float conversion. A width of 1080 px
-                    // gives a step of 10.0, and a width of 1099 px also gives 10.0.
-                    val fWidth: Float = (with / 100).toFloat()
+                    // The width is divided as a float. A width of 1080 px gives a step of 10.8,
+                    // and a width of 1099 px gives 10.99.
+                    val fWidth: Float = with / 100f
                     // Shifts the icon by step × pValue, less 70% of the icon's own left position.
                     // For example, step 10 with pValue 20 and left 40 gives 200 − 28 = 172.
                     val curMarginLeft: Float = fWidth * pValue-findViewById<ImageView>(R.id.iv_run_ic).left*0.7.toFloat()
