@@ -25,6 +25,7 @@ import com.lantavan.jingyangmicrocomputer.entity.eventbus.RefreshDataEvent
 import com.lantavan.jingyangmicrocomputer.entity.rs.UserInfoRsX
 import com.lantavan.jingyangmicrocomputer.helper.DialogHelper
 import com.lantavan.jingyangmicrocomputer.ui.user.changePassword.ChangePayPasswordActivity
+import java.math.BigInteger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -238,7 +239,8 @@ class MyApplicationActivity : MBaseActivity<MineActivitiesVm>() {
      * by the time a chip click reaches here.
      */
     private fun coinView(num: Double) {
-        if (coin.toDouble() < num) {
+        val balance = coin.toDoubleOrNull() ?: return
+        if (balance < num) {
             showToastText("可用糖豆数小于选择糖豆数")
             showHideClearCoinButton(false)
         }
@@ -295,8 +297,9 @@ class MyApplicationActivity : MBaseActivity<MineActivitiesVm>() {
                 if (num.isNullOrEmpty() || num == null || !RegexUtils.checkDigit(num.toString())) {
                     showHideClearCoinButton(false)
                 } else {
-                    if (Integer.parseInt(num.toString()) >= 20
-                        && Integer.parseInt(num.toString()) % 10 == 0
+                    val amount = num.toString().toBigInteger()
+                    if (amount >= BigInteger.valueOf(20)
+                        && amount.mod(BigInteger.TEN) == BigInteger.ZERO
                     ) {
                         showHideClearCoinButton(true)
                     } else {
