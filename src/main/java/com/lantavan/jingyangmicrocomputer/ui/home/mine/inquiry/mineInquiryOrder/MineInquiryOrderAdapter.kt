@@ -78,7 +78,7 @@ class MineInquiryOrderAdapter(data: MutableList<UserDoctorOrderListItem>) :
 
         //加载头像
         val iv = holder.getView<ImageView>(R.id.iv_portrait)
-        item.doctor_img?.let { ImageLoader.loadImgCircle(iv,it,R.mipmap.hint_doctor) }
+        ImageLoader.loadImgCircle(iv, item.doctor_img, R.mipmap.hint_doctor)
 
         // 不同订单类型，设置不同的视图
         if (item.requestOrderType == AppConstant.MineDoctorOrderType.PicDoc) {
