@@ -36,6 +36,8 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
      */
     var mPayInfoDialog: PayInfoDialog? = null
 
+    private var mCountDownTimer: CountDownTimer? = null
+
     override fun initViewModel(): MineInquiryOrderInfoVm {
         return getViewModel()
     }
@@ -304,8 +306,9 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
 
         // With under a second left, or the window already past, no timer starts and tv_countdown
         // keeps its current text.
+        mCountDownTimer?.cancel()
         if (futureMillis >= 1000) {
-            object : CountDownTimer(futureMillis, 1000) {
+            mCountDownTimer = object : CountDownTimer(futureMillis, 1000) {
                 override fun onFinish() {
                     tv_countdown.text = ("")
                 }
@@ -339,6 +342,7 @@ class MineInquiryOrderInfoActivity : MBaseActivity<MineInquiryOrderInfoVm>() {
     override fun onDestroy() {
         // The view model is torn down before the activity's own teardown.
         mViewModel.onDestory()
+        mCountDownTimer?.cancel()
         super.onDestroy()
     }
 
