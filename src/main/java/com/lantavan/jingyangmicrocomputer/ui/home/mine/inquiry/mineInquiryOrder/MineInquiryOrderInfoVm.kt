@@ -137,7 +137,8 @@ class MineInquiryOrderInfoVm(
                         onRefresh()
                     }
                 }
-            }
+            } else
+                showErrorToast(body.msg)
         } else if (payId == "wxpay") {
             val body = goodsRepository.fiedorderWx(data, "")
             if (body.isSuccess()) {
@@ -146,7 +147,8 @@ class MineInquiryOrderInfoVm(
                         WXPayUtils.payWeixin(it1)
                     }
                 }
-            }
+            } else
+                showErrorToast(body.msg)
         } else {
             errorToast.value = "暂不支持该支付方式,请取消订单"
         }
