@@ -56,8 +56,10 @@ class InternetHospitalOrderListActivity: MBaseActivity<InternetHospitalOrderList
 
             }
         }
+        // A value already held when this screen subscribes was opened before, so only newer results open the page.
+        val openedUrlRs = mViewModel.interHospitalUrlRs.value
         mViewModel.interHospitalUrlRs.observe(this){
-            if(it!=null){
+            if(it!=null && it !== openedUrlRs){
                 // goThis gets an empty string instead of null when no pay notify URL is returned.
                 if(it.wx_pay_notify_url!=null){
                     InterNetHospitalWebActivity.goThis(this,it.outer_link,it.wx_pay_notify_url)
