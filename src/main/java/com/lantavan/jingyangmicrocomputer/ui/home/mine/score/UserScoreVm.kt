@@ -23,9 +23,13 @@ class UserScoreVm(private val userRepository: UserRepository) : PullRefreshViewM
             val result = userRepository.getScoreLogs()
             if (result.isSuccess()) {
                 userScoreResult.value = result.data
-                val list = result.data?.list
-                // The size is null when the response carries no data.
-                loadDataSucces(list?.size)
+                if (mPageType == PAGE_TYPE_LABEL) {
+                    getDefaultLabel()
+                } else {
+                    val list = result.data?.list
+                    // The size is null when the response carries no data.
+                    loadDataSucces(list?.size)
+                }
             } else {
                 showErrorToast(result.msg)
                 loadDataError()
@@ -75,9 +79,9 @@ class UserScoreVm(private val userRepository: UserRepository) : PullRefreshViewM
             // This overwrites the cached detail list in place. Switching back to detail refetches
             // it through apiUserScore.
             rs.list = list
+            // Reassigning the same object re-emits it, so the observer redraws with the replaced list.
+            userScoreResult.value = rs
         }
-        // Reassigning the same object re-emits it, so the observer redraws with the replaced list.
-        userScoreResult.value = userScoreResult.value
         loadDataSucces(1)
     }
 
