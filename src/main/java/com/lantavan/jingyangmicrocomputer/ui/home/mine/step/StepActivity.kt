@@ -70,6 +70,7 @@ class StepActivity : AppCompatActivity() {
                 }
             }
             mSensorManager!!.registerListener(sel, stepDetector, SensorManager.SENSOR_DELAY_NORMAL)
+            stepListener = sel
         } else {
             Log.e(logTag, "updateStepCount")
         }
@@ -80,6 +81,13 @@ class StepActivity : AppCompatActivity() {
     var stepDetector: Sensor? = null
     var stepCounter: Sensor? = null
     var mSteps = 0f
+    private var stepListener: SensorEventListener? = null
+
+    override fun onDestroy() {
+        stepListener?.let { mSensorManager?.unregisterListener(it) }
+        stepListener = null
+        super.onDestroy()
+    }
 
 
     fun updateStepCount() {
