@@ -16,6 +16,8 @@ import java.util.LinkedList
 class StepCounter(context: Context) {
     private val sensorManager: SensorManager
     private val stepSensor: Sensor?
+    @Volatile
+    private var latestStepEvent: SensorEvent? = null
 
     init {
         sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -43,6 +45,7 @@ class StepCounter(context: Context) {
         if (stepSensor != null) {
             val stepSensorListener: SensorEventListener = object : SensorEventListener {
                 override fun onSensorChanged(event: SensorEvent) {
+                    latestStepEvent = event
                 }
 
                 override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {
@@ -61,9 +64,10 @@ class StepCounter(context: Context) {
     }
 
     private fun getLatestSensorData(sensor: Sensor): SensorEvent? {
-        // Local and empty, so pollLast below returns null rather than throwing, and the caller
-        // maps that null to -1.
+        // Holds the latest listener event if any; when empty, pollLast below returns null rather
+        // than throwing, and the caller maps that null to -1.
         val sensorEventQueue: LinkedList<SensorEvent> = LinkedList()
+        latestStepEvent?.let { sensorEventQueue.add(it) }
         val triggerEventListener: TriggerEventListener = object : TriggerEventListener() {
             override fun onTrigger(event: TriggerEvent?) {
                 // Trigger传感器事件，这里通常用于一次性数据
