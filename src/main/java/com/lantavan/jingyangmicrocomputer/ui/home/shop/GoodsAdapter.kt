@@ -28,7 +28,8 @@ class GoodsAdapter(data: MutableList<GoodsRs>) :
                 BigDecimal(item.market_price).stripTrailingZeros().toPlainString()
             )
         // Strikes through the market price, set on every bind.
-        holder.getView<TextView>(R.id.tv_market_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        holder.getView<TextView>(R.id.tv_market_price).paint.flags =
+            holder.getView<TextView>(R.id.tv_market_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         ImageLoader.loadImgCircle(
             holder.getView(R.id.iv_img),
             item.goods_img,
