@@ -89,6 +89,7 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
         // The threshold is read once, a second after setup, so it reflects where tlMain sits at
         // that moment. A later layout shift does not update it.
         Handler(Looper.getMainLooper()).postDelayed({
+            if (view == null) return@postDelayed
             // If tlMain's top is 600 px and dp_13 resolves to 39 px, the sticky bar takes over
             // once scrollY passes 639.
             val mainTabLayoutHeight = requireView().findViewById<TabLayout>(R.id.tlMain).top + resources.getDimensionPixelOffset(R.dimen.dp_13)
