@@ -45,13 +45,14 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
 
             launchOnUI {
                 // A null mainTypes means categories never loaded, so everything is loaded;
-                // otherwise only goods for the selected tab are reloaded. tableIndex must be a
-                // valid index into mainTypes.
+                // otherwise only goods for the selected tab are reloaded. A tableIndex outside
+                // mainTypes skips the goods request and ends the refresh empty.
                 if (mainTypes.value == null) {
                     init()
                     getCardNum()
                 } else {
-                    requestGoods(mainTypes.value!![tableIndex].id)
+                    val type = mainTypes.value!!.getOrNull(tableIndex)
+                    if (type != null) requestGoods(type.id) else loadDataSucces(0)
                     getCardNum()
                 }
             }
@@ -218,9 +219,9 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
                 R.mipmap.shop_jianfeiyangsheng
             )
             val newtopType = mutableListOf<ShopTopTypeBean>()
-            // Pairs the first five categories with the five icons by position, so the response
-            // must hold at least five categories.
-            for (i in 0 until imagesArr.size) {
+            // Pairs categories with the five icons by position, up to whichever list is
+            // shorter.
+            for (i in 0 until minOf(imagesArr.size, result.data!!.size)) {
                 newtopType.add(
                     ShopTopTypeBean(
                         result.data!![i].id.toString(),
@@ -248,7 +249,7 @@ class ShopViewModule(private val goodsRepository: GoodsRepository,
             mainTypes.value = result.data
             onChangeTab(0)
             // Null data stores an empty string as the type id.
-            UserState.saveShopTypeId((result.data?.get(0)?.id ?: "").toString())
+            UserState.saveShopTypeId((result.data?.firstOrNull()?.id ?: "").toString())
         }
         return result
     }
