@@ -18,6 +18,12 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 class CommentAdapter(data: MutableList<VideoCommentRs>) :
     BaseQuickAdapter<VideoCommentRs, BaseViewHolder>(R.layout.item_video_comment, data) {
 
+    init {
+        // Registers the reply button as a child click target, so taps reach the adapter's child
+        // click listener rather than the item click.
+        addChildClickViewIds(R.id.tv_return_comment)
+    }
+
     override fun convert(holder: BaseViewHolder, item: VideoCommentRs) {
         // A missing user falls back to a placeholder nickname instead of an empty name.
         holder.setText(R.id.tv_item_name, item.user?.user_nickname ?: "火星来客")
@@ -30,14 +36,13 @@ class CommentAdapter(data: MutableList<VideoCommentRs>) :
                 )
             )
 
-        item.user?.let {
-            ImageLoader.loadImgCircle(holder.getView(R.id.iv_item_head), it.avatar)
-
+        val user = item.user
+        if (user != null) {
+            ImageLoader.loadImgCircle(holder.getView(R.id.iv_item_head), user.avatar)
+        } else {
+            holder.setImageDrawable(R.id.iv_item_head, null)
         }
         setChildrenItems(holder, item)
-        // Registers the reply button as a child click target, so taps reach the adapter's child
-        // click listener rather than the item click.
-        addChildClickViewIds(R.id.tv_return_comment)
     }
 
     /**
