@@ -54,6 +54,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
     private lateinit var mVideoCacheBean: VideoCacheBean
     private var isPause: Boolean = false
     private var isPlay: Boolean = false
+    private var isDelayedStartDone: Boolean = false
 
     lateinit var mOrientationUtils: OrientationUtils
 
@@ -373,6 +374,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
                 // Rotation stays disabled until the video is prepared, then follows the player's
                 // rotate-with-system setting.
                 mOrientationUtils.setEnable(video_main.isRotateWithSystem)
+                isPlay = true
             }
 
             override fun onQuitFullscreen(url: String, vararg objects: Any?) {
@@ -397,6 +399,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
         // is already running.
         video_main.postDelayed({
             video_main.setSurfaceToPlay()
+            isDelayedStartDone = true
             if (!mVideoCacheBean.isPlay()) {
                 //没有接续的播放状态时直接开始播放
                 video_main.startPlayLogic()
@@ -466,12 +469,16 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
 
     private fun playVideoIfNotHaveCache(info: VideoDetailRs) {
         // Runs on every detail response, but only sets up the player when the launching bean had
-        // no URL, as with the id-only goThis.
+        // no URL, as with the id-only goThis. If the delayed start has already run, playback is
+        // started here.
         if (mVideoCacheBean.getVideoUrl().isEmpty()) {
             video_main.setUp(
                 info.more,
                 false, info.video_title
             )
+            if (isDelayedStartDone) {
+                video_main.startPlayLogic()
+            }
         }
     }
 
