@@ -42,23 +42,26 @@ class XlActivity: MBaseActivity<XlVm>()  {
 
     }
     fun setListener(){
-        // A tap reads xlItemRs.value with !!, so it throws if the recommendation has not arrived
+        // A tap does nothing if the recommendation has not arrived
         // yet.
         findViewById<ImageView>(R.id.article1_thumbnail).setOnClickListener {
-            InfomationDetaillActivity.goThisResult(this, mViewModel.xlItemRs.value!!.article1.id.toString(),
-                mViewModel.xlItemRs.value!!.article1.post_title
+            val rs = mViewModel.xlItemRs.value ?: return@setOnClickListener
+            InfomationDetaillActivity.goThisResult(this, rs.article1.id.toString(),
+                rs.article1.post_title
             )
         }
         findViewById<ImageView>(R.id.article2_thumbnail).setOnClickListener {
 
-            InfomationDetaillActivity.goThisResult(this, mViewModel.xlItemRs.value!!.article2.id.toString(),
-                mViewModel.xlItemRs.value!!.article2.post_title
+            val rs = mViewModel.xlItemRs.value ?: return@setOnClickListener
+            InfomationDetaillActivity.goThisResult(this, rs.article2.id.toString(),
+                rs.article2.post_title
             )
         }
         findViewById<ImageView>(R.id.article3_thumbnail).setOnClickListener {
 
-            InfomationDetaillActivity.goThisResult(this, mViewModel.xlItemRs.value!!.article3.id.toString(),
-                mViewModel.xlItemRs.value!!.article3.post_title
+            val rs = mViewModel.xlItemRs.value ?: return@setOnClickListener
+            InfomationDetaillActivity.goThisResult(this, rs.article3.id.toString(),
+                rs.article3.post_title
             )
         }
         findViewById<Button>(R.id.wo_yao_zi_xun).setOnClickListener {
