@@ -350,7 +350,7 @@ class InfomationDetaillActivity : MBaseActivity<InfomationDetaillVm>() {
                 if (id.isNotEmpty()) {
                     // Going through goThisResult repeats the login check and opens the new page
                     // for a result, so a RESULT_OK from it also closes this page.
-                    goThisResult(this@InfomationDetaillActivity, param["id"] as String,param["title"] as String)
+                    goThisResult(this@InfomationDetaillActivity, param["id"] as String,(param["title"] as? String) ?: "")
                     return
                 }
             }
