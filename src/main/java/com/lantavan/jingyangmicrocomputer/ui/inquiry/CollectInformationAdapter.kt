@@ -38,13 +38,14 @@ class CollectInformationAdapter(val mDatas: List<MessageItem>) : RecyclerView.Ad
                 // result is written into that item and the list is redrawn. The index is then
                 // cleared so that a result arriving with nothing pending is ignored.
                 if (translateIndex != -1) {
-                    mDatas.get(translateIndex).translateText = result;
+                    mDatas.get(translateIndex - 1).translateText = result;
                     notifyDataSetChanged();
                     translateIndex = -1;
                 }
             }
 
             override fun onFailure(code: String) {
+                translateIndex = -1;
             }
         })
     }
