@@ -42,6 +42,8 @@ class CollectTimeAdapter(context: Context?,private val timeLists:MutableList<Str
         val text = timeLists[position]
         if (!TextUtils.isEmpty(text)){
             holder.text!!.text = text
+        }else{
+            holder.text!!.text = ""
         }
         return view
     }
