@@ -133,11 +133,11 @@ class AutoLoginActivity : MBaseActivity<LoginVM>(), UMLoginUtils.CallBack {
     }
 
     private fun setPhone(msg: String?) {
-        // Only the first three digits of an 11-digit run are kept. The rest of the match is
-        // replaced by the fixed suffix.
+        // Only the first three and last four digits of an 11-digit run are kept. The middle
+        // four digits are masked.
         val regex = Regex("(\\d{3})(\\d{4})(\\d{4})")
         msg?.let {
-            tv_tel.text = msg.replace(regex, "$1****3")
+            tv_tel.text = msg.replace(regex, "$1****$3")
 
         }
     }
