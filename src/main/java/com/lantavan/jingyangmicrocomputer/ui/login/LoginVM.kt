@@ -82,7 +82,7 @@ class LoginVM(private val userRepository: UserRepository) : AppBaseViewModel() {
                     if (req.isSuccess()) {
                         registerResult.value = req.msg
                     } else {
-                        successText.value = req.msg
+                        errorToast.value = req.msg
                     }
                 } catch (e: Error) {
                     errorToast.value = "网络异常"
