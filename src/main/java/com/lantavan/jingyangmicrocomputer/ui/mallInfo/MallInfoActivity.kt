@@ -229,9 +229,13 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
     }
 
     private fun showModelView() {
-        // This requires allModels to be loaded already. Unlike showModelDialog, there is no empty
-        // or null check here.
-        val datas = mViewModel.allModels.value!!
+        // This requires allModels and sku to be loaded already. Otherwise only a toast is shown
+        // and no dialog opens.
+        val datas = mViewModel.allModels.value
+        if (datas == null || !::sku.isInitialized) {
+            showToastText("商品规格型号错误")
+            return
+        }
         shopInfoModelChooseDialogFragment =
             ShopInfoModelChooseDialogFragment(datas, sku.sku_id, mModelListener)
         shopInfoModelChooseDialogFragment.show(supportFragmentManager, "")
