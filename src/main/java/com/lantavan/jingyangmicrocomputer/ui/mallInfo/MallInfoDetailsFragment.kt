@@ -104,7 +104,7 @@ class MallInfoDetailsFragment : MBaseFragment<MallInfoVM>() {
                 "margin-inline-end: 0;"+
                 "}"+
                 "</style></head>"
-        return """<html>$head<body style:'height:auto;max-width: 100%; width:auto;'>$bodyHTML</body></html>"""
+        return """<html>$head<body style='height:auto;max-width: 100%; width:auto;'>$bodyHTML</body></html>"""
     }
 
 }
