@@ -249,9 +249,14 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
     }
 
     private fun showModelView() {
+        val models = mViewModel.allModels.value
+        if (models == null) {
+            showToastText("商品规格型号错误")
+            return
+        }
         shopInfoModelChooseDialogFragment =
             ShopInfoModelChooseDialogFragment(
-                mViewModel.allModels.value!!,
+                models,
                 sku.sku_id, mModelListener
             )
         shopInfoModelChooseDialogFragment.show(supportFragmentManager, "")
