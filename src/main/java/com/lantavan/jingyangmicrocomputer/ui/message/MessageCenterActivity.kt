@@ -185,8 +185,8 @@ class MessageCenterActivity : MBaseActivity<MessageCenterVm>()  {
     private fun setNoticeHeaderView(it: NoticeMsg) {
         ImageLoader.loadImg(noticeHeader!!.findViewById<ImageView>(R.id.iv_avatar),  R.mipmap.ic_notice_msg)
         noticeHeader!!.findViewById<TextView>(R.id.tv_address).text = "公告消息"
-        // Shows only the first notice, so the list must not be empty or this throws.
-        noticeHeader!!.findViewById<TextView>(R.id.tv_message).text = it.notice[0].description
+        // Shows only the first notice; an empty list leaves the message line blank.
+        noticeHeader!!.findViewById<TextView>(R.id.tv_message).text = it.notice.firstOrNull()?.description
     }
 
     private fun  newInstanceSysHead() {
