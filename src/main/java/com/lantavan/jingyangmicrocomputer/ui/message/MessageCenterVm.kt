@@ -58,8 +58,8 @@ class MessageCenterVm(private val doctorReponsitory: DoctorReponsitory) :
 
     // 请求公告消息
     private suspend fun requestNoticemsg() {
-        // Uses the same page and limit as the inquiry list, so paging moves both together.
-        val result = doctorReponsitory.getNoticeMsgList(page.toString(), limit.toString());
+        // Always reads the first page, so the newest notice is shown while the inquiry list pages.
+        val result = doctorReponsitory.getNoticeMsgList("1", limit.toString());
         if (result.isSuccess() && result.data != null) {
             if (result.isSuccess()) {
                 noticeListResult.value = result.data
