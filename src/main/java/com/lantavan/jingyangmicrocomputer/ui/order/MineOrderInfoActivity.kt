@@ -175,6 +175,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
         findViewById<TextView>(R.id.tv_top_main).text = typeName
         setLeftImg(R.mipmap.order_take)
         findViewById<TextView>(R.id.tv_tips).text = str
+        findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_top_value).visibility = View.GONE
         findViewById<TextView>(R.id.tv_top_button).visibility = View.GONE
         findViewById<TextView>(R.id.tv_order_buy).visibility = View.VISIBLE
@@ -330,6 +331,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
         findViewById<TextView>(R.id.tv_top_main).text = "已取消"
         setLeftImg(R.mipmap.order_take)
         findViewById<TextView>(R.id.tv_tips).text = "取消/退款进度：您的订单已取消。"
+        findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_top_value).visibility = View.GONE
         findViewById<TextView>(R.id.tv_top_button).visibility = View.GONE
         // Cancelled and expired orders offer only re-buying. The top value and top button are
@@ -345,6 +347,7 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
         findViewById<TextView>(R.id.tv_top_button).text = "再次购买"
         setLeftImg(R.mipmap.order_take)
         findViewById<TextView>(R.id.tv_tips).text = "感谢您使用" + getString(R.string.app_name) + "，欢迎再次光临！"
+        findViewById<LinearLayout>(R.id.ll_tips).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_top_value).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tv_top_button).visibility = View.VISIBLE
 
@@ -473,9 +476,11 @@ class MineOrderInfoActivity : MBaseActivity<MineOrderInfoVM>() {
 
     private fun setRecyleView(orderInfoRs: OrderInfoRsItem) {
         findViewById<RecyclerView>(R.id.rv_order).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(R.id.rv_order).addItemDecoration(SpacesItemDecoration(this).also {
-            it.setParam(R.color.divider_color_2, it.dip2px(1f), 0f, 0f)
-        })
+        if (findViewById<RecyclerView>(R.id.rv_order).itemDecorationCount == 0) {
+            findViewById<RecyclerView>(R.id.rv_order).addItemDecoration(SpacesItemDecoration(this).also {
+                it.setParam(R.color.divider_color_2, it.dip2px(1f), 0f, 0f)
+            })
+        }
         // The adapter gets its own copy of sub, so later changes to the response list do not alter
         // the rows shown.
         val adapter = Adapter(ArrayList<Sub>().also {
