@@ -121,6 +121,10 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
 
             val result = goodsRepository.orderCancel(getOrderId(), reason)
             processResult(result, "订单取消成功")
+            if (result.isSuccess()) {
+                // Only set when the request succeeded.
+                orderCancelResult.value = true
+            }
         }
 
 
@@ -241,10 +245,6 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
         launchOnUI {
             val result = goodsRepository.userOrderReminder(getOrderId())
             processResult(result, "提醒发货成功")
-            if (result.isSuccess()) {
-                // Only set when the request succeeded.
-                orderCancelResult.value = true;
-            }
         }
     }
 
@@ -252,9 +252,11 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
         launchOnUI {
             val result = goodsRepository.orderInvalid(mOrderId)
             processResult(result, "确认收货成功")
-            // orderSureResult is posted 2000 ms later, whether or not the call succeeded.
-            delay(2000)
-            orderSureResult.value = mOrderId
+            // orderSureResult is posted 2000 ms later, only when the call succeeded.
+            if (result.isSuccess()) {
+                delay(2000)
+                orderSureResult.value = mOrderId
+            }
         }
     }
 
