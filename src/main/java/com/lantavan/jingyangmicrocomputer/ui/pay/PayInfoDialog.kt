@@ -88,14 +88,13 @@ class PayInfoDialog(val listener: Listener) : BottomSheetDialogFragment() {
 
     private fun setPayTypeListener() {
         llPayType.setOnClickListener {
-            // If fragmentManager is null the chooser is not shown, but the delayed setPayId below
-            // still runs.
-            fragmentManager?.let { it1 -> mPayTypeDialog.show(it1, "") }
-            // show() does not create the chooser at once, so the current selection is pushed 200
-            // ms later.
-            Handler().postDelayed(Runnable {
+            // If fragmentManager is null the chooser is not shown and no selection is pushed.
+            fragmentManager?.let { it1 ->
+                // showNow() creates the chooser at once, so the current selection can be pushed
+                // right after it.
+                mPayTypeDialog.showNow(it1, "")
                 mPayTypeDialog.setPayId(mPayType.payId)
-            }, 200L)
+            }
         }
     }
 
