@@ -501,10 +501,10 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
         builder.setText(R.id.tv_pay_price, mViewModel.sumPrice)
 
         val memberLevel = mViewModel.getUserInfo()?.grade_id
-        // userInfo and userCoupons must already be loaded here. Coupons are filtered against the
-        // adapter total at the user's grade.
+        // userInfo must already be loaded here; the coupon count shows only once coupons have
+        // loaded. Coupons are filtered against the adapter total at the user's grade.
         val couponRs =  mViewModel.userCoupons.value?.let { list ->  mViewModel.filterCouponList(list, mAdapter.getAllPrice(memberLevel!!)) }
-        if (couponRs?.activeCount!! > 0) {
+        if (couponRs != null && couponRs.activeCount > 0) {
             builder.setText(R.id.tv_select_coupon, couponRs.activeCount.toString() + "张可用")
         }
 
@@ -577,20 +577,20 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                     cb_season.isChecked = false
                 }
                 (alertDialog.getView(R.id.cb_month) as CheckBox).setOnCheckedChangeListener { compoundButton, ischeck ->
-                    cb_season.isChecked = false
+                    if(ischeck) cb_season.isChecked = false
                     // Clearing the other boxes fires their own listeners with ischeck false. Those
                     // rewrite isMember, member_price_id and the shown price before the branch
                     // below runs.
-                    cb_half_year.isChecked = false
+                    if(ischeck) cb_half_year.isChecked = false
                     if(ischeck){
                             this.isMember = 1
                             this.member_price_id = mViewModel.privilegeRs.value?.member_price?.get(0)?.id!!
                             // vipPrice is the plan price minus cost_price, truncated to 2
-                            // decimals. The total is price − vipPrice − coupon. Example: plan
-                            // 19.9, cost_price 25 gives −5.10, and with price 30 and no coupon the
-                            // total is 35.10.
+                            // decimals. The total is cost_price × count + plan price − coupon.
+                            // Example: plan 19.9, cost_price 25 gives −5.10, and with count 2 and
+                            // no coupon the total is 69.9.
                             this.mViewModel.vipPrice =  BigDecimal(mViewModel.privilegeRs.value?.member_price!![0].price).subtract(packinfoPrice).setScale(2,BigDecimal.ROUND_DOWN).toString()
-                            alertDialog.setText(R.id.tv_pay_price,BigDecimal(mallModel.price).subtract(BigDecimal(mViewModel.vipPrice)).subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
+                            alertDialog.setText(R.id.tv_pay_price,packinfoPrice.multiply(BigDecimal.valueOf(mallModel.count.toLong())).add(BigDecimal(mViewModel.privilegeRs.value?.member_price!![0].price)).subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
                         }else{
                             // Unchecking falls back to the index-0 id with isMember 0. The total
                             // becomes price × count − coupon.
@@ -602,13 +602,13 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
 
                     }
                 (alertDialog.getView(R.id.cb_season) as CheckBox).setOnCheckedChangeListener { compoundButton, ischeck ->
-                    cb_month.isChecked = false
-                    cb_half_year.isChecked = false
+                    if(ischeck) cb_month.isChecked = false
+                    if(ischeck) cb_half_year.isChecked = false
                     if(ischeck){
                         this.isMember = 1
                         this.member_price_id = mViewModel.privilegeRs.value?.member_price?.get(1)?.id!!
                         this.mViewModel.vipPrice = BigDecimal(mViewModel.privilegeRs.value?.member_price!![1].price).subtract(packinfoPrice).setScale(2,BigDecimal.ROUND_DOWN).toString()
-                        alertDialog.setText(R.id.tv_pay_price,BigDecimal(mallModel.price).subtract(BigDecimal(mViewModel.vipPrice)).subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
+                        alertDialog.setText(R.id.tv_pay_price,packinfoPrice.multiply(BigDecimal.valueOf(mallModel.count.toLong())).add(BigDecimal(mViewModel.privilegeRs.value?.member_price!![1].price)).subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
                     }else{
                         this.isMember = 0
                         this.member_price_id = mViewModel.privilegeRs.value?.member_price?.get(0)?.id!!
@@ -618,13 +618,13 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 }
 
                 (alertDialog.getView(R.id.cb_half_year) as CheckBox).setOnCheckedChangeListener { compoundButton, ischeck ->
-                    cb_season.isChecked = false
-                    cb_month.isChecked = false
+                    if(ischeck) cb_season.isChecked = false
+                    if(ischeck) cb_month.isChecked = false
                     if(ischeck){
                         this.isMember = 1
                         this.member_price_id = mViewModel.privilegeRs.value?.member_price?.get(2)?.id!!
                         this.mViewModel.vipPrice = BigDecimal(mViewModel.privilegeRs.value?.member_price!![2].price).subtract(packinfoPrice).setScale(2,BigDecimal.ROUND_DOWN).toString()
-                        alertDialog.setText(R.id.tv_pay_price,BigDecimal(mallModel.price).subtract(BigDecimal(mViewModel.vipPrice)).subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
+                        alertDialog.setText(R.id.tv_pay_price,packinfoPrice.multiply(BigDecimal.valueOf(mallModel.count.toLong())).add(BigDecimal(mViewModel.privilegeRs.value?.member_price!![2].price)).subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
                     }else{
                         this.isMember = 0
                         this.member_price_id = mViewModel.privilegeRs.value?.member_price?.get(0)?.id!!
@@ -833,9 +833,11 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
         // and takes nothing off.
         mViewModel.mCouponPrice = "0"
         // Both totals start from the shipping price of the default express item, if there is one
+        allGoodsPrice = BigDecimal.valueOf(0)
+        allMemberGoodsPrice = BigDecimal.valueOf(0)
         mViewModel.expreeDefaultItem.value?.price?.let { BigDecimal(it.toString()) }?.let {
             // Starting from zero plus the shipping price resets both totals. Without a default
-            // express item they are not reset here and keep their current values.
+            // express item they stay at zero.
             allGoodsPrice = BigDecimal.valueOf(0).add(it)
             allMemberGoodsPrice = BigDecimal.valueOf(0).add(it)
         }
@@ -1335,6 +1337,16 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
         // When payOrderDialog is null, every lookup gives null, and no listener is attached.
         var tvName: TextView? = payOrderDialog?.getView<TextView>(R.id.tv_coupon_name)
         tvName?.text = couponItemRs.name
+        // Refresh the payable price with the chosen coupon and the current plan choice.
+        val cartDialog = payOrderDialog
+        val gradeId = mViewModel.getUserInfo()?.grade_id
+        if (cartDialog != null && gradeId != null) {
+            if (gradeId > 1) {
+                cartDialog.setText(R.id.tv_pay_price, allMemberGoodsPrice.subtract(BigDecimal(mViewModel.mCouponPrice)).toString())
+            } else {
+                onMemberPriceChecked(cartDialog.getView<CheckBox>(R.id.cb_vip_priv2), cartDialog.getView<CheckBox>(R.id.cb_vip_priv1), cartDialog, cartDialog.getView<CheckBox>(R.id.cb_vip_priv3).isChecked)
+            }
+        }
         val mPayMoney = payOrderDialog?.getView<TextView>(R.id.tv_pay_price)//实付金额
 
         val yearCard =
@@ -1471,6 +1483,9 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
         // UninitializedPropertyAccessException is thrown.
         var dialogPriceQuantity = BigDecimal(mallModel.price)
         val dialogPriceCost = BigDecimal(mallModel.cost_price)
+        // Totals of this single product: regular price × count and cost_price × count.
+        val allGoodsPrice = BigDecimal(mallModel.price).multiply(BigDecimal.valueOf(mallModel.count.toLong()))
+        val allMemberGoodsPrice = dialogPriceCost.multiply(BigDecimal.valueOf(mallModel.count.toLong()))
 
 
         //计算后价格的View
