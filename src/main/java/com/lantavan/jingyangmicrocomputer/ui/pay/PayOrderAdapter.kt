@@ -31,6 +31,7 @@ class PayOrderAdapter(val list: ArrayList<PayOrderItem>, val listener: Listener)
                 .setVisible(R.id.tv_mall_grade, true)
         } else {
             holder.setText(R.id.tv_mall_price, item.price)
+                .setVisible(R.id.tv_mall_grade, false)
         }
 
         ImageLoader.loadImgCircle(
