@@ -275,7 +275,7 @@ class PublicH5Activity : MBaseActivity<EmptyViewModel>() {
             }
 
             // 获取到参数
-            val id: String = param["id"].toString().replace(".0", "")
+            val id: String = (param["id"] as? Number)?.toLong()?.toString() ?: param["id"].toString().replace(".0", "")
 
             val title: String = param["title"] as String
 
