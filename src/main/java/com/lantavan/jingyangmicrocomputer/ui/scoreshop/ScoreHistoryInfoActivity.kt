@@ -89,8 +89,8 @@ class ScoreHistoryInfoActivity : MBaseActivity<ScoreHistoryInfoVm>() {
     private fun updateShippingData(shipping: ShippingRs) {
         findViewById<LinearLayout>(R.id.ll_express).visibility = View.VISIBLE
         // Only the first shipping entry is shown. A null list or a null field shows "--".
-        findViewById<TextView>(R.id.tv_post_top).text = shipping.data?.get(0)?.context ?: "--"
-        findViewById<TextView>(R.id.tv_post_bottom).text = shipping.data?.get(0)?.time ?: "--"
+        findViewById<TextView>(R.id.tv_post_top).text = shipping.data?.firstOrNull()?.context ?: "--"
+        findViewById<TextView>(R.id.tv_post_bottom).text = shipping.data?.firstOrNull()?.time ?: "--"
         findViewById<LinearLayout>(R.id.ll_express).setOnClickListener {
             // Values are read from the view model when tapped, not when bound. The mobile `!!`
             // holds because shipping info is only requested after order details have been shown.
@@ -151,6 +151,8 @@ class ScoreHistoryInfoActivity : MBaseActivity<ScoreHistoryInfoVm>() {
         findViewById<TextView>(R.id.tv_top_main).text = "完成"
         findViewById<TextView>(R.id.tv_top_value).text = "商品已完成"
         findViewById<TextView>(R.id.tv_top_button).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_send).visibility = View.GONE
+        findViewById<TextView>(R.id.tv_order_confirm).visibility = View.GONE
         // Shipping info is requested only for statuses 1 and 2, so ll_express stays hidden while
         // the order is unshipped.
         mViewModel.requestShippingInfo()

@@ -160,7 +160,7 @@ class ScoreShopTest {
         waitFor { detail.mViewModel.orderInfoResult.value?.shipping_status == 2 }
         assertEquals("宝贝签收成功", detail.mViewModel.errorToast.value)
         assertEquals("完成", detail.findViewById<TextView>(R.id.tv_top_main).text.toString())
-        assertEquals(listOf(true, true, false), listOf(R.id.tv_order_send, R.id.tv_order_confirm, R.id.tv_order_reminder).map { detail.findViewById<View>(it).isShown })
+        assertEquals(listOf(false, false, false), listOf(R.id.tv_order_send, R.id.tv_order_confirm, R.id.tv_order_reminder).map { detail.findViewById<View>(it).isShown })
         assertEquals("查看物流", detail.findViewById<TextView>(R.id.tv_order_send).text.toString())
     }
 
