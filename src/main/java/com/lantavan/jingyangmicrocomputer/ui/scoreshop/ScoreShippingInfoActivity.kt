@@ -152,6 +152,7 @@ class ScoreShippingInfoActivity : MBaseActivity<ScoreShippingInfoVm>() {
         // text.
         findViewById<TextView>(R.id.tv_express_name).text = shippingRs.com + shippingRs.nu
 
+        allDatas.clear()
         // When data is null, allDatas gets nothing and the list shows only the footer.
         shippingRs.data?.let {
             val size = it.size
@@ -203,7 +204,7 @@ class ScoreShippingInfoActivity : MBaseActivity<ScoreShippingInfoVm>() {
             isShowMore = !isShowMore
             updateRecyleData()
         }
-        mAdapter.addFooterView(footView)
+        mAdapter.setFooterView(footView)
 
         updateRecyleData()
     }
@@ -252,7 +253,7 @@ class ScoreShippingInfoActivity : MBaseActivity<ScoreShippingInfoVm>() {
         // Delivers the result of getShippingInfo, started in initBundle when the bean carried no
         // shipping data.
         mViewModel.shippingResult.observe(this) {
-            updateData(it!!)
+            it?.let { rs -> updateData(rs) }
         }
     }
 
