@@ -74,7 +74,7 @@ class SplashVm(val userRepository: UserRepository, val appConfigReponsitory: App
             if (slidesBaseRs.isSuccess()){
                 val homeSlideRs = slidesBaseRs.data as List<HomeSlideRs>?
 
-                homeSlideRs?.get(0)?.items?.get(0)?.let {
+                homeSlideRs?.firstOrNull()?.items?.firstOrNull()?.let {
                     slideItem.value = it
                 }
             }
