@@ -156,9 +156,9 @@ class MineVipContextActivity : MBaseActivity<SugarVm>() {
             // The purchase is picked by the button's current text, which only the tab listeners
             // set, so these labels must stay identical to the tab listeners' labels.
             if (bt_sumbit.text =="立即成为VIP"){
-               VipPayActivity.goThisByVip(this,vipRs!!)
+               vipRs?.let { VipPayActivity.goThisByVip(this,it) }
             }else{
-               VipPayActivity.goThisByVip(this,chooseData!!)
+               chooseData?.let { VipPayActivity.goThisByVip(this,it) }
 
             }
 
@@ -184,6 +184,7 @@ class MineVipContextActivity : MBaseActivity<SugarVm>() {
         }
     }
     private fun onChooseMonthOne(isSelect: Boolean) {
+        mViewModel.userData.value ?: return
         select_month_one.setSelect(isSelect)
         if (isSelect) {
             vipRs = ViplistInfoRs(mViewModel.userData.value?.vip_price?.get(0)?.id!!,mViewModel.userData.value?.vip_price?.get(0)?.price?.toDouble().toString(),mViewModel.userData.value?.vip_price?.get(0)?.name.toString(),"","","")
@@ -191,12 +192,14 @@ class MineVipContextActivity : MBaseActivity<SugarVm>() {
     }
 
     private fun onChooseMonthtree(isSelect: Boolean) {
+        mViewModel.userData.value ?: return
         select_month_tree.setSelect(isSelect)
         if (isSelect) {
             vipRs = ViplistInfoRs(mViewModel.userData.value?.vip_price?.get(1)?.id!!,mViewModel.userData.value?.vip_price?.get(1)?.price?.toDouble().toString(),mViewModel.userData.value?.vip_price?.get(1)?.name.toString(),"","","")
         }
     }
     private fun onChooseMonthtwelve(isSelect: Boolean) {
+        mViewModel.userData.value ?: return
         select_month_twelve.setSelect(isSelect)
         if (isSelect) {
             vipRs = ViplistInfoRs(mViewModel.userData.value?.vip_price?.get(2)?.id!!,mViewModel.userData.value?.vip_price?.get(2)?.price?.toDouble().toString(),mViewModel.userData.value?.vip_price?.get(2)?.name.toString(),"","","")
