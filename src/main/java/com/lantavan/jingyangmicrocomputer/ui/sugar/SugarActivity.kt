@@ -26,6 +26,7 @@ import java.util.Locale
 class SugarActivity : MBaseActivity<SugarVm>() {
     //激励广告
     private var rewardVideoAD: RewardVideoAD? = null
+    private var mCountDownTimer: CountDownTimer? = null
     private val mListDatas: MutableList<SugarList.coinlogs_data> = mutableListOf()
     private val mListAdapter = SugarItemAdapter(mListDatas)
     override fun getLayoutResId() = R.layout.activity_sugar
@@ -235,6 +236,8 @@ class SugarActivity : MBaseActivity<SugarVm>() {
                 bt_sumbit.text ="观看视频释放"
             }
         }
+        mCountDownTimer?.cancel()
+        mCountDownTimer = countDownTimer
         countDownTimer.start()
     }
 
@@ -253,6 +256,12 @@ class SugarActivity : MBaseActivity<SugarVm>() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
+    }
+
+    override fun onDestroy() {
+        mCountDownTimer?.cancel()
+        mCountDownTimer = null
+        super.onDestroy()
     }
 
     /**
