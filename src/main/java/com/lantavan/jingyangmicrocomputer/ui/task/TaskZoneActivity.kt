@@ -47,6 +47,10 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
         // The view count lives under key "show_ad_" in the "show_ad_num" file. Values 0 to 4 show
         // partial progress, and any other value shows the task as finished.
         var adNum = sharedPreferences.getInt("show_ad_", 0)
+        if (adNum == 5 && sharedPreferences.getInt("show_ad_day", -1) != today()) {
+            sharedPreferences.edit().putInt("show_ad_", 0).commit()
+            adNum = 0
+        }
         when (adNum) {
             0 -> {
                 findViewById<Button>(R.id.tv_go_base_task).text = "点击做任务"
@@ -151,7 +155,7 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
                     // The fifth view completes the task and starts the countdown that resets the
                     // count at day end.
                     4 -> {
-                        sharedPreferences.edit().putInt("show_ad_", adNum + 1).commit()
+                        sharedPreferences.edit().putInt("show_ad_", adNum + 1).putInt("show_ad_day", today()).commit()
                         initCountdown()
                     }
                 }
@@ -204,6 +208,13 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
 
     }
 
+    private var countDownTimer: CountDownTimer? = null
+
+    private fun today(): Int {
+        val c = Calendar.getInstance()
+        return c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR)
+    }
+
     //倒计时
     private fun initCountdown(){
         // The target is today at 23:59:59 local time, with the current millisecond field kept. At
@@ -213,7 +224,7 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
         sdf.set(Calendar.MINUTE, 59)
         sdf.set(Calendar.SECOND, 59)
         var ms = sdf.timeInMillis - System.currentTimeMillis()
-        object : CountDownTimer(ms, 1000) {
+        countDownTimer = object : CountDownTimer(ms, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 // For example, 3,725,000 ms gives hour 1, minute 2, second 5.
                 var hour = millisUntilFinished / (1000 * 60 * 60)
@@ -231,6 +242,11 @@ class TaskZoneActivity : MBaseActivity<TaskVm>() {
 
     override fun startObserver() {
 
+    }
+
+    override fun onDestroy() {
+        countDownTimer?.cancel()
+        super.onDestroy()
     }
 
 }
