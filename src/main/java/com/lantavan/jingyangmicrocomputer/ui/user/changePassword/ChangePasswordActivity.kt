@@ -101,12 +101,12 @@ class ChangePasswordActivity : MBaseActivity<ChangePasswordVm>() {
         iv_passwd_clear.setOnClickListener {
             et_password.setText("")
         }
-        et_password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         iv_hide_show_passwd.setOnClickListener {
-            if(et_password.inputType == InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            if(et_password.inputType == (InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
+                et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                et_password.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
             }
         }
         iv_hide_show_passwd.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -291,6 +291,7 @@ class ChangePasswordActivity : MBaseActivity<ChangePasswordVm>() {
         mPageType = TYPE_INPUT_PASSWD
         setViewShowHide()
         setViewTextByType()
+        setSubmitIsClickable()
     }
 
     override fun getLayoutResId() = R.layout.activity_change_password
