@@ -117,11 +117,12 @@ class ChangePayPasswordActivity : MBaseActivity<ChangePasswordVm>() {
         }
 
         iv_hide_show_passwd.setOnClickListener {
-            if (et_password.inputType==InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            if (iv_hide_show_passwd.isChecked) {
+                et_password.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
             } else {
-                et_password.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                et_password.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             }
+            et_password.setSelection(et_password.text.length)
         }
 
         // This checked listener controls masking through transformationMethod. The click listener
@@ -139,11 +140,12 @@ class ChangePayPasswordActivity : MBaseActivity<ChangePasswordVm>() {
         }
 
         iv_hide_show_re_passwd.setOnClickListener {
-            if (et_re_password.inputType== InputType.TYPE_TEXT_VARIATION_PASSWORD) {
-                et_re_password.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+            if (iv_hide_show_re_passwd.isChecked) {
+                et_re_password.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_NORMAL
             } else {
-                et_re_password.inputType =InputType.TYPE_TEXT_VARIATION_PASSWORD
+                et_re_password.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_VARIATION_PASSWORD
             }
+            et_re_password.setSelection(et_re_password.text.length)
         }
 
         iv_hide_show_re_passwd.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -324,16 +326,26 @@ class ChangePayPasswordActivity : MBaseActivity<ChangePasswordVm>() {
         }
     }
 
+    private var mCountDownTask: Runnable? = null
+
     // 每秒刷新一次验证码倒计时
     private fun postTask(num:Int) {
-        tv_get_code.postDelayed({
+        val task = Runnable {
             val newNum = num-1
             setTvGetCode(newNum)
             if (num>1) {
                 postTask(newNum)
             }
 
-        },1000)
+        }
+        mCountDownTask = task
+        tv_get_code.postDelayed(task,1000)
+    }
+
+    override fun onDestroy() {
+        mCountDownTask?.let { tv_get_code.removeCallbacks(it) }
+        mCountDownTask = null
+        super.onDestroy()
     }
 
     /**
