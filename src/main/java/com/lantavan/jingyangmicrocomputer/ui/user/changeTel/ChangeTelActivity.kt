@@ -83,7 +83,13 @@ class ChangeTelActivity : MBaseActivity<ChangeTelVm>() {
     }
 
     override fun startObserver() {
+        // A value already held by the view model was handled before this screen was recreated.
+        var skipHeldCodeResult = mViewModel.getCodeResult.value != null
         mViewModel.getCodeResult.observe(this, Observer {
+            if (skipHeldCodeResult) {
+                skipHeldCodeResult = false
+                return@Observer
+            }
             setSendCodeText(it)
         })
 
