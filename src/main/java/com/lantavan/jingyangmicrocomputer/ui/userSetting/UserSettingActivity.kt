@@ -141,7 +141,8 @@ class UserSettingActivity : MBaseActivity<UserSettingVm>() {
 
     override fun startObserver() {
         mViewModel.userInfo.observe(this, androidx.lifecycle.Observer { x ->
-            if (!x!!.truename.isNullOrEmpty()) {
+            if (x == null) return@Observer
+            if (!x.truename.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_is_realname).text = "已认证（${x.truename}）"
                 // Once a real name is present, the row is disabled and nothing in this observer
                 // enables it again.
