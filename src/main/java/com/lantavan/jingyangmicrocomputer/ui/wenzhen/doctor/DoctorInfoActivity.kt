@@ -50,7 +50,8 @@ class DoctorInfoActivity : MBaseShareActivity<DoctorInfoVM>() {
             holder.getView<TextView>(R.id.tv_title)
                 .paint.isFakeBoldText = true
             if (bean.type == 0) {
-                holder.setVisible(R.id.tv_value, true)
+                holder.setVisible(R.id.tv_title, true)
+                    .setVisible(R.id.tv_value, true)
                     .setText(R.id.tv_title, bean.title)
                     .setText(R.id.tv_value, bean.value.trim().toString())
             } else {
