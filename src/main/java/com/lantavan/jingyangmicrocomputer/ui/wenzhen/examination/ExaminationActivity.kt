@@ -124,6 +124,8 @@ class ExaminationActivity : MBaseVoiceActivity<ExaminationVm>() {
             ll_imgs.removeView(inflateView)
 
             showOrHideCameraView()
+
+            setSumbitBtnValid()
         }
         return inflateView
     }
