@@ -308,7 +308,8 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
             //重置
             dialog.setOnClickListener(R.id.bt_reset) {
                 // clearCheck reports -1 to the change listener, and no branch matches it. The
-                // reset clears inquiryType only on the filter item.
+                // reset clears inquiryType on the filter item, which setFIlterItem copies to the
+                // view model.
                 rgRadioGroup.clearCheck()
                 //重置筛选结果
                 mViewModel.getNewFilterItem().run {
@@ -405,10 +406,14 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
                 dialog.dismiss()
             }
         }
-        // Requires clinicAllData to be non-empty, so getClinicAllTypes must have delivered first.
-        // If the first top-level clinic has no second level, this call commits that clinic and
-        // closes the dialog at once.
-        setClinicSelect(0)
+        // The first top-level clinic is preselected only when it has a second level. Otherwise the
+        // right list is left empty until the user picks a clinic.
+        if (clinicAllData.firstOrNull()?.second_clinic?.isNotEmpty() == true) {
+            setClinicSelect(0)
+        } else {
+            sublevelClinicData.clear()
+            sublevelClinicAdapter.notifyDataSetChanged()
+        }
     }
 
     /**
