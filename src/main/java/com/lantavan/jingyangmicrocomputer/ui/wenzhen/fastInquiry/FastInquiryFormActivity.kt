@@ -310,6 +310,7 @@ class FastInquiryFormActivity : MBaseVoiceActivity<FastInquiryVm>() {
 
         cameraView.findViewById<TextView>(R.id.tv_del).setOnClickListener {
             this.findViewById<LinearLayout>(R.id.ll_imgs).removeView(cameraView)
+            showOrHideCameraView()
         }
         return cameraView
     }
