@@ -28,7 +28,7 @@ class FastInquiryFormActivity2 : MBaseVoiceActivity<FastInquiryVm>() {
     fun goThis(context: Context) {
         LoginPermissionUtil.checkLoginStatusAndAutoLogin(context) {
             context.startActivity(
-                Intent(context, FastInquiryFormActivity::class.java)
+                Intent(context, FastInquiryFormActivity2::class.java)
             )
         }
     }
