@@ -22,6 +22,8 @@ class HospitalAllDoctorVm(private val doctorReponsitory: DoctorReponsitory):Pull
             if (result.isSuccess()){
                 doctor.value = result.data
                 loadDataSucces(result.data?.size)
+            }else{
+                loadDataError()
             }
         }
     }
