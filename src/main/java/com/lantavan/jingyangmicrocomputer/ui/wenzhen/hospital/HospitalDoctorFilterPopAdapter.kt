@@ -49,6 +49,8 @@ class HospitalDoctorFilterPopAdapter(val mDatas: List<HospitalDoctorFilterPop.It
             holder.tvTitle.text = bean.name
         } else if (holder is TagHolder) {
             holder.cbTag.text = bean.name
+            holder.cbTag.setOnCheckedChangeListener(null)
+            holder.cbTag.isChecked = bean.isSelect
             // A new listener replaces the old one on every bind, so a recycled checkbox reports
             // for the position it now shows.
             holder.cbTag.setOnCheckedChangeListener { _, checked ->
