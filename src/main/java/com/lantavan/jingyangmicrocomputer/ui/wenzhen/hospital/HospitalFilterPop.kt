@@ -98,6 +98,7 @@ class HospitalFilterPop(
                 .getView<CheckBox>(R.id.cb_item_hospitol_filter)
             // The checked state is restored from the bean, and toggles are written back to it, so
             // the choice survives view recycling.
+            checkbox.setOnCheckedChangeListener(null)
             checkbox.isChecked = item.switch
             checkbox.setOnCheckedChangeListener { _, isChecked ->
                 item.switch = isChecked
