@@ -66,6 +66,13 @@ class HospitalVm(private val doctorReponsitory: DoctorReponsitory) : PullRefresh
         mLocationClient!!.start()
     }
 
+    override fun onCleared() {
+        mLocationClient?.unRegisterLocationListener(myListener)
+        mLocationClient?.stop()
+        mLocationClient = null
+        super.onCleared()
+    }
+
     private val myListener: MyLocationListener = MyLocationListener()
 
     /**
