@@ -44,6 +44,7 @@ class ChatActivity : MBaseVoiceActivity<ChatVm>(), ChatAdapter.AdapterClickListe
             mViewModel.orderId = newOrderId
             mViewModel.chatPageType = newPageType
             mViewModel.isHistory = intent?.getBooleanExtra(JUMP_KEY_IS_HISTORY, false)?:false
+            initSendMessageView()
             mData.clear()
             mViewModel.initRequest()
         }
@@ -186,11 +187,12 @@ class ChatActivity : MBaseVoiceActivity<ChatVm>(), ChatAdapter.AdapterClickListe
     }
 
     private fun initSendMessageView() {
-        // History pages are read-only, so the input bar is hidden and no send listener is
-        // attached.
+        // History pages are read-only, so the input bar is hidden; live pages show it and
+        // attach the send listener.
         if(mViewModel.isHistory) {
             sc_main.visibility = View.GONE
         } else {
+            sc_main.visibility = View.VISIBLE
             sc_main.setActivity(this@ChatActivity)
             sc_main.setSendListener(object : ISendChatView.onSendListener {
                 override fun sendPic(picPath: String) {
