@@ -217,6 +217,10 @@ class InquiryPhoneMainActivity : MBaseActivity<InquiryPhoneMainVm>() {
         findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
             if (verticalOffset == 0) {
                 if (state !== CollapsingToolbarLayoutState.EXPANDED) {
+                    if (state === CollapsingToolbarLayoutState.COLLAPSED) {
+                        findViewById<LinearLayout>(R.id.ll_top_title).visibility =
+                            View.INVISIBLE
+                    }
                     state = CollapsingToolbarLayoutState.EXPANDED
                 }
             } else if (Math.abs(verticalOffset) >= appBarLayout.totalScrollRange) {
