@@ -164,8 +164,8 @@ class InquiryPhoneReserveVm constructor(
                 doctorPhoneSelect,
                 startTimeSelect,
                 patientId,
-                imgs.value!!.joinToString {
-                    "," + it
+                imgs.value!!.joinToString(",") {
+                    it
                 }
             )
         // check() returns an empty string when the request is valid. The request is kept in
