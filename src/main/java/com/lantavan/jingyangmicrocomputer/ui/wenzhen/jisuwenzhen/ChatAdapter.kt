@@ -49,7 +49,7 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
         userInfo = Gson().fromJson<UserInfoRs>(userJson, UserInfoRs::class.java)
         // Only one translation can be pending: translateIndex holds its row, and -1 means none. On
         // success the text is written to that row, every row is rebound so the translation shows,
-        // and the index is reset. On failure the index is left as it is.
+        // and the index is reset. On failure the index is reset as well.
         SpeechUtils.initFast(object :
             SpeechUtils.CallBack {
             override fun onSuccess(s: String) {
@@ -64,6 +64,7 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
 
             override fun onFailure(s: String) {
                 adapterClickListener.hideTranslateLoading(false)
+                translateIndex = -1
             }
         })
     }
@@ -109,26 +110,27 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         var temp = position
         val entity = mDatas[position]
-        val currentTime = System.currentTimeMillis()
+        val currentTime = DateUtil.stringToDate(entity.addTime, "yyyy-MM-dd HH:mm:ss")?.time
         // Positions 0 and 1 read their own addTime, and later rows read the row before them. For
-        // example, position 3 reads mDatas[2].addTime. The chosen time is compared with the
-        // current clock, not with this row's own time.
+        // example, position 3 reads mDatas[2].addTime. The chosen time is compared with this
+        // row's own time.
         temp = if (position > 1) position - 1 else position
 
         val date = DateUtil.stringToDate(mDatas[temp].addTime, "yyyy-MM-dd HH:mm:ss")
         val pastTime = date?.time
-        val time = pastTime?.let { currentTime - it }
+        val time = if (pastTime != null && currentTime != null) currentTime - pastTime else null
         if (holder is MessageSendVm) {
             if (time != null) {
                 // 5 * 60 * 1000 = 300000 ms, or five minutes. Position 1 always shows its time.
-                // When the date cannot be parsed, this branch leaves the time view's visibility as
-                // it is.
+                // When the date cannot be parsed, the time view is hidden.
                 if (position == 1 || time > 5 * 60 * 1000) {
                     holder.tvMsgTime.visibility = View.VISIBLE
                     holder.tvMsgTime.text = entity.addTime
                 } else {
                     holder.tvMsgTime.visibility = View.GONE
                 }
+            } else {
+                holder.tvMsgTime.visibility = View.GONE
             }
             holder.tvSend.text = entity.message
             ImageLoader.loadImgCircle(
@@ -143,6 +145,8 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
                 } else {
                     holder.tvMsgTime.visibility = View.GONE
                 }
+            } else {
+                holder.tvMsgTime.visibility = View.GONE
             }
             holder.tvAccept.text = entity.message
             ImageLoader.loadImgCircle(
@@ -241,6 +245,8 @@ class ChatAdapter(val mDatas: MutableList<MessageItem>, private val adapterClick
             )
             if (entity.voiceLong.isNotEmpty()){
                 holder.tvVoiceTime.text = "${(entity.voiceLong.toDouble()/1000)}″"
+            } else {
+                holder.tvVoiceTime.text = ""
             }
             holder.viewVoice.setOnClickListener {
                 holder.changeAnimation(entity.message, holder.layoutPosition)
