@@ -96,8 +96,8 @@ class ChatVm(
         val httpResp = doctorReponsitory.getDoctorDetail(doctorId)
         if (httpResp.isSuccess()) {
             doctorHeadSrc = (httpResp.data as? DoctorDetailRs)?.image ?: ""
-            // If the detail has no name, this fixed label replaces the name taken from the order.
-            doctorName.value = ((httpResp.data as? DoctorDetailRs)?.name ?: "测试环境医生")
+            // If the detail has no name, the name taken from the order is kept.
+            doctorName.value = ((httpResp.data as? DoctorDetailRs)?.name ?: doctorName.value)
 
         }
 
@@ -275,10 +275,10 @@ class ChatVm(
     }
 
     /**
-     * Requires doctor_name to be non-null. An empty name becomes "--".
+     * A null or empty name becomes "--".
      */
     private fun getDoctorName(orderInfo: OrderTelGetRs): String {
-        return if (orderInfo.doctor_name!!.isNotEmpty()) orderInfo.doctor_name!!
+        return if (!orderInfo.doctor_name.isNullOrEmpty()) orderInfo.doctor_name!!
         else "--"
     }
 
