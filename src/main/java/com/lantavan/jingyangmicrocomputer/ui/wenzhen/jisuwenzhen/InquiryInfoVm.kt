@@ -65,7 +65,9 @@ class InquiryInfoVm(
     private fun requestPatientHistory() {
         launchOnUINoLoadding {
             val tempRs = doctorReponsitory.getPatientHistory()
-            processPatientHistoryRes(tempRs.data!!)
+            if (tempRs.isSuccess()) {
+                processPatientHistoryRes(tempRs.data!!)
+            }
 
         }
     }
