@@ -40,7 +40,7 @@ class PatientChooseVm constructor(
             var response = patientReponsitory.patientList()
             if (response.isSuccess()) {
                 // 默认选中第一个就诊人
-                if (response.data?.size!! > 0) response.data!![0].isSelecte = true
+                response.data?.firstOrNull()?.isSelecte = true
                 // The first patient is marked selected before the list is published, so observers
                 // see a default choice. An empty list is published with nothing selected.
                 patientList.value = response.data
