@@ -413,6 +413,11 @@ class HealthPayActivity : MBaseActivity<HealthPayVm>() {
                 setLabel("创建时间").setValue(
                     DateUtil.dateUnitStampToString(item.add_time.toString(), "yyyy-MM-dd HH:mm:ss")
                 )
+            }
+        )
+        ll_order_info.addView(
+            PayItemView(this).apply {
+                setLabel("优惠金额").setValue("￥0.00")
                 tag = TAG_PRICE
             }
         )
