@@ -183,6 +183,8 @@ class HealthPayVm(
                 } else if (isAliPay()) {
                     requestPayAliPay(result.data!!.order_sn, activity)
                 }
+            } else {
+                showErrorToast(result.msg)
             }
         }
     }
@@ -241,6 +243,8 @@ class HealthPayVm(
                 } else if (isAliPay()) {
                     requestPayAliPay(result.data!!.order_sn, activity)
                 }
+            } else {
+                showErrorToast(result.msg)
             }
         }
     }
