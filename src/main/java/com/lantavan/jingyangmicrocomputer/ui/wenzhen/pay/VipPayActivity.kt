@@ -195,7 +195,7 @@ class VipPayActivity : MBaseActivity<HealthPayVm>() {
             // The strike-through marks this as the former price next to the current one.
             tv_old_price.text = "￥" + viplistInfoRs.old_price
             //设置原价的删除线
-            tv_old_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_old_price.paint.flags = tv_old_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
     }
 
