@@ -288,11 +288,11 @@ class SearchMainActivity : MBaseActivity<SearchMainVM>() {
                     view.findViewById<TextView>(R.id.tv_item_search_label).setText(hotList[i])
                     view.setOnClickListener {
                         // The field shows the trimmed word, but the search is sent with the
-                        // untrimmed one. keyword is not assigned on this path.
+                        // untrimmed one, which also becomes the keyword.
                         findViewById<ClearableEditText>(R.id.et_search).setText(hotList[i].trim())
                         findViewById<ClearableEditText>(R.id.et_search).hideKeyBoard()
                         findViewById<ClearableEditText>(R.id.et_search).setViewSearchEnd()
-                        mViewModel.searchResult(hotList[i])
+                        onSearchText(hotList[i])
                     }
                 }
             }
@@ -355,21 +355,17 @@ class SearchMainActivity : MBaseActivity<SearchMainVM>() {
 
     /**
      * rv_doctor is always shown so its header stays visible. The other lists are shown only when
-     * their section has at least one item. Lists hidden in the layout stay hidden when a section
-     * is empty.
+     * their section has at least one item. A list whose section is empty is hidden, including one
+     * shown by an earlier search.
      */
     private fun showRecyleViewAndHideHistory() {
         findViewById<NestedScrollView>(R.id.scroll).setVisibility(View.VISIBLE)
         mViewModel.mainSearchResult.value?.let {
             findViewById<RecyclerView>(R.id.rv_doctor).setVisibility(View.VISIBLE)
-            if (it.hospital.size > 0)
-                findViewById<RecyclerView>(R.id.rv_hospital).setVisibility(View.VISIBLE)
-            if (it.goods.size > 0)
-                findViewById<RecyclerView>(R.id.rv_goods).setVisibility(View.VISIBLE)
-            if (it.article.size > 0)
-                findViewById<RecyclerView>(R.id.rv_article).setVisibility(View.VISIBLE)
-            if (it.videos.size > 0)
-                findViewById<RecyclerView>(R.id.rv_video).setVisibility(View.VISIBLE)
+            findViewById<RecyclerView>(R.id.rv_hospital).setVisibility(if (it.hospital.size > 0) View.VISIBLE else View.GONE)
+            findViewById<RecyclerView>(R.id.rv_goods).setVisibility(if (it.goods.size > 0) View.VISIBLE else View.GONE)
+            findViewById<RecyclerView>(R.id.rv_article).setVisibility(if (it.article.size > 0) View.VISIBLE else View.GONE)
+            findViewById<RecyclerView>(R.id.rv_video).setVisibility(if (it.videos.size > 0) View.VISIBLE else View.GONE)
 
         }
         findViewById<LinearLayout>(R.id.ll_saerch_history).setVisibility(View.GONE)
@@ -410,9 +406,9 @@ class SearchMainActivity : MBaseActivity<SearchMainVM>() {
                     findViewById<ClearableEditText>(R.id.et_search).setText(tags[i].trim())
                     findViewById<ClearableEditText>(R.id.et_search).hideKeyBoard()
                     findViewById<ClearableEditText>(R.id.et_search).setViewSearchEnd()
-                    // As with hot words, the search is sent with the untrimmed tag, and keyword is
-                    // not assigned.
-                    mViewModel.searchResult(tags[i])
+                    // As with hot words, the search is sent with the untrimmed tag, which also
+                    // becomes the keyword.
+                    onSearchText(tags[i])
                 }
                 findViewById<FlexboxLayout>(R.id.fl_search).addView(view)
             }
