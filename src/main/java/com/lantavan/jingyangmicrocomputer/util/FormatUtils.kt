@@ -67,7 +67,7 @@ object FormatUtils {
         val allPriceBeanAndFilter = getAllPriceBeanAndFilter(telPrice, type)
         return if (allPriceBeanAndFilter.isNotEmpty()) {
             val minBy = allPriceBeanAndFilter.minByOrNull {
-                it.unit
+                it.unit.removePrefix("/").removeSuffix("分钟").toIntOrNull() ?: Int.MAX_VALUE
             }
             formatPriceMinute2Unit(minBy!!.price)
         } else {
@@ -82,7 +82,7 @@ object FormatUtils {
         val allPriceBeanAndFilter = getAllPriceBeanAndFilter(telPrice, type)
         if (allPriceBeanAndFilter.isNotEmpty()) {
             val minBy = allPriceBeanAndFilter.minByOrNull {
-                it.unit
+                it.unit.removePrefix("/").removeSuffix("分钟").toIntOrNull() ?: Int.MAX_VALUE
             }
             return minBy!!.unit
         } else {
