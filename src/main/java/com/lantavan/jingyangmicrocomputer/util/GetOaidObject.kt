@@ -59,14 +59,15 @@ object GetOaidObject {
     private fun loadPemFromAssetFile(context: Context, assetName: String): String {
         try {
             val `is`: InputStream = context.getAssets().open(assetName)
-            val `in`: BufferedReader = BufferedReader(InputStreamReader(`is`))
-            val builder: StringBuilder = StringBuilder()
-            var line: String?
-            while (`in`.readLine().also { line = it } != null) {
-                builder.append(line)
-                builder.append('\n')
+            BufferedReader(InputStreamReader(`is`)).use { `in`: BufferedReader ->
+                val builder: StringBuilder = StringBuilder()
+                var line: String?
+                while (`in`.readLine().also { line = it } != null) {
+                    builder.append(line)
+                    builder.append('\n')
+                }
+                return builder.toString()
             }
-            return builder.toString()
         } catch (e: IOException) {
         }
         Log.e(TAG, "loadPemFromAssetFile failed")
