@@ -66,7 +66,11 @@ object OppoOrVivoDataHelper {
             hiAnalyticsInstance.onEvent("\$RegisterAccount", bundle) //\$RegisterAccount为华为数据定义类型
         } else {
             Thread(Runnable {
-                uploadByDeviceType(context)
+                try {
+                    uploadByDeviceType(context)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }).start()
         }
     }
@@ -271,7 +275,7 @@ object OppoOrVivoDataHelper {
     fun getNonce(): String {
         val sb = StringBuilder()
         for (i in 0..19) {
-            sb.append((0..10).random())
+            sb.append((0..9).random())
         }
         return sb.toString()
     }
