@@ -49,13 +49,20 @@ object SpeechUtils {
                     ) {
                         result?.let { Log.d("SpeechUtils", it) }
                         if (!result.isNullOrEmpty()) {
-                            // Expects Response.Result to be a string. org.json throws
-                            // JSONException if either key is missing, and null or empty results
-                            // never reach onSuccess.
-                            val jsonObject = JSONObject(result)
-                                .getJSONObject("Response")
-                                .getString("Result")
+                            // Expects Response.Result to be a string. A missing key sends the
+                            // raw result to onFailure, and a null or empty result sends the
+                            // exception's message (or "") to onFailure.
+                            val jsonObject = try {
+                                JSONObject(result)
+                                    .getJSONObject("Response")
+                                    .getString("Result")
+                            } catch (e: Exception) {
+                                callBack.onFailure(result)
+                                return
+                            }
                             callBack.onSuccess(jsonObject)
+                        } else {
+                            callBack.onFailure(exception?.message ?: "")
                         }
                     }
 
