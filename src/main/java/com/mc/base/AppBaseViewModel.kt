@@ -12,8 +12,11 @@ open class AppBaseViewModel: BaseViewModel(){
     fun launchOnUI(block: suspend CoroutineScope.() -> Unit) {
         viewModelScope.launch() {
             isLoading().value = true
-            block()
-            isLoading().value = false
+            try {
+                block()
+            } finally {
+                isLoading().value = false
+            }
         }
     }
 
