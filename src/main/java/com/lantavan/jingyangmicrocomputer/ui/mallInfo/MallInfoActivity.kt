@@ -225,7 +225,7 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
         tv_model.text = it.itemName
         tv_mall_price.setPrice(it.price)
         tv_market_price.text = it.market_price
-        tv_market_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_market_price.paint.flags = tv_market_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private fun showModelView() {
@@ -486,7 +486,7 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
         // mallInfo or mallSku emits last decides the shown price.
         tv_mall_price.setPrice(goods.shop_price)
         tv_market_price.text=goods.market_price
-        tv_market_price.paint.flags= Paint.STRIKE_THRU_TEXT_FLAG
+        tv_market_price.paint.flags = tv_market_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tv_mall_info.text=goods.goods_name
         tv_remark.text=goods.goods_remark
         tv_num.text="已售"+goods.sales_sum

@@ -244,8 +244,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
         tv_model.text = selectedSku.itemName
         tv_mall_price.setPrice(selectedSku.price)
         tv_market_price.text = selectedSku.market_price
-        // Assigning flags replaces all existing paint flags with strike-through alone.
-        tv_market_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_market_price.paint.flags = tv_market_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
     }
 
     private fun showModelView() {
@@ -492,7 +491,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
     private fun initInfoData(goods: GoodInfoDetaillRs) {
         tv_mall_price.setPrice(goods.shop_price)
         tv_market_price.text = goods.market_price
-        tv_market_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tv_market_price.paint.flags = tv_market_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tv_mall_info.text = goods.goods_name
         tv_remark.text = goods.goods_remark
         tv_num.text = "已售${goods.sales_sum}"

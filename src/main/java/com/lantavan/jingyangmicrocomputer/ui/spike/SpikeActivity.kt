@@ -44,9 +44,7 @@ class SpikeActivity : MBaseActivity<MiaoShaVm>() {
             // The "already sold" percentage is a random value, not real data
             val randomInt = (0..99).random(Random)
             val tv_original_price = holder.getView<TextView>(R.id.tv_original_price)
-            // Assigning flags replaces any paint flags already set, leaving only strike-through on
-            // the original price.
-            tv_original_price.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tv_original_price.paint.flags = tv_original_price.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             holder.setText(R.id.tv_good_title, item.goods_name)
                 .setText(R.id.tv_original_price, item.ot_price.toBigDecimal().stripTrailingZeros().toPlainString())
                 .setText(R.id.pb_label, "已抢$randomInt%")

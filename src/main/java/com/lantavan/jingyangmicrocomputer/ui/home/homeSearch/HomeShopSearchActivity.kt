@@ -254,7 +254,7 @@ class HomeShopSearchActivity : MBaseActivity<HomePageSearchVM>() {
                 item.goods_img,
                 context.resources.getDimension(R.dimen.dp_8)
             )
-            holder.getView<TextView>(R.id.tv_original).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            holder.getView<TextView>(R.id.tv_original).paint.flags = holder.getView<TextView>(R.id.tv_original).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
     }

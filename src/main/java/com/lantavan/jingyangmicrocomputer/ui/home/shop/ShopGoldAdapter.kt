@@ -40,7 +40,7 @@ class ShopGoldAdapter(
                     .setText(R.id.tv_market_price,if (isShop) item.goodsRs.market_price else "¥${item.goodsRs.market_price}")
                     .setText(R.id.tv_num,"已售${item.goodsRs.sales_sum}")
                     .setText(R.id.tv_shop_gold_like,"好评${item.goodsRs.praise_num}")
-                holder.getView<TextView>(R.id.tv_market_price).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                holder.getView<TextView>(R.id.tv_market_price).paint.flags = holder.getView<TextView>(R.id.tv_market_price).paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 val img =holder.getView<ImageView>(R.id.iv_shop_gold)
                 // The corner radius is 12dp, converted to pixels for the current screen.
                 ImageLoader.loadImgRoundedCorners(img,item.goodsRs.goods_img,context.resources.getDimension(R.dimen.dp_12))

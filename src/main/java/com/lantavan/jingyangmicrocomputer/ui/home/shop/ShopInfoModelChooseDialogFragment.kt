@@ -90,7 +90,7 @@ class ShopInfoModelChooseDialogFragment(
             tvPrice.text = price
             tvMarketPrice.text = markerPrice
         }
-        tvMarketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvMarketPrice.paint.flags = tvMarketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         //把选中而第几个给他
         val count = flMain.childCount
         // Keeps exactly one box checked, like radio buttons. Unchecking the others fires their

@@ -109,7 +109,7 @@ class ShopInfoModelDialogFragment(
         // "100.00" as "100".
         tvPrice.text = data.price.toBigDecimal().stripTrailingZeros().toPlainString()
         tvMarketPrice.text = data.markerPrice.toBigDecimal().stripTrailingZeros().toPlainString()
-        tvMarketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        tvMarketPrice.paint.flags = tvMarketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         tvGoodNum.text = "商品编号：" + data.modelNum
 
         for (i in 0 until flMain.childCount) {
