@@ -444,7 +444,7 @@ class MallInfoActivity () : MBaseShareActivity<MallInfoVM>(), ShopInfoModelDialo
                     "margin-block-end: 0;\n" +
                     "margin-inline-start: 0;\n" +
                     "margin-inline-end: 0;}</style></head>"
-        return "$head<body style:'height:auto;max-width: 100%; width:auto;'>$bodyHTML</body></html>"
+        return "$head<body style='height:auto;max-width: 100%; width:auto;'>$bodyHTML</body></html>"
     }
 
     private fun startMainObserver() {

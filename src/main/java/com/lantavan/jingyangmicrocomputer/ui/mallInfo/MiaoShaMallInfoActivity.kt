@@ -426,7 +426,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
             "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1.0, user-scalable=no\"> <style>img{max-width:100% !important; width:auto; height:auto;}p{margin-block-start: 0;\n" +
                     "margin-block-end: 0;\n" +
                     "margin-inline-start: 0;\n" +
-                    "margin-inline-end: 0;}</style></head><body style:'height:auto;max-width: 100%; width:auto;'>"
+                    "margin-inline-end: 0;}</style></head><body style='height:auto;max-width: 100%; width:auto;'>"
         val end = "</body></html>"
         return head + bodyHTML + end
     }
