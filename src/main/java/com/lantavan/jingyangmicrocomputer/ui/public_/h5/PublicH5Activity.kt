@@ -277,7 +277,7 @@ class PublicH5Activity : MBaseActivity<EmptyViewModel>() {
             // 获取到参数
             val id: String = (param["id"] as? Number)?.toLong()?.toString() ?: param["id"].toString().replace(".0", "")
 
-            val title: String = param["title"] as String
+            val title: String = (param["title"] as? String) ?: ""
 
             // 跳转到信息详情页
             InfomationDetaillActivity.goThisResult(this@PublicH5Activity, id, title)
