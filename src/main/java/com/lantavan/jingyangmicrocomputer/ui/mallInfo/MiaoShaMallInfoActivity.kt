@@ -249,7 +249,7 @@ class MiaoShaMallInfoActivity : MBaseShareActivity<MallInfoVM>(), ShopInfoModelD
 
     private fun showModelView() {
         val models = mViewModel.allModels.value
-        if (models == null) {
+        if (models == null || !::sku.isInitialized) {
             showToastText("商品规格型号错误")
             return
         }
