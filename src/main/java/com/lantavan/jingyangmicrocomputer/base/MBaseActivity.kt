@@ -163,7 +163,8 @@ abstract class MBaseActivity<VM : BaseViewModel> : BaseActivity<VM>() {
             }
         }
         // The listener is called with true immediately when both storage permissions are already
-        // held, and only from the request callbacks otherwise.
+        // held, with false when the explanation is declined, and from the request callbacks
+        // otherwise.
         if (!checkMyPermission(
                 arrayOf(
                     Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -187,6 +188,8 @@ abstract class MBaseActivity<VM : BaseViewModel> : BaseActivity<VM>() {
                                 permiss.onResult(true)
                             }
                             .start()
+                    } else {
+                        permiss.onResult(false)
                     }
                 }
 
