@@ -45,6 +45,7 @@ class PriceView(context: Context, attributeSet: AttributeSet) : FrameLayout(cont
         findViewById<TextView>(R.id.tv_value).paint.textSize = priceSize
         findViewById<TextView>(R.id.tv_point_value).paint.textSize = pointPriceSize
         findViewById<TextView>(R.id.tv_unit).paint.textSize = pointPriceSize
+        array.recycle()
     }
 
     private fun setContentView() {
