@@ -883,7 +883,7 @@ public class AnmoActivity extends BaseActivity {
             if(hasPermissionDismiss){
                 //有权限没有通过
                 showPermissionDialog(1);
-            }else{
+            }else if(grantResults.length>0){
                 openBle();
             }
         }

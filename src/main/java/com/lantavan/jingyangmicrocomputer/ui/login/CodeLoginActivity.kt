@@ -362,9 +362,9 @@ class CodeLoginActivity : MBaseActivity<LoginVM>(), UMLoginUtils.CallBack {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         when (requestCode) {
             REQUEST_PERMISSION_CODE -> {
-                this.isAllGranted = true
-               // Starts as true and turns false on the first denial. An empty grantResults array
-               // leaves it true.
+                this.isAllGranted = grantResults.isNotEmpty()
+               // Starts as true when results came back and turns false on the first denial. An
+               // empty grantResults array (an interrupted request) is no grant.
                for (result in grantResults) {
                    if (result != PackageManager.PERMISSION_GRANTED) {
                        isAllGranted = false
