@@ -49,13 +49,13 @@ class ThreeProtocolView(context: Context, attributeSet: AttributeSet): FrameLayo
         val notColorSpan = ForegroundColorSpan(Color.parseColor("#999999"))
         // Offsets are character indices into the fixed text above, with end exclusive. Changing
         // the text means recounting every setSpan range.
-        ssb.setSpan(notColorSpan, 0, 11, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(notColorSpan, 0, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val midColorSpan = ForegroundColorSpan(Color.parseColor("#999999"))
-        ssb.setSpan(midColorSpan, 18, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(midColorSpan, 18, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 《用户协议》
         val userColorSpan = ForegroundColorSpan(Color.parseColor("#1C7CEE"))
-        ssb.setSpan(userColorSpan, 12,17,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        ssb.setSpan(userColorSpan, 12,18,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         val privacyColorSpan = ForegroundColorSpan(Color.parseColor("#1C7CEE"))
         ssb.setSpan(privacyColorSpan, 20,26,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
@@ -65,7 +65,7 @@ class ThreeProtocolView(context: Context, attributeSet: AttributeSet): FrameLayo
             override fun onClick(v: View) {
                 onClick("https://admin.app-portal.example/portal/index/userProtocol.html","用户协议")
             }
-        }),12,17,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }),12,18,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // 《隐私政策》
         ssb.setSpan((object :ClickableSpan() {
