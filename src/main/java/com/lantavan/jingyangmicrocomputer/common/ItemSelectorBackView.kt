@@ -73,8 +73,11 @@ class ItemSelectorBackView(context: Context, attributeSet: AttributeSet) :
     }
 
     private fun onDrawBackUnSelecte(canvas: Canvas?) {
-        // The fill is painted after this outline on the same rect and covers its inner half, so
-        // only the outer half of the stroke stays visible.
+        // The fill is painted first, so the outline is drawn whole on top of it.
+        mPaint.style = Paint.Style.FILL
+        mPaint.color = mBackUnColor
+        mPaint.isAntiAlias = true
+        canvas?.drawRoundRect(getRectf(), borderRound, borderRound, mPaint)
         if (isDrawUnBorder) {
             mPaint.style = Paint.Style.STROKE
             mPaint.color = unBorderColor
@@ -82,11 +85,6 @@ class ItemSelectorBackView(context: Context, attributeSet: AttributeSet) :
             mPaint.isAntiAlias = true
             canvas?.drawRoundRect(getRectf(), borderRound, borderRound, mPaint)
         }
-
-        mPaint.style = Paint.Style.FILL
-        mPaint.color = mBackUnColor
-        mPaint.isAntiAlias = true
-        canvas?.drawRoundRect(getRectf(), borderRound, borderRound, mPaint)
     }
 
     private fun onDrawSelecte(canvas: Canvas?) {
