@@ -492,8 +492,9 @@ class NewMainFragment : MBaseFragment<NewMainFragmentVm>() {
                     holder!!.imageView.setOnClickListener {
                         if (TextUtils.isEmpty(url))
                             return@setOnClickListener
-                        // slide url has the form "<type>-<id>"
+                        // slide url has the form "<type>-<id>"; only "quick" needs no id
                         val type = url.split("-")
+                        if (type.size < 2 && type[0] != "quick") return@setOnClickListener
                         when (type[0]) {
                             "article" -> {
                                 context?.let {

@@ -445,11 +445,12 @@ class ShopFragment : MBaseFragment<ShopViewModule>() {
             if (TextUtils.isEmpty(link)) {
                 return@setOnBannerListener
             }
-            // A link of the form "outlink-12" yields id 12. The part after the first dash must
-            // parse as an Int, or toInt throws. Any other link opens the goods page using `more`.
+            // A link of the form "outlink-12" yields id 12; "outlink" with no id does nothing. The
+            // part after the first dash must parse as an Int, or toInt throws. Any other link opens
+            // the goods page using `more`.
             val split = link!!.split("-")
             if (split[0] == "outlink") {
-                val id = split[1].toInt()
+                val id = split.getOrNull(1)?.toInt() ?: return@setOnBannerListener
                 mViewModel.initHospitalList(id)
 
             }else{
