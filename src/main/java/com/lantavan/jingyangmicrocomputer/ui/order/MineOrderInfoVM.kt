@@ -204,6 +204,8 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
                             }
                         }
 
+                    } else {
+                        errorToast.value = result.msg
                     }
                 }
                 payId == "wxpay" -> {
@@ -215,6 +217,8 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
                             WXPayUtils.payWeixin(it)
                         }
 
+                    } else {
+                        errorToast.value = result.msg
                     }
 
                 }

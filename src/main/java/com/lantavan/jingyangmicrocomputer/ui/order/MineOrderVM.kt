@@ -173,6 +173,7 @@ class MineOrderVM(
             when (payId) {
                 "alipay" -> {
                     val res = goodsRepository.fiedorderAliPay(data, "")
+                    if (!res.isSuccess()) errorToast.value = res.msg
                     if (res.isSuccess()) {
                         if (res.data?.body != null) {
                             // The callback shows the outcome and then refreshes the list in both
@@ -189,6 +190,7 @@ class MineOrderVM(
                 }
                 "wxpay" -> {
                     val res = goodsRepository.fiedorderWx(data, "")
+                    if (!res.isSuccess()) errorToast.value = res.msg
                     if (res.isSuccess()) {
                         // The WeChat result is not returned here. It arrives as a WxPayResultEvent
                         // handled by onMessageEvent.

@@ -108,10 +108,12 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
             val fiedOrderResult = goodsRepository.fiedorderAliPay(data, "")
             if (fiedOrderResult.isSuccess()&&fiedOrderResult.data?.body!=null) {
                 // Alipay reports its result through this callback. Nothing opens when the response
-                // is unsuccessful or has no body.
+                // is unsuccessful, whose message is shown, or has no body.
                 AliPayUtils.pay(activity, fiedOrderResult.data?.body!!) { isSuc, errCode ->
                     if (isSuc) onPaySuccess() else onPayError()
                 }
+            } else if (!fiedOrderResult.isSuccess()) {
+                errorToast.value = fiedOrderResult.msg
             }
 
         } else if (payId == "wxpay") {
@@ -121,6 +123,8 @@ class PayVm(private val addressReponsitory: AddressReponsitory, private val good
                 // WxPayResultEvent in onMessageEvent, which needs onCreate to have registered this
                 // object first.
                 fiedOrderResult.data?.body?.let { WXPayUtils.payWeixin(body = it) }
+            } else {
+                errorToast.value = fiedOrderResult.msg
             }
         }
     }

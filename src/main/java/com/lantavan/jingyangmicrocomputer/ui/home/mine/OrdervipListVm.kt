@@ -100,6 +100,8 @@ class OrdervipListVm(val goodsRepository: GoodsRepository) :
                         }
                     )
                 }
+            } else {
+                errorToast.value = aliPayResult.msg
             }
         } else {
             if (payId == "wxpay") {
@@ -112,6 +114,8 @@ class OrdervipListVm(val goodsRepository: GoodsRepository) :
                         }
 
                     }
+                } else {
+                    errorToast.value = wxResult.msg
                 }
 
             } else {
