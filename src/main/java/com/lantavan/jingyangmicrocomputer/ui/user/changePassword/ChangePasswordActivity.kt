@@ -265,8 +265,10 @@ class ChangePasswordActivity : MBaseActivity<ChangePasswordVm>() {
      * 1. Starting from 59, the label goes 58, 57 … 1, then 0, which restores "获取验证码" after 59
      * seconds in all.
      */
+    private var mCountDownTask: Runnable? = null
+
     private fun postTask(num: Int) {
-        tv_get_code.postDelayed(object : Runnable {
+        val task = object : Runnable {
             override fun run() {
                 val next = num - 1
                 setTvGetCode(next)
@@ -274,7 +276,15 @@ class ChangePasswordActivity : MBaseActivity<ChangePasswordVm>() {
                     postTask(next)
                 }
             }
-        },1000)
+        }
+        mCountDownTask = task
+        tv_get_code.postDelayed(task,1000)
+    }
+
+    override fun onDestroy() {
+        mCountDownTask?.let { tv_get_code.removeCallbacks(it) }
+        mCountDownTask = null
+        super.onDestroy()
     }
 
     private fun setTvGetCode(next: Int) {

@@ -113,14 +113,24 @@ class ChangeTelActivity : MBaseActivity<ChangeTelVm>() {
         }
     }
 
+    private var mCountDownTask: Runnable? = null
+
     private fun postTask(num: Int) {
-        tv_get_code.postDelayed({
+        val task = Runnable {
             val i = num - 1
             setTvGetCode(i)
             if (i > 0) {
                 postTask(i)
             }
-        }, 1000L)
+        }
+        mCountDownTask = task
+        tv_get_code.postDelayed(task, 1000L)
+    }
+
+    override fun onDestroy() {
+        mCountDownTask?.let { tv_get_code.removeCallbacks(it) }
+        mCountDownTask = null
+        super.onDestroy()
     }
 
     private fun setTvGetCode(num: Int) {
