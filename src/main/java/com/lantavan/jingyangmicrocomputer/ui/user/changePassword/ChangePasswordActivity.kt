@@ -234,7 +234,13 @@ class ChangePasswordActivity : MBaseActivity<ChangePasswordVm>() {
         mViewModel.changePageType.observe(this) {
             changePageType()
         }
+        // A value already held by the view model was handled before this screen was recreated.
+        var skipHeldCodeResult = mViewModel.sendCodeResult.value != null
         mViewModel.sendCodeResult.observe(this) {
+            if (skipHeldCodeResult) {
+                skipHeldCodeResult = false
+                return@observe
+            }
             setSendCodeText(it)
         }
         // Any emission counts as success: the toast shows and the screen closes.

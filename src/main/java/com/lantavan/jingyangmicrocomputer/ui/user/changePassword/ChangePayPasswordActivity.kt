@@ -297,7 +297,13 @@ class ChangePayPasswordActivity : MBaseActivity<ChangePasswordVm>() {
         mViewModel.changePageType.observe(this) {
             changePageType()
         }
+        // A value already held by the view model was handled before this screen was recreated.
+        var skipHeldCodeResult = mViewModel.sendCodeResult.value != null
         mViewModel.sendCodeResult.observe(this) {
+            if (skipHeldCodeResult) {
+                skipHeldCodeResult = false
+                return@observe
+            }
             setSendCodeText(it!!)
         }
         mViewModel.changePassResult.observe(this) {
