@@ -155,7 +155,7 @@ class ActiviteLineListActivity :
         }
 
         findViewById<ConstraintLayout>(R.id.cl_show_).setOnClickListener {
-            MineRewardActivity.goThis(this, runId!!)
+            runId?.let { MineRewardActivity.goThis(this, it) }
 
         }
 
