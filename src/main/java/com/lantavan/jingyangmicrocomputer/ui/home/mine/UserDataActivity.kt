@@ -85,6 +85,8 @@ class UserDataActivity :MBaseActivity<UserDataViewModel>(){
     }
 
     private fun showHeadPicDialog() {
+        // Does nothing until userData has been loaded, since the new avatar is sent with it.
+        if (mViewModel.userData.value == null) return
         val builder=AlertDialog.Builder(this).setTitle("请选择")
         DialogHelper.showChooseAppDialog(this,object : DialogHelper.ResultListener<ImageProvider> {
             override fun onResult(t: ImageProvider?) {
