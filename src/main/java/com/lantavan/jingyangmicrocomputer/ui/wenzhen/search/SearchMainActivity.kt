@@ -344,8 +344,10 @@ class SearchMainActivity : MBaseActivity<SearchMainVM>() {
             InterNetHospitalWebActivity.goThis(this, mViewModel.hospitalDetaill.value.toString(), referer)
         }
 
+        // A value already held when this screen subscribes was opened before, so only newer results open the page.
+        val openedUrlRs = mViewModel.interHospitalUrlRs.value
         mViewModel.interHospitalUrlRs.observe(this) {
-            it?.let {
+            it?.takeIf { it !== openedUrlRs }?.let {
                 // This path passes the result's own wx_pay_notify_url as referer and ignores the
                 // referer field.
                 InterNetHospitalWebActivity.goThis(this, it.outer_link, it.wx_pay_notify_url)

@@ -198,8 +198,10 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
             mAdapter.notifyDataSetChanged()
         })
 
+        // A value already held when this screen subscribes was opened before, so only newer results open the page.
+        val openedUrlRs = mViewModel.interHospitalUrlRs.value
         mViewModel.interHospitalUrlRs.observe(this, Observer {
-            it?.let {
+            it?.takeIf { it !== openedUrlRs }?.let {
                 InterNetHospitalWebActivity.goThis(this,it.outer_link,it.wx_pay_notify_url)
             }
         })
