@@ -34,8 +34,11 @@ class CommentAdapter(data: MutableList<VideoCommentRs>) :
                     "MM月dd日 HH:mm"
                 )
             )
-        item.user?.let {
-            ImageLoader.loadImgCircle(holder.getView(R.id.iv_item_head), it.avatar)
+        val user = item.user
+        if (user != null) {
+            ImageLoader.loadImgCircle(holder.getView(R.id.iv_item_head), user.avatar)
+        } else {
+            holder.setImageDrawable(R.id.iv_item_head, null)
         }
         setChildrenItems(holder, item)
 
