@@ -90,6 +90,20 @@ class UserAddressActivityTest {
         assertEquals("赵六", order.consignee)
     }
 
+    @Test
+    fun theChangeScreensDefaultBoxSetsItsOwnRow() {
+        val orderId = unpaidOrder("13914000016")
+        add("13914000016", "孙七")
+        val detail = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", orderId)).setup().get()
+        waitFor("the order") { detail.mViewModel.infoRs.value != null }
+        detail.findViewById<View>(R.id.tv_order_change).performClick()
+        val screen = Robolectric.buildActivity(UserAddressActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
+        waitFor("the addresses") { screen.mData.size == 2 }
+        val target = screen.mData.indexOfFirst { it.is_default == 0 }
+        row(screen, target + 1).findViewById<View>(R.id.cb_item).performClick()
+        waitFor("the new default") { server().first { it.is_default == 1 }.consignee == screen.mData[target].consignee }
+    }
+
     private fun add(phone: String, name: String) = addAddress(phone, name, "0")
 
     private fun server() = runBlocking { addresses.getAddress() }.data!!
