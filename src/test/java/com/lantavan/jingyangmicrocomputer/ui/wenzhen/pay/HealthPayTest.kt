@@ -3,6 +3,7 @@ package com.lantavan.jingyangmicrocomputer.ui.wenzhen.pay
 import android.content.Intent
 import backend.standin.BackendStandIn
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant.DoctorPayType
@@ -123,6 +124,12 @@ class HealthPayTest {
         waitFor("the coupon's cut") { screen.mViewModel.cutFee.value != null }
         assertEquals("极速问诊券", coupon.text.toString())
         assertEquals("5.00", screen.mViewModel.cutFee.value)
+        val info = screen.findViewById<ViewGroup>(R.id.ll_order_info)
+        val shown = (0 until info.childCount).map { info.getChildAt(it) }.associate {
+            it.findViewById<TextView>(R.id.tv_label).text.toString() to it.findViewById<TextView>(R.id.tv_value).text.toString()
+        }
+        assertEquals("￥5.00", shown["优惠金额"])
+        assertTrue(shown["创建时间"]!!.matches(Regex("\\d{4}-\\d{2}-\\d{2} .*")))
 
         screen.findViewById<View>(R.id.ll_zhifubao).performClick()
         screen.findViewById<View>(R.id.bt_submit).performClick()
