@@ -14,6 +14,7 @@ import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -62,6 +63,8 @@ class MineOrderInfoActivityTest {
         waitFor { activity.mViewModel.successText.value != null || activity.mViewModel.errorToast.value != null }
         assertEquals("确认收货成功", activity.mViewModel.successText.value)
         assertEquals(2, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("1") }.data!!.order_info.shipping_status)
+        waitFor("the finished order") { activity.findViewById<TextView>(R.id.tv_top_main).text.toString() == "完成" }
+        assertTrue(activity.findViewById<View>(R.id.ll_tips).isShown)
     }
 
     @Test
