@@ -40,6 +40,8 @@ class SpikeActivityTest {
         assertEquals(if (running) "距离本场结束还剩" else "距离活动开始",
             spike.findViewById<TextView>(R.id.tv_miaosha_label).text.toString())
         assertEquals(listOf("维生素C咀嚼片", "电子血压计", "健胃消食片", "颈椎按摩仪"), spike.mDatas.map { it.goods_name })
+        val time = spike.findViewById<View>(R.id.timeview)
+        assertEquals(listOf(2, 2, 2), listOf(R.id.tv_hours, R.id.tv_minute, R.id.tv_second).map { time.findViewById<TextView>(it).text.length })
         val row = spike.findViewById<RecyclerView>(R.id.ll_main).findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("39.9", row.findViewById<TextView>(R.id.tv_original_price).text.toString())
         val buy = row.findViewById<Button>(R.id.bt_buy)
