@@ -27,7 +27,7 @@ class VideoSearchReponsitory(
             Timber.d(e)
             // ResultException keeps its own message, and any other error gets "网络异常".
             return when (e) {
-                is ResultException -> BaseResult(ArrayList<VideoListRs>(), 0, (e as ResultException).errMsg)
+                is ResultException -> BaseResult(ArrayList<VideoListRs>(), 0, e.errMsg)
                 else -> BaseResult(ArrayList<VideoListRs>(), 0, "网络异常")
             }
         }

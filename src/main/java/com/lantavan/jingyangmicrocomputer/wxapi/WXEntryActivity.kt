@@ -35,7 +35,7 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onResp(p0: BaseResp?) {
         if (p0 is SendAuth.Resp) {
-            val sendAuthResp = p0 as SendAuth.Resp
+            val sendAuthResp = p0
             // Zero is the SDK's success code. On any other code no login event is posted, and the
             // activity still closes below.
             if (sendAuthResp.errCode == 0) {

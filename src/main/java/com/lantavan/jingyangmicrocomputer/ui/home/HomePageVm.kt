@@ -16,7 +16,6 @@ import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 import com.lantavan.jingyangmicrocomputer.entity.rs.CheckFirstRegisterRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.TationRs
-import com.lantavan.jingyangmicrocomputer.entity.rs.UpdateRs
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.gobal.MyApplication
 import com.lantavan.jingyangmicrocomputer.model.AppConfigReponsitory
@@ -49,10 +48,10 @@ fun checkVersion(context: Context){
                     .setTitle("您有新的版本需要更新")
                 builder.setPositiveButton("去更新", DialogInterface.OnClickListener { dialog, which ->
                     DownloadManager.getInstance(context).setApkName("Jiankangzhuanjia.apk")
-                        .setApkUrl((result.data!! as UpdateRs).app_link)
+                        .setApkUrl(result.data!!.app_link)
                         .setSmallIcon(R.mipmap.ic_launcher)
-                        .setApkVersionName((result.data!! as UpdateRs).server_version)
-                        .setApkDescription((result.data!! as UpdateRs).update_note)
+                        .setApkVersionName(result.data!!.server_version)
+                        .setApkDescription(result.data!!.update_note)
                         .download()
                 }).setNegativeButton("取消", DialogInterface.OnClickListener { dialog, which ->
                     dialog.dismiss()

@@ -45,7 +45,7 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
         launchOnUI {
             val result = goodsRepository.getOrderDetail(orderId)
             if (result.isSuccess()) {
-                processOrderDetail(result.data!! as OrderInfoRs)
+                processOrderDetail(result.data!!)
                 // Must run after processOrderDetail, because it reads the infoRs value that call
                 // has just set.
                 getExpressInfo()
@@ -155,7 +155,7 @@ class MineOrderInfoVM(val goodsRepository: GoodsRepository) : AppBaseViewModel()
 
                         if (result.isSuccess()) {
 
-                            val data = result.data as changePayTypeRs
+                            val data = result.data
                             openPay(data.order_sn, newPayId, activity);
                         } else {
                             showErrorAlert(result.msg);

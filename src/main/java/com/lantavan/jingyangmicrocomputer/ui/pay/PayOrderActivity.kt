@@ -664,7 +664,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
             )
             val add: BigDecimal = multiply.add(
                 BigDecimal(
-                    (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(0)?.price!!
+                    activity.mViewModel.privilegeRs.value?.member_price?.get(0)?.price!!
                 )
             )
             val subtract: BigDecimal = add.subtract(
@@ -673,7 +673,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
             dialog.setText(R.id.tv_pay_price, subtract.toString())
             activity.isMember = 1
             activity.member_price_id =
-                (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(0)?.id!!
+                activity.mViewModel.privilegeRs.value?.member_price?.get(0)?.id!!
         } else {
             // Gold is tested before vip, so if both are checked the gold tier (member_price[1])
             // wins.
@@ -686,7 +686,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 )
                 val add3: BigDecimal = multiply3.add(
                     BigDecimal(
-                        (activity.mViewModel as PayVm)
+                        activity.mViewModel
                             .privilegeRs.value?.member_price?.get(1)?.price!!
                     )
                 )
@@ -696,7 +696,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 dialog.setText(R.id.tv_pay_price, subtract3.toString())
                 activity.isMember = 1
                 activity.member_price_id =
-                    (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(1)?.id!!
+                    activity.mViewModel.privilegeRs.value?.member_price?.get(1)?.id!!
             } else if (vipPayHolder!!.isChecked) {
                 val costPrice2: BigDecimal = costPrice.element
                 val multiply2: BigDecimal = costPrice2.multiply(
@@ -706,7 +706,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 )
                 val add2: BigDecimal = multiply2.add(
                     BigDecimal(
-                        (activity.mViewModel as PayVm)
+                        activity.mViewModel
                             .privilegeRs.value?.member_price?.get(2)?.price!!
                     )
                 )
@@ -716,7 +716,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 dialog.setText(R.id.tv_pay_price, subtract2.toString())
                 activity.isMember = 1
                 activity.member_price_id =
-                    (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(2)?.id!!
+                    activity.mViewModel.privilegeRs.value?.member_price?.get(2)?.id!!
             } else {
                 // With no member tier chosen, the total is sumPrice minus the coupon, not cost ×
                 // count.
@@ -760,7 +760,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
             )
             val add: BigDecimal = multiply.add(
                 BigDecimal(
-                    (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(1)?.price!!
+                    activity.mViewModel.privilegeRs.value?.member_price?.get(1)?.price!!
                 )
             )
             val subtract: BigDecimal = add.subtract(
@@ -769,7 +769,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
             dialog.setText(R.id.tv_pay_price, subtract.toString())
             activity.isMember = 1
             activity.member_price_id =
-                (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(1)?.id!!
+                activity.mViewModel.privilegeRs.value?.member_price?.get(1)?.id!!
         } else {
             // Gold has priority over vip here too, but here gold maps to member_price[0].
             if (glodPayHolder!!.isChecked) {
@@ -781,7 +781,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 )
                 val add3: BigDecimal = multiply3.add(
                     BigDecimal(
-                        (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(0)?.price!!
+                        activity.mViewModel.privilegeRs.value?.member_price?.get(0)?.price!!
                     )
                 )
                 val subtract3: BigDecimal = add3.subtract(
@@ -790,7 +790,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 dialog.setText(R.id.tv_pay_price, subtract3.toString())
                 activity.isMember = 1
                 activity.member_price_id =
-                    (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(0)?.id!!
+                    activity.mViewModel.privilegeRs.value?.member_price?.get(0)?.id!!
             } else if (vipPayHolder!!.isChecked) {
                 val costPrice2: BigDecimal = costPrice.element
                 val multiply2: BigDecimal = costPrice2.multiply(
@@ -800,7 +800,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 )
                 val add2: BigDecimal = multiply2.add(
                     BigDecimal(
-                        (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(2)?.price!!
+                        activity.mViewModel.privilegeRs.value?.member_price?.get(2)?.price!!
                     )
                 )
                 val subtract2: BigDecimal = add2.subtract(
@@ -809,7 +809,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                 dialog.setText(R.id.tv_pay_price, subtract2.toString())
                 activity.isMember = 1
                 activity.member_price_id =
-                    (activity.mViewModel as PayVm).privilegeRs.value?.member_price?.get(2)?.id!!
+                    activity.mViewModel.privilegeRs.value?.member_price?.get(2)?.id!!
             } else {
                 // No tier selected: the shown total falls back to sumPrice minus the coupon, and
                 // isMember is cleared.

@@ -32,7 +32,7 @@ class MiaoShaVm(
         launchOnUI {
             val result = goodsRepository.getMiaosha(pageNo.toString(), pageSize.toString())
             if (result.isSuccess()) {
-                miaoShaData.value = processData(result.data!! as MiaoShaRs)
+                miaoShaData.value = processData(result.data!!)
                 // Passes the item count of this page, or null when the body has no list.
                 loadDataSucces((result.data as MiaoShaRs?)?.list?.size)
             } else {

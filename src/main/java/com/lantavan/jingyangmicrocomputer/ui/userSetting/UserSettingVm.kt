@@ -9,7 +9,6 @@ import com.azhon.appupdate.manager.DownloadManager
 import com.azhon.appupdate.utils.ApkUtil
 import com.mc.base.AppBaseViewModel
 import com.lantavan.jingyangmicrocomputer.R
-import com.lantavan.jingyangmicrocomputer.entity.rs.UpdateRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.UserInfoRsX
 import com.lantavan.jingyangmicrocomputer.ext.isSuccess
 import com.lantavan.jingyangmicrocomputer.model.AppConfigReponsitory
@@ -35,7 +34,7 @@ class UserSettingVm(val userRepository: UserRepository, val appConfigReponsitory
                 AlertDialog.Builder(context)
                     .setTitle("您有新的版本需要更新")
                      .setPositiveButton("去更新") { dialog, which ->
-                        val publs = (result.data as UpdateRs)
+                        val publs = result.data
                         DownloadManager.getInstance(context)
                             .setApkName("Jiankangzhuanjia.apk")
                             .setApkUrl(publs.app_link)

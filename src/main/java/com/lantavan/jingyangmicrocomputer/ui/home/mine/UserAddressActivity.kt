@@ -488,7 +488,7 @@ class UserAddressActivity : MBaseActivity<UserAddressViewModel>() {
                     onClickCheckListener.onChecked(holder.adapterPosition - headerLayoutCount)
                     notifyDataSetChanged()
                 } else {
-                    (it as CheckBox).isChecked = true
+                    it.isChecked = true
                 }
             }
             //选中
@@ -518,7 +518,7 @@ class UserAddressActivity : MBaseActivity<UserAddressViewModel>() {
                     }
 
                 } else {
-                    (it as CheckBox).isChecked = true
+                    it.isChecked = true
                 }
                 onClickCheckListener.onChange(holder.layoutPosition - 1)
 

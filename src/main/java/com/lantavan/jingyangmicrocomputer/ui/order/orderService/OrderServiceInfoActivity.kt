@@ -66,7 +66,7 @@ class OrderServiceInfoActivity : MBaseActivity<OrderServiceInfoVm>() {
         setAllViewGone()
         // This runs on refund status changes but reads the order details; if those are not loaded
         // yet, all views stay hidden until the next status update.
-        val orderInfo = mViewModel.orderInfoResult.value as? RefundOrderDetailsRs ?: return
+        val orderInfo = mViewModel.orderInfoResult.value ?: return
         // The checks are tried in order and the first match wins, so only one state's views are
         // shown.
         if (mViewModel.isWaitSend()) {

@@ -34,7 +34,7 @@ class FastInquiryVm(
                 if (isSuccess()) {
                     // This relies on a successful result carrying an UploadRs in data. On failure
                     // uploadImgRes keeps its previous value.
-                    uploadImgRes.value = (data!! as UploadRs).preview_url
+                    uploadImgRes.value = data!!.preview_url
                 }
             }
         }
