@@ -72,7 +72,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
          * shop/cost margin is replaced by a member-privilege price. Any other combination,
          * including none or several, falls back to the plain total less the coupon.
          */
-        private fun dialogCouponViewLambda78(dialogCheckViewOne: Ref.ObjectRef<CheckBox>,
+        private fun dialogCouponPlanPrice(dialogCheckViewOne: Ref.ObjectRef<CheckBox>,
                                              dialogCheckViewTree: Ref.ObjectRef<CheckBox>,
                                              dialogCheckViewTweleve: Ref.ObjectRef<CheckBox>,
                                              payOrderActivity: PayOrderActivity,
@@ -156,10 +156,10 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
         }
 
         /**
-         * Computes the same price as dialogCouponViewLambda78, branch for branch. A change to the
+         * Computes the same price as dialogCouponPlanPrice, branch for branch. A change to the
          * price rule has to be made in both so they keep showing the same figure.
          */
-        private fun dialogCouponViewLambda82(dialogCheckViewOne: Ref.ObjectRef<CheckBox>,
+        private fun dialogCouponPlanPriceAlt(dialogCheckViewOne: Ref.ObjectRef<CheckBox>,
                                              dialogCheckViewTree: Ref.ObjectRef<CheckBox>,
                                              dialogCheckViewTweleve: Ref.ObjectRef<CheckBox>,
                                              payOrderActivity: PayOrderActivity,
@@ -169,7 +169,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
                                              buttonView: CompoundButton?,
                                              isChecked: Boolean) {
             // Uses the same box-to-index mapping and has the same failure cases as
-            // dialogCouponViewLambda78: One maps to 0, Tree to 1 and Tweleve to 2.
+            // dialogCouponPlanPrice: One maps to 0, Tree to 1 and Tweleve to 2.
             if (dialogCheckViewOne.element!!.isChecked && (!dialogCheckViewTree.element!!.isChecked) && (!dialogCheckViewTweleve.element!!.isChecked)) {
                 dialogPriceView.element?.text =
                     BigDecimal(payOrderActivity.mViewModel.sumPrice).subtract(
@@ -643,7 +643,7 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
 
     // The two checkbox change handlers below work out the member price, the total
     // shown in the pay dialog, and the selected member price id.
-    private fun payInfoCheckListener17(
+    private fun payInfoFirstTierChecked(
         glodPayHolder: CheckBox?,
         vipPayHolder: CheckBox?,
         costPrice: Ref.ObjectRef<BigDecimal>,
@@ -738,10 +738,10 @@ class PayOrderActivity : MBaseActivity<PayVm>() {
     }
 
     /**
-     * Same flow as payInfoCheckListener17, but the tiers are mapped differently. This box's own
+     * Same flow as payInfoFirstTierChecked, but the tiers are mapped differently. This box's own
      * tier is member_price[1], gold uses [0], and vip uses [2].
      */
-    private fun payInfoCheckListener21(
+    private fun payInfoSecondTierChecked(
         glodPayHolder: CheckBox?, vipPayHolder: CheckBox?,
         costPrice: Ref.ObjectRef<BigDecimal>,
         activity: PayOrderActivity,
