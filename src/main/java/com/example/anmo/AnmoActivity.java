@@ -873,9 +873,8 @@ public class AnmoActivity extends BaseActivity {
         boolean hasPermissionDismiss=false;
         if(mRequestCode==requestCode){
             for(int i=0;i<grantResults.length;i++){
-                // -1 is PackageManager.PERMISSION_DENIED, and one denial is enough to show the
-                // dialog.
-                if(grantResults[i]==-1){
+                // One denial is enough to show the dialog.
+                if(grantResults[i]==PackageManager.PERMISSION_DENIED){
                     hasPermissionDismiss=true;
                 }
             }

@@ -36,9 +36,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     override fun onResp(p0: BaseResp?) {
         if (p0 is SendAuth.Resp) {
             val sendAuthResp = p0
-            // Zero is the SDK's success code. On any other code no login event is posted, and the
-            // activity still closes below.
-            if (sendAuthResp.errCode == 0) {
+            // On any code but success no login event is posted, and the activity still closes
+            // below.
+            if (sendAuthResp.errCode == BaseResp.ErrCode.ERR_OK) {
                 Log.d("weixin", "code is >>>" + sendAuthResp.code)
                 val wxLoginResultEvent =
                     WXLoginResultEvent(true, sendAuthResp.code)

@@ -31,13 +31,13 @@ class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
 
     override fun onResp(p: BaseResp) {
-        // Only zero counts as success. Every other code, including cancel, posts false.
-        val result = if (p.errCode == 0) true else false
+        // Only ERR_OK counts as success. Every other code, including cancel, posts false.
+        val result = p.errCode == BaseResp.ErrCode.ERR_OK
         sendEventWexinPayResult(result)
 
         finish()
         // The toast follows finish(), and only failures with a non-empty errStr show one.
-        if (p.errCode != 0 && p.errStr.isNotEmpty()) {
+        if (!result && p.errStr.isNotEmpty()) {
             Toast.makeText(this, p.errStr, Toast.LENGTH_LONG).show()
         }
     }
