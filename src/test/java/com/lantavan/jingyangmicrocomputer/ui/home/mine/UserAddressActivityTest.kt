@@ -76,11 +76,7 @@ class UserAddressActivityTest {
     fun anUnpaidOrdersAddressIsChangedFromItsDetail() {
         val orderId = unpaidOrder("13914000015")
         add("13914000015", "赵六")
-        val detail = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", orderId)).setup().get()
-        waitFor("the order") { detail.mViewModel.infoRs.value != null }
-        detail.findViewById<View>(R.id.tv_order_change).performClick()
-        val screen = Robolectric.buildActivity(UserAddressActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
-        waitFor("the addresses") { screen.mData.size == 2 }
+        val screen = changeScreen(orderId)
         row(screen, 2).findViewById<View>(R.id.cl_adress).performClick()
         screen.findViewById<View>(R.id.ll_add_address).performClick()
         waitFor("the change") { screen.mViewModel.changeAddressResult.value == true }
@@ -94,14 +90,20 @@ class UserAddressActivityTest {
     fun theChangeScreensDefaultBoxSetsItsOwnRow() {
         val orderId = unpaidOrder("13914000016")
         add("13914000016", "孙七")
+        val screen = changeScreen(orderId)
+        val target = screen.mData.indexOfFirst { it.is_default == 0 }
+        row(screen, target + 1).findViewById<View>(R.id.cb_item).performClick()
+        waitFor("the new default") { server().first { it.is_default == 1 }.consignee == screen.mData[target].consignee }
+    }
+
+    /** The address screen that the unpaid order's detail opens to change its address, with its two addresses shown. */
+    private fun changeScreen(orderId: String): UserAddressActivity {
         val detail = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", orderId)).setup().get()
         waitFor("the order") { detail.mViewModel.infoRs.value != null }
         detail.findViewById<View>(R.id.tv_order_change).performClick()
         val screen = Robolectric.buildActivity(UserAddressActivity::class.java, shadowOf(detail).nextStartedActivity).setup().get()
         waitFor("the addresses") { screen.mData.size == 2 }
-        val target = screen.mData.indexOfFirst { it.is_default == 0 }
-        row(screen, target + 1).findViewById<View>(R.id.cb_item).performClick()
-        waitFor("the new default") { server().first { it.is_default == 1 }.consignee == screen.mData[target].consignee }
+        return screen
     }
 
     private fun add(phone: String, name: String) = addAddress(phone, name, "0")
