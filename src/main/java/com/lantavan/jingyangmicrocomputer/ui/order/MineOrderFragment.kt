@@ -2,6 +2,7 @@ package com.lantavan.jingyangmicrocomputer.ui.order
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -41,8 +42,12 @@ class MineOrderFragment : MBaseFragment<MineOrderVM>() {
     val mDatas: ArrayList<OrderRs> =  arrayListOf()
     var mPayInfoDialog: PayInfoDialog?=null
 
-    var mOrderType = AppConstant.OrderType.ALL
+    // Kept in the arguments, so a fragment the system makes again keeps its type.
+    var mOrderType: AppConstant.OrderType
+        get() = arguments?.getSerializable(JUMP_KEY_TYPE) as AppConstant.OrderType? ?: AppConstant.OrderType.ALL
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable(JUMP_KEY_TYPE, value) } }
     companion object {
+        private const val JUMP_KEY_TYPE = "jumpKeyType"
         /**
          * The type is written straight after construction because initView copies it into the view
          * model.

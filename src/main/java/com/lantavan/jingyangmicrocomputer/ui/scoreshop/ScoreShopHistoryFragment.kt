@@ -1,5 +1,6 @@
 package com.lantavan.jingyangmicrocomputer.ui.scoreshop
 
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 
@@ -23,12 +24,16 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class ScoreShopHistoryFragment : MBaseFragment<ScoreShopHistoryVm>() {
 
-    var mOrderType: AppConstant.ScoreOrderType = AppConstant.ScoreOrderType.All
+    // Kept in the arguments, so a fragment the system makes again keeps its type.
+    var mOrderType: AppConstant.ScoreOrderType
+        get() = arguments?.getSerializable(JUMP_KEY_TYPE) as AppConstant.ScoreOrderType? ?: AppConstant.ScoreOrderType.All
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable(JUMP_KEY_TYPE, value) } }
 
     companion object {
+        private const val JUMP_KEY_TYPE = "jumpKeyType"
         fun newInstance(type: AppConstant.ScoreOrderType): ScoreShopHistoryFragment {
             val orderListFragment = ScoreShopHistoryFragment()
-            // The type is set on the field directly, and initView passes it to the view model.
+            // The type goes into the arguments, and initView passes it to the view model.
             orderListFragment.mOrderType = type
             return orderListFragment
         }

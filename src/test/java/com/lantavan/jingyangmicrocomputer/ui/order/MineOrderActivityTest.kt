@@ -113,6 +113,15 @@ class MineOrderActivityTest {
         assertFalse(runBlocking { goods.getOrder("") }.data!!.any { it.order_id == 1404 })
     }
 
+    @Test
+    fun aRebuiltScreenKeepsEachTabsOrderType() {
+        logInAsSeededUser()
+        val activity = Robolectric.buildActivity(MineOrderActivity::class.java,
+            Intent().putExtra("typeIndex", AppConstant.OrderType.PAY.type)).setup().recreate().get()
+        val types = activity.supportFragmentManager.fragments.filterIsInstance<MineOrderFragment>().map { it.mViewModel.mOrderType }
+        assertTrue(types.toString(), AppConstant.OrderType.PAY in types)
+    }
+
     /** My orders opened on the tab, with its rows loaded. */
     private fun tab(type: AppConstant.OrderType): MineOrderFragment {
         val activity = Robolectric.buildActivity(MineOrderActivity::class.java, Intent().putExtra("typeIndex", type.type)).setup().get()

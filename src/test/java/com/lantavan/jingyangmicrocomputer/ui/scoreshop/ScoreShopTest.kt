@@ -144,6 +144,15 @@ class ScoreShopTest {
     }
 
     @Test
+    fun aRebuiltHistoryKeepsEachTabsOrderType() {
+        logInByCode("13916000030")
+        val history = Robolectric.buildActivity(ScoreShopHistoryActivity::class.java,
+            Intent().putExtra(ScoreShopHistoryActivity.PARAM_TYPE, AppConstant.ScoreOrderType.Send)).setup().recreate().get()
+        val types = history.supportFragmentManager.fragments.filterIsInstance<ScoreShopHistoryFragment>().map { it.mViewModel.ordertype }
+        assertTrue(types.toString(), AppConstant.ScoreOrderType.Send in types)
+    }
+
+    @Test
     fun theExchangeDetailOfASentOrderShowsItsParcelAndConfirmsReceipt() {
         logInAsSeededUser()
         val row = runBlocking { scores.getScoreOrderList(AppConstant.ScoreOrderType.Wait) }.data!!.first { it.id == 2 }

@@ -2,6 +2,7 @@ package com.lantavan.jingyangmicrocomputer.ui.order.orderService
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,9 +18,13 @@ import com.lantavan.jingyangmicrocomputer.helper.DialogHelper
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class OrderServiceFragment : MBaseFragment<OrderServiceVm>() {
-    var mType: AppConstant.OrderRefundType = AppConstant.OrderRefundType.All
+    // Kept in the arguments, so a fragment the system makes again keeps its type.
+    var mType: AppConstant.OrderRefundType
+        get() = arguments?.getSerializable(JUMP_KEY_TYPE) as AppConstant.OrderRefundType? ?: AppConstant.OrderRefundType.All
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable(JUMP_KEY_TYPE, value) } }
 
     companion object {
+        private const val JUMP_KEY_TYPE = "jumpKeyType"
         fun newInstance(type: AppConstant.OrderRefundType): OrderServiceFragment {
             val fragment = OrderServiceFragment()
             fragment.mType = type

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Rect
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -63,9 +64,16 @@ class InquiryInfoFragment : MBaseFragment<InquiryInfoVm>(),ChatAdapter.AdapterCl
     val mDatas = mutableListOf<MessageItem>()
     val mAdapter = ChatAdapter(mDatas,this)
 
-    var inqueryHelperType: AppConstant.InqueryHelperType = AppConstant.InqueryHelperType.Jisuwenzhen
-    var clinicNo: String = ""
-    var orderId: String = ""
+    // Kept in the arguments, so a fragment the system makes again keeps them.
+    var inqueryHelperType: AppConstant.InqueryHelperType
+        get() = arguments?.getSerializable("inqueryHelperType") as AppConstant.InqueryHelperType? ?: AppConstant.InqueryHelperType.Jisuwenzhen
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable("inqueryHelperType", value) } }
+    var clinicNo: String
+        get() = arguments?.getString("clinicNo") ?: ""
+        set(value) { arguments = (arguments ?: Bundle()).apply { putString("clinicNo", value) } }
+    var orderId: String
+        get() = arguments?.getString("orderId") ?: ""
+        set(value) { arguments = (arguments ?: Bundle()).apply { putString("orderId", value) } }
 
     override fun initView() {
         // The type and clinic number set by newInstance reach the view model here, before the list

@@ -2,6 +2,7 @@ package com.lantavan.jingyangmicrocomputer.ui.home.mine.coupon
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,16 +20,18 @@ import kotlinx.android.synthetic.main.fragment_user_coupon.*
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 /**
- * The type is a constructor argument, so instances are made through newInstance.
+ * The type is kept in the arguments, so instances are made through newInstance.
  */
-class UserCouponFragment private constructor(private val couponType: AppConstant.CouponType) :
+class UserCouponFragment :
     MBaseFragment<UserCouponVm>() {
     companion object {
         const val JUMP_KEY_TYPE = "jumpKeyType"
         fun newInstance(type: AppConstant.CouponType): UserCouponFragment {
-            return UserCouponFragment(type)
+            return UserCouponFragment().apply { arguments = Bundle().apply { putSerializable(JUMP_KEY_TYPE, type) } }
         }
     }
+
+    private val couponType get() = requireArguments().getSerializable(JUMP_KEY_TYPE) as AppConstant.CouponType
 
     /**
      * The adapter keeps this same list, so it must be changed in place and never reassigned.

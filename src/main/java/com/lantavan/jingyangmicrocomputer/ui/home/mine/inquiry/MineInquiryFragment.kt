@@ -1,5 +1,6 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.mine.inquiry
 
+import android.os.Bundle
 import android.view.LayoutInflater
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -36,9 +37,12 @@ class MineInquiryFragment:MBaseFragment<MineInquiryVm>() {
 
     /**
      * initView reads this value, so it must be set before the view is created. newInstance sets
-     * it, and PIC_DOC is the default.
+     * it in the arguments, so a fragment the system makes again keeps it, and PIC_DOC is the
+     * default.
      */
-    var inquiryType:MINE_INQUIRY_TYPE = MINE_INQUIRY_TYPE.PIC_DOC
+    var inquiryType:MINE_INQUIRY_TYPE
+        get() = arguments?.getSerializable(JUMP_KEY_TYPE) as MINE_INQUIRY_TYPE? ?: MINE_INQUIRY_TYPE.PIC_DOC
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable(JUMP_KEY_TYPE, value) } }
     val phoneDatas = mutableListOf<MineInquiryPhone>()
     val picDocDatas = mutableListOf<MineInquiryRs>()
 

@@ -1,6 +1,7 @@
 package com.lantavan.jingyangmicrocomputer.ui.home.mine.userCollect
 
 import android.app.AlertDialog
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -17,9 +18,10 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class UserCollectFragment : MBaseFragment<UserCollectVm>() {
     companion object {
+        private const val JUMP_KEY_TYPE = "jumpKeyType"
         /**
-         * The type is set as a plain property, so it must be assigned here before the fragment
-         * reaches initView, or the lateinit read there throws.
+         * The type goes into the arguments, so it must be assigned here before the fragment
+         * reaches initView, or the read there throws.
          */
         fun newInstance(collectType: AppConstant.CollectType): UserCollectFragment {
             return UserCollectFragment().apply {
@@ -28,7 +30,10 @@ class UserCollectFragment : MBaseFragment<UserCollectVm>() {
         }
     }
 
-    lateinit var collectType: AppConstant.CollectType
+    // Kept in the arguments, so a fragment the system makes again keeps its type.
+    var collectType: AppConstant.CollectType
+        get() = requireArguments().getSerializable(JUMP_KEY_TYPE) as AppConstant.CollectType
+        set(value) { arguments = (arguments ?: Bundle()).apply { putSerializable(JUMP_KEY_TYPE, value) } }
 
     private val mAdvistoryList: MutableList<MyFavoriteRs> = mutableListOf()
     /**

@@ -37,4 +37,12 @@ class UserCouponTest {
         assertTrue(coupons.isFinishing)
         waitFor("the shop tab") { home.findViewById<ViewPager2>(R.id.vp_main).currentItem == 3 }
     }
+
+    @Test
+    fun aRebuiltScreenStillListsTheShopCoupons() {
+        logInByCode("13915000012")
+        val coupons = Robolectric.buildActivity(UserCouponActivity::class.java).setup().recreate().visible().get()
+        val rv = coupons.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor("the shop coupons") { rv.findViewById<TextView>(R.id.tv_right_top)?.text?.toString() == "商城满减券" }
+    }
 }

@@ -45,4 +45,13 @@ class UserCollectTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the empty list") { runBlocking { articles.queryMyCollect("1", "1") }.data!!.isEmpty() && rv.findViewById<TextView>(R.id.tv_empty_text) != null }
     }
+
+    @Test
+    fun aRebuiltScreenStillListsTheFavourites() {
+        logInByCode("13915000020")
+        assertTrue(runBlocking { GlobalContext.get().get<InformationReponsitory>().doFavorite("2") }.isSuccess())
+        val collect = Robolectric.buildActivity(UserCollectActivity::class.java).setup().recreate().visible().get()
+        val rv = collect.findViewById<RecyclerView>(R.id.rv_main)
+        waitFor("the favourite") { rv.findViewById<TextView>(R.id.tv_title)?.text?.toString() == "秋冬进补的三个误区" }
+    }
 }
