@@ -30,7 +30,7 @@ class MiaoShaVm(
 
     private fun getSeckillIndex() {
         launchOnUI {
-            val result = goodsRepository.getMiaosha(pageNo.toString(), pageSize.toString())
+            val result = goodsRepository.getMiaosha(page.toString(), pageSize.toString())
             if (result.isSuccess()) {
                 miaoShaData.value = processData(result.data!!)
                 // Passes the item count of this page, or null when the body has no list.

@@ -11,6 +11,7 @@ import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
 import com.lantavan.jingyangmicrocomputer.ui.home.shop.ShopInfoModelDialogFragment
 import com.lantavan.jingyangmicrocomputer.ui.mallInfo.MiaoShaMallInfoActivity
 import com.lantavan.jingyangmicrocomputer.ui.pay.PayOrderActivity
+import com.lantavan.jingyangmicrocomputer.timesSet
 import com.lantavan.jingyangmicrocomputer.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -69,5 +70,14 @@ class SpikeActivityTest {
         assertEquals(PayOrderActivity::class.java.name, shadowOf(detail).nextStartedActivity.component!!.className)
         val total = runBlocking { GlobalContext.get().get<GoodsRepository>().getTotalPrice("1", "", "1") }.data!!
         assertEquals(if (running) "19.90" else "39.90", BigDecimal(total.total_fee).subtract(BigDecimal(total.shipping_price)).toPlainString())
+    }
+
+    @Test
+    fun pullingUpLoadsTheNextPageNotTheFirstAgain() {
+        val spike = Robolectric.buildActivity(SpikeActivity::class.java).setup().visible().get()
+        waitFor("the flash sale") { spike.mDatas.isNotEmpty() }
+        spike.mViewModel.onLoad()
+        waitFor("the next page") { timesSet(spike.mViewModel.miaoShaData) == 2 }
+        assertEquals(listOf("维生素C咀嚼片", "电子血压计", "健胃消食片", "颈椎按摩仪"), spike.mDatas.map { it.goods_name })
     }
 }

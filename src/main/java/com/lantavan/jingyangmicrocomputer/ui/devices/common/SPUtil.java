@@ -46,9 +46,9 @@ public class SPUtil {
         return mPreferences.getString(key, "test");
     }
 
-    public void setInfo(String info){
+    public void setInfo(String key, String info){
         SharedPreferences.Editor editor = mPreferences.edit();
-        editor.putString(info, info);
+        editor.putString(key, info);
         editor.commit();
     }
 

@@ -233,8 +233,8 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                 // becomes "4500.0", because the sum is a Double.
                 val priceMoney = privilegeRs?.member_price?.get(0)?.price?.toDouble()?.times(100)
                 findViewById<TextView>(R.id.pay_count_tv).text = "¥" + FormatUtils.minute2Price(priceMoney?.let { memberPrice + it }.toString())
-                // Requires member_price to have at least three entries for the three boxes, and
-                // the chosen entry's id to be non-null.
+                // Requires member_price to have at least three entries for the three boxes. Until
+                // the plans have loaded, the plan id sent is 0, no plan.
                 val member_price_id = privilegeRs?.member_price?.get(0)?.id
 
                 // The quick-inquiry flow writes to bean and the phone flow writes to
@@ -244,10 +244,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
                 }
             } else if (findViewById<CheckBox>(R.id.cb_main_tree).isChecked) {
                 findViewById<ImageView>(R.id.iv_vip_price).visibility = View.VISIBLE
@@ -262,10 +262,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
                 }
 
             } else if (findViewById<CheckBox>(R.id.cb_main_twelve).isChecked) {
@@ -282,10 +282,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
 
                 }
             } else {
@@ -320,10 +320,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
                 }
 
             } else if (findViewById<CheckBox>(R.id.cb_main_one).isChecked) {
@@ -340,10 +340,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
                 }
 
             } else if (findViewById<CheckBox>(R.id.cb_main_twelve).isChecked) {
@@ -360,10 +360,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
 
                 }
             } else {
@@ -396,10 +396,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
 
                 }
             } else if (findViewById<CheckBox>(R.id.cb_main_tree).isChecked) {
@@ -415,10 +415,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
                 }
 
             } else if (findViewById<CheckBox>(R.id.cb_main_one).isChecked) {
@@ -434,10 +434,10 @@ class PatienInfoActivity : MBaseActivity<PatienInfoVm>() {
                     mViewModel.bean?.let {
                         it.member = 1
                     }
-                    mViewModel.bean?.member_price_id = member_price_id!!
+                    mViewModel.bean?.member_price_id = member_price_id ?: 0
                 }else {
                     mViewModel.doctorCreateRq.member = 1
-                    mViewModel.doctorCreateRq.member_price_id = member_price_id!!
+                    mViewModel.doctorCreateRq.member_price_id = member_price_id ?: 0
                 }
 
             } else {

@@ -84,7 +84,7 @@ class DoctorCommentListActivity : MBaseActivity<DoctorCommentListVm>() {
     override fun startObserver() {
 
         mViewModel.doctorCommentResult.observe(this, Observer { obj->
-            updateData(obj!!)
+            updateData(obj ?: emptyList())
         })
     }
 

@@ -149,8 +149,8 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
 
     private fun initOfficeAdapter(allClinic: MutableList<ClinicRs>) {
         rv_office.layoutManager = GridLayoutManager(this, 7)
-        // Only the first 4 clinics are kept so the appended "全部" entry lands at index 4. For
-        // example, with 6 clinics the grid shows 4 clinics plus "全部".
+        // Only the first 4 clinics are kept, and the "全部" entry is appended last. For example,
+        // with 6 clinics the grid shows 4 clinics plus "全部".
         val thisList = if (allClinic.size > 4) {
             allClinic.subList(0, 4)
         } else {
@@ -167,9 +167,9 @@ class ExpertsServiceIndexActivity : MBaseActivity<ExpertsServiceIndexVm>() {
             setOnItemClickListener { adapter, _, position ->
                 (adapter as ClinicMainAdapter).let {
                     val item = it.getItem(position)
-                    // Index 4 is the appended "全部" entry, which opens the full clinic list instead
-                    // of filtering.
-                    if (position == 4) {
+                    // The last index is the appended "全部" entry, which opens the full clinic list
+                    // instead of filtering.
+                    if (position == thisList.lastIndex) {
                         ClinicAllActivity.goThisByExperts(mContext)
                     } else {
                         mViewModel.setClinicNoAndRefresh(item.clinic_no)

@@ -69,8 +69,9 @@ class ExpertsServiceIndexNoSearchActivity: MBaseActivity<ExpertsServiceIndexVm>(
     }
 
     private fun initBundle() {
-        // These fixed values are the list's starting filters, sent as strings.
-        mViewModel.mClinicNo = "17"
+        // These are the list's starting filters, sent as strings. Without a clinic id extra the
+        // list starts on clinic 17.
+        mViewModel.mClinicNo = intent.getStringExtra(JUMP_KEY_clinic_ID) ?: "17"
         mViewModel.famousDoctor = "0"
     }
 
@@ -121,16 +122,16 @@ class ExpertsServiceIndexNoSearchActivity: MBaseActivity<ExpertsServiceIndexVm>(
             // A subList is backed by the original list. Adding to it inserts into clinics at index
             // 4.
             officeItems2 = officeItems2.subList(0, 4)
-        // With at least 4 clinics, the "全部" entry sits at position 4, the fifth cell of the
-        // 5-column grid. The click handler keys on that index.
+        // The "全部" entry is the last cell, position 4 with at least 4 clinics. The click
+        // handler keys on that index.
         officeItems2.add(ClinicRs("-1",-1,"全部"))
         findViewById<RecyclerView>(R.id.rv_office).adapter = ClinicMainAdapter(officeItems2).apply {
             setOnItemClickListener { adapter, _, position ->
                 val clinicItem = (adapter as ClinicMainAdapter).getItem(position)
 
-                // Position 4 opens the full clinic list. Any other cell filters doctors by that
+                // The last cell opens the full clinic list. Any other cell filters doctors by that
                 // clinic's clinic_no and reloads.
-                if(position == 4){
+                if(position == officeItems2.lastIndex){
                     ClinicAllActivity.goThisByExperts(mContext)
                 }else{
                     mViewModel.setClinicNoAndRefresh(clinicItem.clinic_no)

@@ -87,6 +87,8 @@ class AdVideoInfoActivity : MBaseActivity<EmptyViewModel>() {
         // Applies the config and the listener before the source is set and playback starts, so the
         // first frame already plays under these settings.
         initAdVideo()
+        // The caller's video, when its bean carries an address; else the fixed one below.
+        intent.getParcelableExtra<VideoCacheBean>(REQUEST_PARAM_KEY)?.videoUrl?.takeIf { it.isNotEmpty() }?.let { murl = it }
         findViewById<MXVideoStd>(R.id.video_main).setPlayer(MXSystemPlayer::class.java)//普通播放器
         findViewById<MXVideoStd>(R.id.video_main).scaleType = MXScale.FILL_PARENT
         findViewById<MXVideoStd>(R.id.video_main).setSource(
