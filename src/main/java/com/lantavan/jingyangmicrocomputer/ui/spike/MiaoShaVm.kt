@@ -24,7 +24,6 @@ class MiaoShaVm(
 
     val cartNumber: MutableLiveData<Int> = MutableLiveData(0)
 
-    var pageNo = 1
     var pageSize = 20
 
 
