@@ -12,6 +12,13 @@ import com.lantavan.jingyangmicrocomputer.R
 abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
     lateinit var mView: View
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost the listener its screen handed it, so it closes at
+        // once.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
 
         var dialog = super.onCreateDialog(savedInstanceState)

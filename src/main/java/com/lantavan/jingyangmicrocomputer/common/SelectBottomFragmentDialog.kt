@@ -27,8 +27,8 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
  * STYLEID_TWO shows a two-column grid of checkboxes.
  */
 class SelectBottomFragmentDialog(
-    private val mDatas: List<ItemBean>,
-    private val onSubmitListener: OnSubmitListener,
+    private val mDatas: List<ItemBean> = emptyList(),
+    private val onSubmitListener: OnSubmitListener? = null,
     private val styleId: Int = 0,
     private val rvHeight: Int = 0,
     private var title: String = "支付方式"
@@ -67,6 +67,12 @@ class SelectBottomFragmentDialog(
 
 
     lateinit var mView: View
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         // Inflated with no parent because setContentView below attaches it.
@@ -89,7 +95,7 @@ class SelectBottomFragmentDialog(
     private fun initButton() {
         mView.findViewById<Button>(R.id.bt_submit).setOnClickListener {
             // Passes null when no item is selected, so listeners must handle null.
-            onSubmitListener.onSumbit(mAdapter.getSelectItem())
+            onSubmitListener?.onSumbit(mAdapter.getSelectItem())
             dismiss()
         }
         mView.findViewById<ImageView>(R.id.iv_close).setOnClickListener {

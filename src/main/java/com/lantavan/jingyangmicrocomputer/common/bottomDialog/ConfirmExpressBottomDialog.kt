@@ -11,7 +11,7 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
 /**
  * 快递揽件,取件确认底部弹框
  */
-class ConfirmExpressBottomDialog(val mListener: Listener, val imgs: List<String>) : BaseBottomSheetDialogFragment() {
+class ConfirmExpressBottomDialog(val mListener: Listener? = null, val imgs: List<String> = emptyList()) : BaseBottomSheetDialogFragment() {
     override fun getDialogLayoutId(): Int = R.layout.bottomdialog_confirm_express
 
     override fun initData() {
@@ -26,8 +26,8 @@ class ConfirmExpressBottomDialog(val mListener: Listener, val imgs: List<String>
             mView.findViewById<TextView>(R.id.tv_take_num).text = "共${imgs.size}件"
             ImageLoader.loadImg(mView.findViewById(R.id.iv_main), imgs[0])
         }
-        mView.findViewById<Button>(R.id.bt_confirm).setOnClickListener { mListener.onConfirm() }
-        mView.findViewById<ImageView>(R.id.img_close).setOnClickListener { mListener.onClose() }
+        mView.findViewById<Button>(R.id.bt_confirm).setOnClickListener { mListener?.onConfirm() }
+        mView.findViewById<ImageView>(R.id.img_close).setOnClickListener { mListener?.onClose() }
     }
 
     /**

@@ -19,7 +19,7 @@ import com.lantavan.jingyangmicrocomputer.entity.rs.CouponItemRs
 import com.lantavan.jingyangmicrocomputer.entity.rs.CouponRs
 import com.lantavan.jingyangmicrocomputer.util.DateUtil
 
-class OrderCouponDialogFragment(val couponRs: CouponRs) : BottomSheetDialogFragment() {
+class OrderCouponDialogFragment(val couponRs: CouponRs = CouponRs(emptyArray(), 0, emptyArray(), 0)) : BottomSheetDialogFragment() {
 
     interface OnItemClickListener {
         fun onItemClick(couponItemRs: CouponItemRs)
@@ -32,6 +32,12 @@ class OrderCouponDialogFragment(val couponRs: CouponRs) : BottomSheetDialogFragm
     private lateinit var mTabs: TabLayout
     private lateinit var mRvCoupon: RecyclerView
     private lateinit var mOnItemClickListener: OnItemClickListener
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)

@@ -16,7 +16,7 @@ import com.lantavan.jingyangmicrocomputer.R
 /**
  * 支付方式选择弹窗
  */
-class PayChooseDialogFragment(val mListener: Listener) : BottomSheetDialogFragment() {
+class PayChooseDialogFragment(val mListener: Listener? = null) : BottomSheetDialogFragment() {
 
     private lateinit var mView: View
     private lateinit var llZhifubao: LinearLayout
@@ -25,6 +25,12 @@ class PayChooseDialogFragment(val mListener: Listener) : BottomSheetDialogFragme
     private lateinit var cbWeixin: CheckBox
     private lateinit var btSubmit: Button
     private lateinit var ivClose: ImageView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
@@ -56,14 +62,14 @@ class PayChooseDialogFragment(val mListener: Listener) : BottomSheetDialogFragme
         btSubmit.setOnClickListener {
             // When alipay is unchecked, "wxpay" is sent even if neither box is checked.
             if (cbZhifubao.isChecked) {
-                mListener.onCheck("alipay")
+                mListener?.onCheck("alipay")
             } else {
-                mListener.onCheck("wxpay")
+                mListener?.onCheck("wxpay")
             }
         }
         ivClose.setOnClickListener {
             // Only notifies the listener; nothing here dismisses the dialog.
-            mListener.onClose()
+            mListener?.onClose()
         }
     }
 

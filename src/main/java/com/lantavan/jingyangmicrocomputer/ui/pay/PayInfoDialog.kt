@@ -20,7 +20,7 @@ import com.lantavan.jingyangmicrocomputer.helper.DialogHelper
  * Bottom sheet that shows a price, an item description and the chosen pay method. Pay, cancel and
  * creation are reported through listener.
  */
-class PayInfoDialog(val listener: Listener) : BottomSheetDialogFragment() {
+class PayInfoDialog(val listener: Listener? = null) : BottomSheetDialogFragment() {
 
     private lateinit var ivClose: ImageView
     private lateinit var tvTitle: TextView
@@ -33,6 +33,12 @@ class PayInfoDialog(val listener: Listener) : BottomSheetDialogFragment() {
 
     private lateinit var mPayTypeDialog: PayChooseDialogFragment
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val bottomSheetDialog = super.onCreateDialog(savedInstanceState)
         // The content view must be set before initView, because findId looks up every view in this
@@ -44,7 +50,7 @@ class PayInfoDialog(val listener: Listener) : BottomSheetDialogFragment() {
             ?.setBackground(ColorDrawable(Color.TRANSPARENT));
         // Fires after the views are bound, so the caller can call setViewInfoData from here.
         // Calling it earlier throws UninitializedPropertyAccessException.
-        listener.createSucces()
+        listener?.createSucces()
         return bottomSheetDialog
     }
 
@@ -82,7 +88,7 @@ class PayInfoDialog(val listener: Listener) : BottomSheetDialogFragment() {
     private fun setSubmitListener() {
         btSubmit.setOnClickListener {
             // The price is read back from tvTitle, which updateView fills with the price.
-            listener.onPay(mPayType, tvTitle.text.toString())
+            listener?.onPay(mPayType, tvTitle.text.toString())
         }
     }
 
@@ -107,7 +113,7 @@ class PayInfoDialog(val listener: Listener) : BottomSheetDialogFragment() {
                         // Any answer other than true gives up the payment
                         if (t != true) {
                             dismiss()
-                            listener.cancel()
+                            listener?.cancel()
                         }
 
                     }

@@ -9,7 +9,7 @@ import com.lantavan.jingyangmicrocomputer.base.BaseBottomSheetDialogFragment
 /**
  * description: 分享弹窗
  */
-class PublicShareDialog(val mListener: Listener) : BaseBottomSheetDialogFragment() {
+class PublicShareDialog(val mListener: Listener? = null) : BaseBottomSheetDialogFragment() {
 
     override fun getDialogLayoutId(): Int {
         return R.layout.dialog_share
@@ -24,7 +24,7 @@ class PublicShareDialog(val mListener: Listener) : BaseBottomSheetDialogFragment
         mView.findViewById<ImageView>(R.id.img_share_line).setOnClickListener { onShareLine() }
         mView.findViewById<TextView>(R.id.tv_share_line).setOnClickListener { onShareLine() }
         // Cancel does not dismiss here; the listener decides whether to close the dialog.
-        mView.findViewById<Button>(R.id.btn_cancel).setOnClickListener { mListener.onCancel(this@PublicShareDialog) }
+        mView.findViewById<Button>(R.id.btn_cancel).setOnClickListener { mListener?.onCancel(this@PublicShareDialog) }
     }
 
     /**
@@ -32,7 +32,7 @@ class PublicShareDialog(val mListener: Listener) : BaseBottomSheetDialogFragment
      */
     private fun onShareWeixin() {
         // The listener is called while the dialog is still showing, and dismiss follows.
-        mListener.onShareWeixin(this)
+        mListener?.onShareWeixin(this)
         dismiss()
     }
 
@@ -40,7 +40,7 @@ class PublicShareDialog(val mListener: Listener) : BaseBottomSheetDialogFragment
      * 分享到line
      */
     private fun onShareLine() {
-        mListener.onShareLine(this)
+        mListener?.onShareLine(this)
         dismiss()
     }
 

@@ -3,6 +3,7 @@ package com.lantavan.jingyangmicrocomputer.ui.order
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
@@ -120,6 +121,26 @@ class MineOrderActivityTest {
             Intent().putExtra("typeIndex", AppConstant.OrderType.PAY.type)).setup().recreate().get()
         val types = activity.supportFragmentManager.fragments.filterIsInstance<MineOrderFragment>().map { it.mViewModel.mOrderType }
         assertTrue(types.toString(), AppConstant.OrderType.PAY in types)
+    }
+
+    /** The pay sheet, its pay-type chooser and the cancel reasons close when the screen is rebuilt, and the screen stays. */
+    @Test
+    fun openSheetsCloseWhenTheScreenIsRebuilt() {
+        unpaidOrder("13914000017")
+        val screen = Robolectric.buildActivity(MineOrderActivity::class.java,
+            Intent().putExtra("typeIndex", AppConstant.OrderType.PAY.type)).setup()
+        val tab = screen.get().supportFragmentManager.fragments.filterIsInstance<MineOrderFragment>().first { it.mOrderType == AppConstant.OrderType.PAY }
+        waitFor("the orders") { tab.mDatas.isNotEmpty() }
+        row(tab, 0).findViewById<View>(R.id.bt_pay).performClick()
+        idleMain()
+        tab.parentFragmentManager.fragments.filterIsInstance<PayInfoDialog>().first().dialog!!.findViewById<View>(R.id.ll_pay_type).performClick()
+        row(tab, 0).findViewById<View>(R.id.bt_cancle).performClick()
+        idleMain()
+        fun sheets() = screen.get().supportFragmentManager.fragments.filterIsInstance<DialogFragment>()
+        assertEquals(3, sheets().size)
+        screen.recreate()
+        idleMain()
+        assertEquals(emptyList<DialogFragment>(), sheets())
     }
 
     /** My orders opened on the tab, with its rows loaded. */

@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.TextView
 import backend.standin.BackendStandIn
 import com.lantavan.jingyangmicrocomputer.R
+import com.lantavan.jingyangmicrocomputer.common.bottomDialog.ConfirmExpressBottomDialog
+import com.lantavan.jingyangmicrocomputer.idleMain
 import com.lantavan.jingyangmicrocomputer.logInAsSeededUser
 import com.lantavan.jingyangmicrocomputer.logInByCode
 import com.lantavan.jingyangmicrocomputer.model.GoodsRepository
@@ -24,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** Order details; remind the seller of an unsent order, confirm receipt of a sent one, track a sent one's parcel. */
+/** Order details; remind the seller of an unsent order, confirm receipt of a sent one (its sheet closes when the screen is rebuilt), track a sent one's parcel. */
 @RunWith(RobolectricTestRunner::class)
 class MineOrderInfoActivityTest {
 
@@ -51,6 +53,20 @@ class MineOrderInfoActivityTest {
         val again = runBlocking { GlobalContext.get().get<GoodsRepository>().userOrderReminder("3") }
         assertEquals("您今天已经提醒过了，请耐心等待", again.msg)
         assertEquals(0, runBlocking { GlobalContext.get().get<GoodsRepository>().getOrderDetail("3") }.data!!.order_info.shipping_status)
+    }
+
+    @Test
+    fun theReceiptSheetClosesWhenTheScreenIsRebuilt() {
+        logInAsSeededUser()
+        val screen = Robolectric.buildActivity(MineOrderInfoActivity::class.java, Intent().putExtra("orderId", "1")).setup()
+        waitFor { screen.get().mViewModel.infoRs.value != null }
+        screen.get().findViewById<View>(R.id.tv_order_confirm).performClick()
+        idleMain()
+        fun sheets() = screen.get().supportFragmentManager.fragments.filterIsInstance<ConfirmExpressBottomDialog>()
+        assertEquals(1, sheets().size)
+        screen.recreate()
+        idleMain()
+        assertEquals(emptyList<ConfirmExpressBottomDialog>(), sheets())
     }
 
     @Test

@@ -23,13 +23,19 @@ import com.lantavan.jingyangmicrocomputer.util.ImageLoader
  * if none does.
  */
 class ShopInfoModelChooseDialogFragment(
-    private val flexBeans: List<FlexBean>,
-    val skuId: String,//选几了
-    private val listener: Listener
+    private val flexBeans: List<FlexBean> = emptyList(),
+    val skuId: String = "",//选几了
+    private val listener: Listener? = null
 ) : BottomSheetDialogFragment() {
     lateinit var mView: View
     var selecteIndex = 0
 
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -69,14 +75,14 @@ class ShopInfoModelChooseDialogFragment(
         btSubmit.setOnClickListener {
             // Reports the current selection with type 0.
             flexBeans[selecteIndex].apply {
-                listener.onItemListener(flexBeans[selecteIndex], 0)
+                listener?.onItemListener(flexBeans[selecteIndex], 0)
             }
         }
 
 
         // Only tells the listener; the fragment does not dismiss itself here.
         ivClose.setOnClickListener {
-            listener.onDismiss()
+            listener?.onDismiss()
         }
     }
 

@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.EventBus
  * given type.
  */
 class ShopInfoModelDialogFragment(
-    private val flexBeans: List<FlexBean>,
-    val type: Int,
-    private val listener: Listener,
-    private val defaultSkuId: String
+    private val flexBeans: List<FlexBean> = emptyList(),
+    val type: Int = 0,
+    private val listener: Listener? = null,
+    private val defaultSkuId: String = ""
 ) : BottomSheetDialogFragment() {
     private lateinit var tvPrice: TextView
     private lateinit var tvGoodNum: TextView
@@ -42,6 +42,12 @@ class ShopInfoModelDialogFragment(
     private lateinit var ivClose: ImageView
 
     lateinit var mView: View
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
@@ -87,13 +93,13 @@ class ShopInfoModelDialogFragment(
             val data = flexBeans[selecteIndex]
             // Writes the chosen quantity into the shared bean before the listener receives it.
             data.count = addSubView.getValue()
-            listener.onItemListener(flexBeans[selecteIndex], type)
+            listener?.onItemListener(flexBeans[selecteIndex], type)
 
             EventBus.getDefault().post(RefreshCardEvent(true))
         }
         ivClose.setOnClickListener {
             // The fragment does not dismiss itself; the listener decides.
-            listener.onDismiss()
+            listener?.onDismiss()
         }
     }
 

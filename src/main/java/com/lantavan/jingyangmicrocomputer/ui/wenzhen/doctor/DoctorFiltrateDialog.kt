@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.base.BaseBottomSheetDialogFragment
 
-class DoctorFiltrateDialog(val mListener: Listener) : BaseBottomSheetDialogFragment() {
+class DoctorFiltrateDialog(val mListener: Listener? = null) : BaseBottomSheetDialogFragment() {
 
     /**
      * This order is the display order. The click position is mapped back through getItem, so it
@@ -28,7 +28,7 @@ class DoctorFiltrateDialog(val mListener: Listener) : BaseBottomSheetDialogFragm
         doctorFiltrateAdapter.setOnItemChildClickListener { adapter, view, position ->
             val filtrate = doctorFiltrateAdapter.getItem(position)
             // The listener gets the choice before the dialog is dismissed.
-            mListener.onItemChildClickListener(filtrate)
+            mListener?.onItemChildClickListener(filtrate)
             dismiss()
         }
 

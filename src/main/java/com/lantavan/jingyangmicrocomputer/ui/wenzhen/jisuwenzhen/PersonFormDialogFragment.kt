@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.lantavan.jingyangmicrocomputer.R
 import com.lantavan.jingyangmicrocomputer.constant.AppConstant
 
-class PersonFormDialogFragment(private val onListeer: ClickListener) : BottomSheetDialogFragment() {
+class PersonFormDialogFragment(private val onListeer: ClickListener? = null) : BottomSheetDialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState) as BottomSheetDialog
@@ -36,6 +36,8 @@ class PersonFormDialogFragment(private val onListeer: ClickListener) : BottomShe
         // Set here because onCreateDialog runs after onCreate and builds the dialog with this
         // style.
         setStyle(STYLE_NORMAL, R.style.DialogStyle)
+        // A sheet the system rebuilds has lost what its screen handed it, so it closes at once.
+        if (savedInstanceState != null) dismiss()
     }
 
     private fun initView(view: View) {
@@ -71,7 +73,7 @@ class PersonFormDialogFragment(private val onListeer: ClickListener) : BottomShe
             return
         }
         // Dismissed only after the listener has received the values.
-        onListeer.onSumbit(name, sex, age.toInt())
+        onListeer?.onSumbit(name, sex, age.toInt())
         dismiss()
 
     }
