@@ -107,8 +107,8 @@ class VideoCommentPop(context: Context):BasePopupWindow(context){
                 etMain.text.toString().trim(),
                 etMain.getTag(R.string.tagid_et_send) as String
             )
-            // Only the text is cleared; the tag keeps the reply target until the field is tapped
-            // again.
+            // The reply target goes with the text, so the next comment is a top-level one.
+            etMain.setTag(R.string.tagid_et_send,"")
             etMain.setText("")
         }
     }

@@ -76,7 +76,7 @@ class MessageCenterVm(private val doctorReponsitory: DoctorReponsitory) :
         }
         val result = doctorReponsitory.getDoctorOrder(page.toString(), limit.toString())
         if (result.isSuccess()) {
-            datas.value = result.data
+            datas.value = result.data ?: emptyList()
             loadDataSucces(result.data?.size)
         }
     }

@@ -25,7 +25,7 @@ class SysMessageVm(
     override suspend fun requestListData() {
         val result = doctorReponsitory.getSystemMsgList(page.toString(), limit.toString())
         if (result.isSuccess()) {
-            systemMsgResult.value = result.data
+            systemMsgResult.value = result.data ?: emptyList()
             // Passes the item count, or null when the body is missing.
             loadDataSucces(result.data?.size)
         } else {

@@ -18,7 +18,7 @@ class ScoreShopHistoryVm(private val scoreReponsitory: ScoreReponsitory) : PullR
         val result = scoreReponsitory.getScoreOrderList(ordertype)
 
         if (result.isSuccess()) {
-            listResult.value = result.data
+            listResult.value = result.data ?: emptyList()
             // The size is null when data is null.
             loadDataSucces(result.data?.size)
         } else {

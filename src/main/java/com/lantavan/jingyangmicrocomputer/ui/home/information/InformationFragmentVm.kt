@@ -48,7 +48,7 @@ class InformationFragmentVm(private val informationReponsitory: InformationRepon
             val result =
                 informationReponsitory.requestAdvistoryList(typeId, limit.toString(), page.toString(),reqeustOrder)
             if (result.isSuccess()) {
-                advistoryList.value = result.data
+                advistoryList.value = result.data ?: emptyList()
                 // The count of returned items is passed so the base class can judge whether more
                 // pages remain; it is null when the data is null.
                 loadDataSucces(result.data?.size)

@@ -25,7 +25,7 @@ class ShopListVM(val goodsRepository: GoodsRepository, private val cartRepositor
             goodsRepository.getGoodList(mId, page.toString(), limit.toString(), "0", null, null).run {
                 if (isSuccess()) {
                     // On a failed request the list and paging state stay as they were.
-                    goodList.value = data?.toMutableList()
+                    goodList.value = data?.toMutableList() ?: mutableListOf()
                     // The qualifier makes this call go to the view model rather than the response
                     // used as the run receiver.
                     this@ShopListVM.loadDataSucces(data?.size)

@@ -628,8 +628,8 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
 
     private fun initSendCommentListener() {
 
-        // An empty tag means a top-level comment. Tapping the field again resets the target to top
-        // level.
+        // An empty tag means a top-level comment. Tapping the field again, or sending, resets the
+        // target to top level.
         etMain.setTag(R.string.tagid_et_send, "")
 
         etMain.setOnClickListener {
@@ -639,6 +639,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
         tvSend.setOnClickListener {
 
             mViewModel.addComment(getParentId(), getUserSendContent())
+            etMain.setTag(R.string.tagid_et_send, "")
 
             // Clearing the text fires afterTextChanged, which disables the send button again.
             etMain.setText("")

@@ -73,9 +73,9 @@ class HospitalDoctorFilterPop(
             override fun getSpanSize(position: Int): Int {
                 // 根据数据项类型来决定占据的列数
                 return if (filterDatas[position].isTitle) {
-                    1 // 保持为一列
-                } else {
                     3 // 占满整列
+                } else {
+                    1 // 保持为一列
                 }
             }
         }

@@ -47,7 +47,7 @@ class InformationFragmentVm(private val informationReponsitory: InformationRepon
                 reqeustOrder
             )
             if (result.isSuccess()) {
-                advistoryList.value = result.data
+                advistoryList.value = result.data ?: emptyList()
                 loadDataSucces(result.data?.size)
             } else loadDataError()
 

@@ -58,7 +58,7 @@ class VideoFragmentVm(
         val result =
             videoReponsitory.videoList(videoCateId, page, limit,if(UserState.isLogin()) "1" else "")
         if (result.isSuccess()) {
-            videoListResult.value = result.data
+            videoListResult.value = result.data ?: emptyList()
             loadDataSucces(result.data?.size)
         }else{
             loadDataError()

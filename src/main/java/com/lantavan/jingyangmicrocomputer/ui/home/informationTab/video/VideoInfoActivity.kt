@@ -579,8 +579,8 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
 
     private fun initSendCommentListener() {
 
-        // An empty tag means a top-level comment. Tapping the field again drops any pending reply
-        // target.
+        // An empty tag means a top-level comment. Tapping the field again, or sending, drops any
+        // pending reply target.
         etMain.setTag(R.string.tagid_et_send, "")
         etMain.setOnClickListener {
             etMain.setTag(R.string.tagid_et_send,"")
@@ -593,6 +593,7 @@ class VideoInfoActivity : MBaseActivity<VideoInfoVm>() {
                 getParentId(),
                 getUserSendContent()
             )
+            etMain.setTag(R.string.tagid_et_send, "")
             etMain.setText("")
         }
 

@@ -126,7 +126,7 @@ class VideoInfoVm(
             page, limit, if (UserState.isLogin()) "1" else ""
         )
         if (result.isSuccess()) {
-            hotVideoResult.value = result.data?.toMutableList()
+            hotVideoResult.value = result.data?.toMutableList() ?: mutableListOf()
             // A null list passes a null size to the paging callback.
             loadDataSucces(result.data?.size)
         } else {

@@ -32,7 +32,7 @@ class MineInquiryVm(private val doctorReponsitory: DoctorReponsitory) : PullRefr
             // The item count goes to the base class before observers get the list; null data
             // passes a null count.
             loadDataSucces(result.data?.size)
-            listDatas.value = result.data
+            listDatas.value = result.data ?: emptyList()
         } else {
             loadDataError()
         }
@@ -44,7 +44,7 @@ class MineInquiryVm(private val doctorReponsitory: DoctorReponsitory) : PullRefr
             doctorReponsitory.getMineInquiryByPhone(page.toString(), limit.toString())
         if (result.isSuccess()) {
             loadDataSucces(result.data?.size)
-            phoneListDatas.value = result.data
+            phoneListDatas.value = result.data ?: emptyList()
         } else {
             loadDataError()
         }

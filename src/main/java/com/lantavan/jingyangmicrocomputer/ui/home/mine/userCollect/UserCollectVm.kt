@@ -33,7 +33,7 @@ class UserCollectVm(
             // data may be null, in which case null is passed as the count.
             loadDataSucces(infomationCollectRsp.data?.size)
 
-            infomationCollectResult.value = infomationCollectRsp.data
+            infomationCollectResult.value = infomationCollectRsp.data ?: emptyList()
         } else {
             loadDataError()
         }

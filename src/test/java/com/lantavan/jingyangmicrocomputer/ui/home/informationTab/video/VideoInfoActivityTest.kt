@@ -63,7 +63,7 @@ class VideoInfoActivityTest {
         assertFalse(watch.isFinishing)
     }
 
-    /** A reply goes to the comment whose 回复 was tapped, the first one's as well as a later one's. */
+    /** A reply goes to the comment whose 回复 was tapped, the first one's as well as a later one's; the next comment after it is no reply. */
     @Test
     fun aReplyGoesToTheTappedComment() {
         logInByCode("13912000032")
@@ -79,6 +79,9 @@ class VideoInfoActivityTest {
             watch.findViewById<View>(R.id.tv_send).performClick()
             waitFor("the reply") { watch.mViewModel.videoCommentResult.value!!.any { c -> c.sub.orEmpty().any { it.content == text } } }
         }
+        watch.findViewById<EditText>(R.id.et_comment).setText("收藏了")
+        watch.findViewById<View>(R.id.tv_send).performClick()
+        waitFor("the comment after the replies") { watch.mViewModel.videoCommentResult.value!!.any { it.content == "收藏了" } }
         val server = runBlocking { GlobalContext.get().get<VideoReponsitory>().queryuserComments("1", "video", "1") }.data!!
         assertEquals(listOf(4, 1), comments)
         assertEquals(listOf("血压稳的话每天量一次就行"), server.single { it.id == 4 }.sub.orEmpty().map { it.content })
